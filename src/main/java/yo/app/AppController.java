@@ -1,0 +1,488 @@
+package yo.app;
+
+import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.view.View;
+
+import rs.lib.D;
+import rs.lib.RsSystemContext;
+import rs.lib.event.EventListener;
+import rs.lib.task.Task$OnFinishListener;
+import rs.lib.thread.Deferrer;
+import rs.lib.thread.RsThreadManager;
+import rs.lib.time.Moment;
+import rs.lib.util.RsUtil;
+import rs.lib.util.Timer;
+
+import yo.app.model.AppModel;
+import yo.app.ui.NavigationDrawerController;
+import yo.app.ui.RedeemController;
+import yo.app.ui.RestorePrivilegesController;
+import yo.app.ui.ShareController;
+import yo.app.videoCapture.DaySwipeScript;
+import yo.app.view.AppView;
+import yo.app.view.AppViewController;
+import yo.app.view.ads.BannerController;
+import yo.app.view.ads.InterstitialController;
+import yo.host.Host;
+import yo.host.controller.AccelerometerController;
+import yo.host.controller.SelectLocationTask;
+import yo.host.model.HostModel;
+import yo.host.model.options.Options;
+import yo.host.model.options.OptionsGeneral;
+import yo.host.model.options.OptionsSound;
+import yo.lib.model.location.moment.MomentModel;
+import yo.lib.stage.YoStage;
+import yo.lib.stage.landscape.Landscape;
+import yo.lib.stage.landscape.LandscapeLoadTask;
+import yo.lib.ui.screen.wait.WaitScreen;
+import yo.lib.ui.screen.wait.WaitScreen$FinishCallback;
+
+/**
+ * Owns the app's sub-controllers, the two reset timers and the call-state listener. dispose()
+ * releases them and nulls most fields, so no other method may be called after it.
+ */
+public class AppController {
+	public static final long RESET_TO_HOME_TIMEOUT_MS = 2 * 60 * 1000;
+	/**
+	 * Half the home timeout: 2 * 60 * 1000 / 2 = 60000 ms.
+	 */
+	private static final long RESET_TO_LIVE_TIMEOUT_MS = RESET_TO_HOME_TIMEOUT_MS / 2;
+	App myApp;
+	AppViewController myViewController;
+	NavigationDrawerController myNavigationDrawerController;
+	AccelerometerController myAccelerometerController;
+	private DaySwipeScript myDaySwipeScript;
+	private RedeemController myRedeemController;
+	private RestorePrivilegesController myRestorePrivilegesController;
+	private ShareController myShareController;
+	private Timer myResetToLiveTimer;
+	private Timer myResetToHomeTimer;
+	private EventListener onLocationChange = new AppController$3(this);
+	
+	private EventListener onOptionsChange = new AppController$4(this);
+	
+	EventListener onPauseChange = new AppController$6(this);
+		
+	WaitScreen$FinishCallback onScreenFadeIn = new AppController$7(this);
+
+	private EventListener onLicenseChange = new AppController$9(this);
+	
+	private Task$OnFinishListener onLocationSelectFinish = new AppController$10(this);
+
+    private Task$OnFinishListener onLandscapeSelectionLoadFinish = new AppController$11(this);
+	
+	EventListener onShake = new AppController$12(this);
+	
+	private EventListener onResetToLiveTick = new AppController$14(this);
+
+    private EventListener onResetToHomeTick = new AppController$15(this);
+    
+    private PhoneStateListener myPhoneStateListener = new AppController$16(this);
+
+	public AppController(final App app) {
+		super();
+		myApp = app;
+		myViewController = new AppViewController(app);
+		myNavigationDrawerController = new NavigationDrawerController(app);
+		myAccelerometerController = new AccelerometerController();
+		myShareController = new ShareController(app);
+		myResetToLiveTimer = new Timer(RESET_TO_LIVE_TIMEOUT_MS, 1);
+		myResetToLiveTimer.onTick.add(onResetToLiveTick);
+		myResetToHomeTimer = new Timer(RESET_TO_LIVE_TIMEOUT_MS, 1);
+		myResetToHomeTimer.onTick.add(onResetToHomeTick);
+
+		// The listener is registered with the system here and has to be unregistered in dispose();
+		// otherwise call-state callbacks keep reaching this controller.
+		TelephonyManager telephonyManager = (TelephonyManager)app.getSystemService(Context.TELEPHONY_SERVICE);
+		telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+	
+	boolean myIsDisposed = false;    
+    public void dispose() {
+    	// Set first so runnables already queued by start() see it and do nothing once fields are
+    	// nulled.
+    	myIsDisposed = true;
+    	
+		Options.geti().onChange.remove(onOptionsChange);
+		
+		myResetToLiveTimer.onTick.remove(onResetToLiveTick);
+		myResetToLiveTimer.stop();
+		myResetToLiveTimer = null;
+		
+		myResetToHomeTimer.onTick.remove(onResetToHomeTick);
+		myResetToHomeTimer.stop();
+		myResetToHomeTimer = null;
+		
+		if (mySelectLocationTask != null) {
+			mySelectLocationTask.cancel();
+			mySelectLocationTask = null;
+		}
+		
+		if (myLandscapeLoadTask != null) {
+			myLandscapeLoadTask.cancel();
+			myLandscapeLoadTask = null;
+		}
+		
+		myApp.onPauseChange.remove(onPauseChange);
+
+		myNavigationDrawerController.dispose();
+		myNavigationDrawerController = null;
+		
+		myAccelerometerController.onShake.remove(onShake);
+		myAccelerometerController.setPlay(false);
+		myAccelerometerController = null;
+		
+		myShareController.dispose();
+		myShareController = null;
+		
+		myViewController.dispose();
+		myViewController = null;
+		
+		myApp.getModel().getLocation().onChange.remove(onLocationChange);
+
+		TelephonyManager telephonyManager = (TelephonyManager)myApp.getSystemService(Context.TELEPHONY_SERVICE);
+		// LISTEN_NONE removes the call-state registration made in the constructor.
+		telephonyManager.listen(myPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+	}
+    
+	public void afterPreload() {
+		HostModel m = Host.geti().getModel();
+		// The current license is applied before subscribing, so the listener only has to handle
+		// later changes; options follow the same pattern.
+		reflectLicense();
+		m.getLicenseManager().onChange.add(onLicenseChange);
+		myViewController.afterPreload();
+		
+		reflectOptions();
+		Options.geti().onChange.add(onOptionsChange);
+		// Runs last, after the view controller and options are in place.
+		start();
+	}
+	
+	private void start() {
+		Deferrer d = RsThreadManager.getCurrentThreadController().getDeferrer(); 
+		// Flushes pending deferred changes before the location listener and wait-screen logic
+		// start.
+		d.apply();
+		D.p("AppController.start(), ms=" + (System.currentTimeMillis()-Host.startMs));
+		
+		final AppView view = myApp.getView();
+		
+		myApp.getModel().getLocation().onChange.add(onLocationChange);
+		RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				// The drawer controller is nulled by dispose(), so the queued start must bail out
+				// if disposal came first.
+				if (myIsDisposed) return;
+				myNavigationDrawerController.start();
+			}
+		});
+		
+		final WaitScreen waitScreen = view.waitScreen;
+		d.invokeLater(new AppController$2(this, d, waitScreen));
+	}
+
+	final void reflectOptions() {
+		updateSound();
+		myAccelerometerController.setParallaxEnabled(OptionsGeneral.isParallaxEnabled());
+		// updateImmersiveMode() throws off the main thread, so it is queued there.
+		RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
+			@Override
+			public void run() {
+				updateImmersiveMode();
+			}
+		});
+	}
+	
+
+	
+	public void updateSound() {
+		float v = OptionsSound.getVolume();
+		TelephonyManager telephonyManager = (TelephonyManager)myApp.getSystemService(Context.TELEPHONY_SERVICE);
+		int state = telephonyManager.getCallState();
+		// mute while a call is ringing or active
+		if (state == TelephonyManager.CALL_STATE_RINGING || state == TelephonyManager.CALL_STATE_OFFHOOK) v = 0;
+		myApp.getSoundManager().setVolume(v);
+	}
+	
+	public void onTutorialFinish() {
+		if (!OptionsGeneral.isTutorialInspectorComplete()) {
+			myViewController.getTutorialInspectorController().start();
+		}
+	}
+
+	final void afterFadeIn() {
+		// The inspector tutorial starts only after the main tutorial is complete;
+		// onTutorialFinish() covers the case where the main one finishes later.
+		if(!OptionsGeneral.isTutorialComplete()) {
+			myViewController.getTutorialController().start();
+		}
+		else if (!OptionsGeneral.isTutorialInspectorComplete()) {
+			myViewController.getTutorialInspectorController().start();
+		}
+
+		RsSystemContext.geti().mainThreadController.queueEvent(new AppController$8(this));
+	}
+    
+	private void reflectLicense() {
+		AppModel model = myApp.getModel();
+		HostModel hostModel = Host.geti().getModel();
+		model.getMomentModel().weatherController.setLimitedDaysCount(hostModel.getLicenseManager().getLimitedDaysCount());
+	}
+
+	final void glOnLicenseChange() {
+		reflectLicense();
+		
+		BannerController bc = getViewController().getBannerController();
+		// Banner and interstitial controllers may be absent, so each is null-checked.
+		if(bc != null) bc.update();
+		
+		InterstitialController lastInterstitialController = getViewController().getInterstitialController();
+		if (lastInterstitialController != null) lastInterstitialController.update();
+		
+		// Forces a redraw so license-dependent content shows at once.
+		myApp.getView().screen.invalidate();
+	}
+
+	public void goLive() {
+		MomentModel momentModel = myApp.getModel().getMomentModel();
+		Moment moment = momentModel.moment;
+		moment.goLive();
+		// The moment change is applied before the view controller is told about it.
+		moment.apply();
+		myViewController.onGoLiveAction();
+	}
+	
+	public void atomicResolveCurrentLocationAndLandscape() {
+		HostModel hmodel = Host.geti().getModel();
+		String locationId = hmodel.getFavoriteLocations().getSelectedId();
+		if (locationId == null) {
+			D.severe("resolveCurrentLocationAndLandscape(), favoriteLocations.selectedId=null, skipped");
+			return;
+		}
+		AppModel model = myApp.getModel();
+		boolean locationChange = !model.getLocation().getLocationId().equals(locationId);
+		// A location change is handled by itself; the landscape is resolved here only when the
+		// location already matches.
+		if (locationChange) {
+			atomicSelectLocation(locationId);
+			return;
+		}
+		
+		String landscapeString = hmodel.getResolvedLandscapeStringForLocationId(locationId);
+		atomicSelectLandscape(landscapeString);
+	}
+
+	SelectLocationTask mySelectLocationTask;
+    
+    public void atomicSelectLocation(String id) {
+    	if (id == null) {
+    		D.severe("atomicSelectLocation(), locationId=null, skipped");
+    		return;
+    	}
+		// Only one location selection runs at a time; a second request is dropped, not queued.
+		if (mySelectLocationTask != null) {
+			D.severe("AppController.atomicSelectLocation(), SelectLocation task is already running");
+			return;
+		}
+	
+		AppModel model = myApp.getModel();
+    	AppView view = myApp.getView();
+    	boolean change = !model.getLocation().getLocationId().equals(id);
+    	if (change) {    		
+        	if(mySelectLocationTask != null) {
+        		mySelectLocationTask.cancel();
+        	}
+
+        	////////////// INTERSTITIAL
+        	if(myViewController.getInterstitialController() != null) {
+        		// Marks loading time for the interstitial; the finish listener clears it whether
+        		// the task succeeded or was cancelled.
+        		myViewController.getInterstitialController().setShowTime(true);
+        	}
+        	YoStage stage = view.screen.yostage;
+        	mySelectLocationTask = new SelectLocationTask(stage, id);
+        	mySelectLocationTask.onFinishCallback = onLocationSelectFinish;
+        	view.waitScreen.requestProgressPage().setLocationId(id);
+        	myViewController.getWaitScreenController().addTask(mySelectLocationTask);
+    		mySelectLocationTask.start();
+    	}
+
+	}
+	
+	LandscapeLoadTask myLandscapeLoadTask;
+
+    public void atomicSelectLandscape(String landscapeString) {
+        if (landscapeString == null) {
+            D.severeStackTrace("AppController.atomicSelectLandscape(), landscapeString=null, skipped");
+            return;
+        }
+    	AppView view = myApp.getView();
+    	boolean change = false;
+    	YoStage stage = view.screen.yostage;
+    	Landscape landscape = stage.getLandscape();
+    	String landscapeId = landscape.info.id;
+    	
+    	// While a load is in flight, the request is compared with its target rather than the shown
+    	// landscape, so repeating the pending request does nothing.
+    	String currentLandscapeString = myLandscapeLoadTask != null ? myLandscapeLoadTask.landscapeString : landscapeId;
+        change = !RsUtil.equal(currentLandscapeString, landscapeString);
+        if (!change) return;
+        
+        if (myLandscapeLoadTask != null) {
+            myLandscapeLoadTask.cancel();
+        }
+        
+        // The previous task is already cancelled; if no new task is created, no load is pending
+        // and the current landscape stays.
+        myLandscapeLoadTask = Host.geti().createLandscapeLoadTask(stage, landscapeString);
+        if (myLandscapeLoadTask == null) {
+        	return;
+        }
+        
+        ////////////// INTERSTITIAL
+    	if(myViewController.getInterstitialController() != null) {
+    		myViewController.getInterstitialController().setShowTime(true);
+    	}
+        myLandscapeLoadTask.onFinishCallback = onLandscapeSelectionLoadFinish;
+        D.p("landscapeSelectionTask.finished="+ myLandscapeLoadTask.isFinished());
+        // The created task may already be finished, in which case it is not started again.
+        if (!myLandscapeLoadTask.isFinished()) myLandscapeLoadTask.start();
+        myViewController.getWaitScreenController().addTask(myLandscapeLoadTask);
+    }
+	
+	public void updateWeather() {
+		myApp.glThreadController.queueEvent(new AppController$13(this));
+	}
+
+	public void redeemCode() {
+		if (myRedeemController == null) {
+			myRedeemController = new RedeemController(myApp);
+		}
+		myRedeemController.start();
+	}
+	
+	public void restorePrivileges() {
+		if (myRestorePrivilegesController == null) {
+			myRestorePrivilegesController = new RestorePrivilegesController(myApp);
+		}
+		myRestorePrivilegesController.start();
+	}
+	
+	public void startResetToLiveTimer() {
+		// Reset before start so every call restarts the full countdown.
+		myResetToLiveTimer.reset();
+		myResetToLiveTimer.start();
+	}
+	
+	public void stopResetToLiveTimer() {
+		myResetToLiveTimer.stop();
+	}
+    
+    public void startResetToHomeTimer() {
+        myResetToHomeTimer.reset();
+        myResetToHomeTimer.start();
+    }
+
+    public void stopResetToHomeTimer() {
+        myResetToHomeTimer.stop();
+    }
+
+    
+    public void openYoWindowUnlimitedStorePage() {
+    	String url = HostModel.getUnlimitedStorePageUrl();
+	    Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+	    marketIntent.setData(Uri.parse(url));
+	    try {
+	    	myApp.startActivity(marketIntent);
+	    } catch(ActivityNotFoundException e) { // fall back to the web store page
+	    	Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+	        browserIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=yo.app"));
+	        myApp.startActivity(browserIntent);
+	    }
+		
+	}
+    
+    /**
+     * Does nothing without a system view or below API 19, where the immersive flags do not exist.
+     */
+    private void setImmersiveMode(boolean isEnable) {
+        if (myApp.getView().systemAppView == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 19)
+            setImmersiveUiVisibilityKitKat(isEnable);
+    }
+    
+    public void updateImmersiveMode() {
+		// Touches the Android view hierarchy, so it must run on the main thread.
+		if (Thread.currentThread() != RsSystemContext.geti().mainThreadController.getThread()) {
+			throw new RuntimeException("Not main thread");
+		}
+		setImmersiveMode(OptionsGeneral.isImmersiveModeEnabled());
+    }
+    
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+	private void setImmersiveUiVisibilityKitKat(boolean hide) {
+
+        // Hide the nav bar and status bar
+        int flags = 0;
+            // Off still keeps the status bar hidden and only lets the navigation bar show.
+            // IMMERSIVE_STICKY lets bars appear briefly on a swipe and then hide again.
+            flags =
+                    hide ? (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
+                    :
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN;
+
+        myApp.getView().systemAppView.setSystemUiVisibility(flags);
+    }
+    
+    public void switchDaySwipeCaptureEnabled() {
+    	
+    	// Toggles playback. The script is created and started once; later calls only flip its play
+    	// flag.
+    	boolean isOn = !(myDaySwipeScript != null && myDaySwipeScript.isPlay());
+    	if (isOn) {
+    		if (myDaySwipeScript == null) {
+    			myDaySwipeScript = new DaySwipeScript(myApp);
+    			myDaySwipeScript.start();
+    		}
+    		myDaySwipeScript.setPlay(true);
+    	}
+    	else {
+    		if (myDaySwipeScript != null) {
+    			myDaySwipeScript.setPlay(false);
+    		}
+    	}
+    	
+    }
+
+	public AppViewController getViewController() {
+		return myViewController;
+	}
+
+	public NavigationDrawerController getNavigationDrawerController() {
+		return myNavigationDrawerController;
+	}
+	
+	public AccelerometerController getAccelerometerController() {
+		return myAccelerometerController;
+	}
+	
+	public ShareController getShareController() {
+		return myShareController;
+	}
+}

@@ -1,0 +1,46 @@
+package yo.lib.model.weather.cwf;
+
+/**
+ * Shared string and number constants for weather fields.
+ */
+public class Cwf {
+	public static final String CLOUDS_CLEAR = "clear";
+	public static final String CLOUDS_FAIR = "fair";
+	public static final String CLOUDS_PARTLY_CLOUDY = "partlyCloudy";
+	public static final String CLOUDS_MOSTLY_CLOUDY = "mostlyCloudy";
+	public static final String CLOUDS_OVERCAST = "overcast";
+
+	/**
+	 * The default visibilities for mostly cloudy and overcast are 4500 m and 10000 m.
+	 */
+	public static final int DEFAULT_MOSTLY_CLOUDY_VISIBILITY_M = 4500;
+	public static final int DEFAULT_OVERCAST_VISIBILITY_M = 10000;
+	/**
+	 * 50 * 1000 = 50000 m is the distance used for unlimited visibility.
+	 */
+	public static final int VISIBILITY_UNLIMITED_DISTANCE = 50 * 1000;
+
+	/**
+	 * mapRainRateToIntensity() never returns INTENSITY_UNKNOWN; it returns null when there is no
+	 * rate.
+	 */
+	public static final String INTENSITY_UNKNOWN = "unknown";
+	public static final String INTENSITY_LIGHT = "light";
+	public static final String INTENSITY_REGULAR = "regular";
+	public static final String INTENSITY_HEAVY = "heavy";
+
+	public static final String MIST_FOG = "fog";
+	public static final String MIST_HAZE = "haze";
+	public static final String MIST_DUST = "dust";
+	public static final String MIST_SMOKE = "smoke";
+
+	public static final String PRECIP_NO = "no";
+	public static final String PRECIP_RAIN = "rain";
+	public static final String PRECIP_SNOW = "snow";
+	public static final String PRECIP_HAIL = "hail";
+
+	public static final String VISIBILITY_UNLIMITED = "unlimited";
+
+	public static final String NO_TRANSLATE = "no_translate";
+	public static final String SOURCE_PWS = "pws";
+}
