@@ -31,8 +31,7 @@ import rs.lib.util.RandomUtil;
 import rs.lib.util.StringUtil;
 
 import yo.app.App;
-import yo.app.R$id;
-import yo.app.R$layout;
+import yo.app.R;
 import yo.app.model.AppModel;
 import yo.app.view.screen.AppScreen;
 import yo.host.model.options.Options;
@@ -330,10 +329,10 @@ public class DebugPanelController {
 		final Context context = myApp;
 
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View dialogView = inflater.inflate(R$layout.debug_actions_layout, null);
-		ListView menuView = (ListView)dialogView.findViewById(R$id.debug_actions_view);
+		View dialogView = inflater.inflate(R.layout.debug_actions_layout, null);
+		ListView menuView = (ListView)dialogView.findViewById(R.id.debug_actions_view);
 		
-		DebugPanelController$DummyAdapter adapter = new DebugPanelController$DummyAdapter(context, R$layout.dummy_list_item, R$id.dummy_list_item, new DebugPanelController$DummyItem[] 
+		DebugPanelController$DummyAdapter adapter = new DebugPanelController$DummyAdapter(context, R.layout.dummy_list_item, R.id.dummy_list_item, new DebugPanelController$DummyItem[] 
 			{
 				new DebugPanelController$DummyItem("Dump Sprite Tree", "dumpSpriteTree"),
 				new DebugPanelController$DummyItem("Dump memory", "dumpMemory")

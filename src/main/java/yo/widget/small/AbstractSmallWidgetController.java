@@ -14,7 +14,7 @@ import rs.lib.time.Moment;
 import rs.lib.unit.UnitManager;
 import rs.lib.util.RsUtil;
 
-import yo.app.R$drawable;
+import yo.app.R;
 import yo.host.Host;
 import yo.host.controller.WidgetSelectionController;
 import yo.lib.model.location.FavoriteLocations;
@@ -172,14 +172,14 @@ public abstract class AbstractSmallWidgetController extends WidgetController {
 
         int backgroundResId;
         if (isSelected) {
-            backgroundResId = R$drawable.widget_selected_background;
+            backgroundResId = R.drawable.widget_selected_background;
         } else {
-            backgroundResId = R$drawable.widget_selected_day_background;
+            backgroundResId = R.drawable.widget_selected_day_background;
         }
         // A selected widget always gets the highlight; an unselected one is transparent when
         // showBackground is off.
         if (!isSelected && !myModel.getInfo().showBackground) {
-            view.setInt(framelayoutId, "setBackgroundResource", R$drawable.widget_transparent_background);
+            view.setInt(framelayoutId, "setBackgroundResource", R.drawable.widget_transparent_background);
         } else {
             view.setInt(framelayoutId, "setBackgroundResource", backgroundResId);
         }

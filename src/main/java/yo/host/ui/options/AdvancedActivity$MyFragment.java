@@ -8,7 +8,7 @@ import android.support.v4.preference.PreferenceFragment;
 
 import rs.lib.locale.RsLocale;
 
-import yo.app.R$xml;
+import yo.app.R;
 import yo.host.Host;
 import yo.host.model.options.Options;
 import yo.host.model.options.OptionsGeneral;
@@ -26,7 +26,7 @@ public class AdvancedActivity$MyFragment extends PreferenceFragment implements P
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        addPreferencesFromResource(R$xml.advanced_settings);
+        addPreferencesFromResource(R.xml.advanced_settings);
         
         Preference funPreference = findPreference("fun");
         funPreference.setTitle(RsLocale.get("I want to have fun"));

@@ -13,7 +13,7 @@ import rs.lib.json.JsonUtil;
 import rs.lib.ui.ButtonPreference;
 import rs.lib.util.RsUtil;
 
-import yo.app.R$xml;
+import yo.app.R;
 import yo.host.model.options.Options;
 import yo.host.model.options.OptionsDebug;
 
@@ -29,7 +29,7 @@ public class DebugSettingsActivity$MyFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        addPreferencesFromResource(R$xml.debug_settings);
+        addPreferencesFromResource(R.xml.debug_settings);
         
         ButtonPreference sendReportPreference = (ButtonPreference)findPreference("send_report");
         sendReportPreference.setTitle("Send report");
