@@ -22,6 +22,10 @@ public class D {
 	 * True when actually debugging
 	 */
 	public static boolean debug = false;
+	/**
+	 * True while automated tests run the code.
+	 */
+	public static boolean isInternalTest = false;
 	public static boolean ANIMATE_UI_BETA = true;
 	public static boolean NATIVE_ACTION_BAR = false;
 	private static Signal ourOnSevere;
@@ -105,6 +109,17 @@ public class D {
 			}
 		}
 
+	}
+
+	public static void rs(String msg) {
+		p(msg);
+	}
+
+	/**
+	 * A place for a debugger breakpoint.
+	 */
+	public static void debugBreak() {
+		p("debugBreak");
 	}
 
 	public static void severe(String message) {

@@ -1,0 +1,7 @@
+package rs.lib.task;
+
+/**
+ * Does nothing when started; finishes when someone calls done().
+ */
+public class ManualTask extends Task {
+}
