@@ -25,7 +25,6 @@ import rs.lib.event.EventListener;
 import rs.lib.json.JsonUtil;
 import rs.lib.sound.RsMediaPlayer;
 import rs.lib.sound.RsSoundPool;
-import rs.lib.sound.RsSoundPool$Sound;
 import rs.lib.time.TimeUtil;
 import rs.lib.util.RandomUtil;
 import rs.lib.util.StringUtil;
@@ -203,7 +202,7 @@ public class DebugPanelController {
 		
 		float pan = RandomUtil.range2(-1, 1);
 		
-		RsSoundPool$Sound sound = mySoundPool.requestSound(path);
+		RsSoundPool.Sound sound = mySoundPool.requestSound(path);
 		sound.loop = 0;
 		sound.pan = pan;
 		sound.volume = 1;
@@ -218,7 +217,7 @@ public class DebugPanelController {
 	final void testPoolSound(String soundFileName, float volume) 
 	{
 		String path = "yolib" + "/" + soundFileName;
-		RsSoundPool$Sound sound = mySoundPool.requestSound(path);
+		RsSoundPool.Sound sound = mySoundPool.requestSound(path);
 		sound.loop = 0;
 		sound.pan = 0;
 		sound.volume = volume;
