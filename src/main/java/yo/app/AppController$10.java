@@ -1,6 +1,6 @@
 package yo.app;
 
-import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
 import yo.host.Host;
@@ -11,7 +11,7 @@ import yo.host.model.options.Options;
 /**
  * Runs when a location selection task ends, whether it succeeded or was cancelled.
  */
-class AppController$10 implements Task$OnFinishListener
+class AppController$10 implements Task.OnFinishListener
 {
 
 	final AppController controller;

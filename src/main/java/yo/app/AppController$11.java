@@ -1,7 +1,7 @@
 package yo.app;
 
 import rs.lib.D;
-import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
 import yo.lib.stage.YoStage;
@@ -11,7 +11,7 @@ import yo.lib.stage.landscape.LandscapeLoadTask;
 /**
  * Runs when a landscape load ends, whether it succeeded or was cancelled.
  */
-class AppController$11 implements Task$OnFinishListener
+class AppController$11 implements Task.OnFinishListener
 {
 
 	final AppController controller;

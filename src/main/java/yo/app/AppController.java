@@ -13,7 +13,7 @@ import android.view.View;
 import rs.lib.D;
 import rs.lib.RsSystemContext;
 import rs.lib.event.EventListener;
-import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.Task;
 import rs.lib.thread.Deferrer;
 import rs.lib.thread.RsThreadManager;
 import rs.lib.time.Moment;
@@ -74,9 +74,9 @@ public class AppController {
 
 	private EventListener onLicenseChange = new AppController$9(this);
 	
-	private Task$OnFinishListener onLocationSelectFinish = new AppController$10(this);
+	private Task.OnFinishListener onLocationSelectFinish = new AppController$10(this);
 
-    private Task$OnFinishListener onLandscapeSelectionLoadFinish = new AppController$11(this);
+    private Task.OnFinishListener onLandscapeSelectionLoadFinish = new AppController$11(this);
 	
 	EventListener onShake = new AppController$12(this);
 	

@@ -7,6 +7,7 @@ import rs.lib.RsSystemContext;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
 import rs.lib.thread.IThreadController;
 import rs.lib.thread.RsThreadManager;
 import rs.lib.time.Moment;
@@ -97,7 +98,7 @@ public class WallpaperController {
 	Wallpaper.Engine myEngine;
 	private AccelerometerController myAccelerometerController;
 	private Task.OnFinishListener onLandscapeSelectionLoadFinish = new Task.OnFinishListener() {
-		public void onFinish(rs.lib.task.Task task) {
+		public void onFinish(TaskEvent e) {
 			myLandscapeLoadTask = null;
 			myEngine.requestRender();
 		}

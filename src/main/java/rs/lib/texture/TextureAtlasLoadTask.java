@@ -8,7 +8,7 @@ import rs.lib.json.JsonDiskLoadTask;
 import rs.lib.pixi.BaseTexture;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.task.CompositeTask;
-import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
 /**
@@ -147,7 +147,7 @@ public class TextureAtlasLoadTask extends CompositeTask {
 		return myAtlas;
 	}
 	
-    private Task$OnFinishListener onMainFinish = new Task$OnFinishListener () {
+    private Task.OnFinishListener onMainFinish = new Task.OnFinishListener () {
     	public void onFinish (TaskEvent e) {
     	}
     };

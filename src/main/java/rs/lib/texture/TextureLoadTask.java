@@ -5,7 +5,7 @@ import rs.lib.pixi.BaseTexture;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.task.CompositeTask;
 import rs.lib.task.ManualTask;
-import rs.lib.task.Task$OnFinishListener;
+import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
 
 /**
@@ -48,7 +48,7 @@ public class TextureLoadTask extends CompositeTask {
 		return myTexture;
 	}
 	
-    private Task$OnFinishListener onBitmapLoadFinish = new Task$OnFinishListener () {
+    private Task.OnFinishListener onBitmapLoadFinish = new Task.OnFinishListener () {
     	public void onFinish (TaskEvent e) {
     		// After a cancel or an error no texture is created.
     		if (myIsCancelled || myError != null) 

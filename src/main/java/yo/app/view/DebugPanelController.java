@@ -21,6 +21,7 @@ import rs.lib.RsSystemContext;
 import rs.lib.controls.RsButton;
 import rs.lib.controls.RsFlowContainer;
 import rs.lib.controls.layout.HorizontalLayout;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.json.JsonUtil;
 import rs.lib.sound.RsMediaPlayer;
@@ -51,17 +52,17 @@ public class DebugPanelController {
 	 * removed in dispose.
 	 */
 	private EventListener onOptionsChange = new EventListener() {
-		public void onEvent(Object event, Object data) {
+		public void onEvent(Event event) {
 			reflectOptions();
 		}
 	};
 	private EventListener onTutorialAction = new EventListener() {
-		public void onEvent(Object e, Object data) {
+		public void onEvent(Event e) {
 			myApp.getController().openTutorial();
 		}
 	};
 	private EventListener onGarbageCollectorAction = new EventListener() {
-		public void onEvent(Object e, Object data) {
+		public void onEvent(Event e) {
 			Runtime.getRuntime().gc();
 		}
 	};
@@ -70,7 +71,7 @@ public class DebugPanelController {
 	 * here clears the current weather and season overrides and recomputes the moment.
 	 */
 	private EventListener onAAction = new EventListener() {
-		public void onEvent(Object e, Object data) {
+		public void onEvent(Event e) {
 			Location location = myApp.getModel().getLocation();
 			if (myIsVirtualReality) {
 				MomentModel momentModel  = myApp.getModel().getMomentModel();
@@ -123,7 +124,7 @@ public class DebugPanelController {
 		}
 	};
 	private EventListener onBAction = new EventListener() {
-		public void onEvent(Object e, Object data) {
+		public void onEvent(Event e) {
 			LoadStatusScreen screen = new LoadStatusScreen();
             myApp.setCurrentView(screen.getView());
 		}
@@ -303,7 +304,7 @@ public class DebugPanelController {
 	private EventListener onMenuAction = new EventListener() {
 
 		@Override
-		public void onEvent(Object event, Object data) {
+		public void onEvent(Event event) {
 			openDebugActionsDialog();
 		}
 		

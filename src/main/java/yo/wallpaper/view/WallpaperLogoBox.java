@@ -10,10 +10,12 @@ import rs.lib.controls.RsSkinnedContainer;
 import rs.lib.controls.layout.ILayout;
 import rs.lib.controls.layout.VerticalLayout;
 import rs.lib.display.DisplayUtil;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.locale.RsLocale;
 import rs.lib.pixi.BitmapText;
 import rs.lib.pixi.Quad;
+import rs.lib.pixi.RsMotionEvent;
 import rs.lib.pixi.Sprite;
 
 import yo.lib.YoLibrary;
@@ -32,8 +34,8 @@ public class WallpaperLogoBox extends RsFlowContainer {
 		PointF p = new PointF();
 		
 		@Override
-		public void onEvent(Object event) {
-			MotionEvent e = (MotionEvent)event;
+		public void onEvent(Event event) {
+			MotionEvent e = ((RsMotionEvent)event).getMotionEvent();
 			switch (e.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					p.x = e.getX();

@@ -4,6 +4,7 @@ import rs.lib.controls.RsFlowContainer;
 import rs.lib.controls.layout.ILayout;
 import rs.lib.controls.layout.VerticalLayout;
 import rs.lib.display.DisplayUtil;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.BitmapText;
 import rs.lib.util.Timer;
@@ -23,7 +24,7 @@ public class WallpaperSelectionIndicator extends RsFlowContainer {
 	private EventListener onLocationChange = new EventListener() {
 
 		@Override
-		public void onEvent(Object event) {
+		public void onEvent(Event event) {
 			Location location = myScreen.getEngine().getModel().getLocation();
 			locationTxt.setText(location.getName());
 			setVisible(true);
@@ -39,7 +40,7 @@ public class WallpaperSelectionIndicator extends RsFlowContainer {
 	private EventListener onHideTick = new EventListener() {
 
 		@Override
-		public void onEvent(Object event) {
+		public void onEvent(Event event) {
 			// Hidden only by the timer; nothing else clears the text.
 			setVisible(false);
 		}

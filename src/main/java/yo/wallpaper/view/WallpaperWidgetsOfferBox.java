@@ -12,10 +12,12 @@ import rs.lib.controls.RsFlowContainer;
 import rs.lib.controls.RsSkinnedContainer;
 import rs.lib.controls.layout.VerticalLayout;
 import rs.lib.display.DisplayUtil;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.locale.RsLocale;
 import rs.lib.pixi.BitmapText;
 import rs.lib.pixi.Quad;
+import rs.lib.pixi.RsMotionEvent;
 
 import yo.lib.YoLibrary;
 import yo.wallpaper.Wallpaper;
@@ -29,7 +31,7 @@ public class WallpaperWidgetsOfferBox extends RsControl {
 	
 	private EventListener onCloseAction = new EventListener() {
 		@Override
-		public void onEvent(Object event) {
+		public void onEvent(Event event) {
 			// Clearing the flag hides the close button at the next layout.
 			OptionsWallpaper.setWereWidgetsOffered(false);
 		}
@@ -39,8 +41,8 @@ public class WallpaperWidgetsOfferBox extends RsControl {
 		PointF p = new PointF();
 		
 		@Override
-		public void onEvent(Object event) {
-			MotionEvent e = (MotionEvent)event;
+		public void onEvent(Event event) {
+			MotionEvent e = ((RsMotionEvent)event).getMotionEvent();
 			switch (e.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					p.x = e.getX();

@@ -3,7 +3,7 @@ package yo.lib.stage.sky.planes;
 import rs.lib.D;
 import rs.lib.color.AlphaColor;
 import rs.lib.color.CtvUtil;
-import rs.lib.event.EventDispatcher;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.geom.RsSegment;
 import rs.lib.pixi.DisplayObject;
@@ -27,14 +27,14 @@ public class Plane {
 	private Sprite myTrace;
 	private EventListener tick = new EventListener() {
 		@Override
-		public void onEvent(Object event_, EventDispatcher dispatcher) {
+		public void onEvent(Event event_) {
 			updateMotion();
 		}
 	};
 
 	private EventListener tickBlink = new EventListener() {
 		@Override
-		public void onEvent(Object event_, EventDispatcher dispatcher) {
+		public void onEvent(Event event_) {
 			myBlinkTimer.setPlay(false);
 			myRedLightImage.setVisible(false);
 			// Hides the red light and schedules the next tick at a random interval between 1000

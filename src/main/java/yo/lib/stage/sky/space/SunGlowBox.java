@@ -2,7 +2,7 @@ package yo.lib.stage.sky.space;
 
 import rs.lib.color.CtvUtil;
 import rs.lib.display.DisplayUtil;
-import rs.lib.event.EventDispatcher;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.Point;
 import rs.lib.pixi.Sprite;
@@ -25,7 +25,7 @@ public class SunGlowBox extends StagePartBox {
 	private SkyModel mySkyModel;
 	private EventListener onSkyChange = new EventListener() {
 		@Override
-		public void onEvent(Object event_, EventDispatcher dispatcher) {
+		public void onEvent(Event event_) {
 			invalidate();
 		}
 	};
