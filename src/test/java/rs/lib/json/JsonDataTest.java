@@ -20,7 +20,7 @@ public class JsonDataTest {
 	private int myValidations;
 	private int myChanges;
 
-	static void initSystemContext() {
+	public static void initSystemContext() {
 		try {
 			RsSystemContext.geti();
 		} catch (RuntimeException e) {
