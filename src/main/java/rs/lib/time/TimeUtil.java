@@ -10,6 +10,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import rs.lib.locale.RsLocale;
+
 /**
  * Date helpers. Dates are wall-clock values: a GMT date's getHours() is the hour in GMT, a local
  * date's getHours() is the hour of the location, whatever the zone of the JVM. Conversions shift by
@@ -125,6 +127,24 @@ public class TimeUtil {
 	@SuppressWarnings("deprecation")
 	public static boolean isWeekend(Date d) {
 		return d.getDay() == 0 || d.getDay() == 6;
+	}
+
+	/**
+	 * Length of a time, e.g. day length: 12.75 gives "12 h 45 min".
+	 */
+	public static String formatTimeInterval(float hours) {
+		int minutes = Math.round(hours * 60);
+		return RsLocale.format("{0} h {1} min", String.valueOf(minutes / 60), String.valueOf(minutes % 60));
+	}
+
+	/**
+	 * Age of data given in seconds, to the minute: "just now", "5 min ago", "2 h 5 min ago".
+	 */
+	public static String formatAge(long ageSec) {
+		long minutes = ageSec / 60;
+		if (minutes == 0) return RsLocale.get("just now");
+		if (minutes < 60) return RsLocale.format("{0} min ago", String.valueOf(minutes));
+		return RsLocale.format("{0} h {1} min ago", String.valueOf(minutes / 60), String.valueOf(minutes % 60));
 	}
 
 	/**
