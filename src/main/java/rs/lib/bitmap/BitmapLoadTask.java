@@ -19,7 +19,12 @@ public class BitmapLoadTask extends Task {
 	private LoadRunnable myLoadRunnable;
 	
 	static {
-		System.loadLibrary("rslib");
+		// Without the native decoder the Java one is used.
+		try {
+			System.loadLibrary("rslib");
+		} catch (Throwable e) {
+			nativeLoad = false;
+		}
 	}
 	
 	public BitmapLoadTask(String path) {

@@ -95,7 +95,7 @@ public class TextureAtlasLoadTask extends CompositeTask {
 	 * A built atlas is cached and handed out again. A failed image gives the callback null.
 	 * Without an image subtask the callback is not called.
 	 */
-	private void produceAtlas(TextureAtlasLoadTask$Callback callback) {
+	private void produceAtlas(TextureAtlas.Callback callback) {
 
 		if (myAtlas != null) {
 			callback.onReady (myAtlas);
@@ -108,7 +108,7 @@ public class TextureAtlasLoadTask extends CompositeTask {
 			} else {
 				// The JSON task is removed and the bitmap is released only after the callback, so
 				// later requests rely on myAtlas.
-				myAtlas = createAtlas(myPath + ".png", myJsonTask.getJson());
+				myAtlas = createAtlas(myPngPath, myJsonTask.getJson());
 				
 				remove (myJsonTask);
 				myJsonTask = null;
@@ -137,7 +137,7 @@ public class TextureAtlasLoadTask extends CompositeTask {
 		return atlas;
 	}
 	
-	public void requestAtlas(TextureAtlasLoadTask$Callback callback) {
+	public void requestAtlas(TextureAtlas.Callback callback) {
 		produceAtlas(callback);
 	}
 	

@@ -37,7 +37,7 @@ public class FpsViewController {
         @Override
         public void run() {
             PixiRenderer renderer = myApp.getView().getRenderer();
-            myLastFps = renderer.getFpsCounter().getCurrentFps();
+            myLastFps = renderer.getMeasuredFps();
             myLastDrawCount = renderer.getDrawCount();
             myLastTotalQuadCount = renderer.getTotalQuadCount();
             
