@@ -120,6 +120,13 @@ public class Task {
 		if (onFinishCallback != null) onFinishCallback.onFinish(event);
 	}
 
+	/**
+	 * Stops waiting: a running task finishes at once with a timeout error.
+	 */
+	public void force() {
+		if (myIsRunning) errorFinish(new java.util.concurrent.TimeoutException("forced to finish, task=" + this));
+	}
+
 	public void progress(int units, int totalUnits) {
 		myUnits = units;
 		myTotalUnits = totalUnits;

@@ -182,7 +182,7 @@ public class LocationInfo extends EventDispatcher {
 
     public synchronized boolean isUsa() {
         boolean z;
-        if (getCountryId() == LocationConstants.ID_GN_US) {
+        if (("gn " + LocationConstants.ID_GN_US).equals(getCountryId())) {
             z = true;
         } else {
             z = false;

@@ -1,5 +1,6 @@
 package yo.lib.model.location;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +19,19 @@ import rs.lib.xml.XmlUtil;
  * the New York and Saint Petersburg entries.
  */
 public class LocationInfoCollection extends EventDispatcher {
+    /**
+     * Dispatched on the collection when the server's info about a location has been read.
+     */
+    public static class LocationInfoReadyEvent extends Event {
+        public static final String TYPE = "locationInfoReady";
+        public String locationId;
+
+        public LocationInfoReadyEvent(String locationId) {
+            super(TYPE);
+            this.locationId = locationId;
+        }
+    }
+
     private static LocationInfoCollection ourInstance;
     private Map myMap;
 
@@ -70,6 +84,10 @@ public class LocationInfoCollection extends EventDispatcher {
         return info;
     }
 
+    public synchronized ArrayList<LocationInfo> getAll() {
+        return new ArrayList<LocationInfo>(this.myMap.values());
+    }
+
     public synchronized LocationInfo readServerInfoFromJson(String json) throws JSONException {
         return readServerInfoFromJson(new JSONObject(json));
     }
@@ -87,6 +105,7 @@ public class LocationInfoCollection extends EventDispatcher {
         LocationInfo info = geti().get(id);
         if (info != null) {
             info.getServerInfo().readServerNode(json);
+            info.requestDelta().all = true;
             info.apply();
         } else {
             ServerLocationInfo serverInfo = new ServerLocationInfo(json);

@@ -38,7 +38,9 @@ public class WeatherLoadTask extends Task {
 	};
 	private EventListener onSlaveFinish = new EventListener() {
 		public void onEvent(Event e) {
-			doFinish((TaskEvent)e.getData());
+			if (mySlaveTask.isCancelled()) cancel();
+			else if (mySlaveTask.getError() != null) errorFinish(mySlaveTask.getError());
+			else done();
 		}
 	};
 

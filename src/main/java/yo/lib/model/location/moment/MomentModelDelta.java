@@ -1,5 +1,9 @@
 package yo.lib.model.location.moment;
 
+import java.util.ArrayList;
+
+import rs.lib.task.Task;
+
 /**
  * Delta of the Moment model 
  * 
@@ -21,6 +25,19 @@ public class MomentModelDelta {
 	 * Day model changes
 	 */
 	public boolean day = false;
+	/**
+	 * Weather was asked for
+	 */
+	public boolean weatherRequested = false;
+	/**
+	 * Weather downloads started for the location
+	 */
+	public ArrayList<Task> weatherDownloadTasks;
+
+	public void addWeatherDownloadTask(Task task) {
+		if (weatherDownloadTasks == null) weatherDownloadTasks = new ArrayList<Task>();
+		weatherDownloadTasks.add(task);
+	}
 
 
 	/**

@@ -28,6 +28,7 @@ import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.weather.WeatherLoadTask;
 import yo.lib.model.weather.WeatherManager;
+import yo.lib.model.weather.WeatherManagerEvent;
 import yo.lib.model.weather.WeatherRequest;
 import yo.lib.model.weather.WeatherRequestAutoUpdater;
 import yo.lib.model.weather.WeatherUtil;
@@ -61,7 +62,7 @@ public final class ForecastWeather {
 	
 	Location myLocation;
 
-	public ArrayList forecastPoints;
+	public ArrayList<ForecastPoint> forecastPoints;
 
 	private Date myFinishTime;
 	
@@ -164,7 +165,7 @@ public final class ForecastWeather {
 			NewTaskEvent newTaskEvent = (NewTaskEvent)event;
 			
 			final WeatherLoadTask task = (WeatherLoadTask)newTaskEvent.task;
-			final String concreteId = task.getRequest().id;
+			final String concreteId = task.getRequest().locationId;
 			final String requestId = task.getRequest().requestId;
 			
 			Runnable handleNewTaskCallback = new Runnable() {
@@ -199,15 +200,16 @@ public final class ForecastWeather {
 	private EventListener onWeatherReceived = new EventListener() {
 		@Override
 		public void onEvent(Event event) {
-			WeatherRequest request = (WeatherRequest)event.data;
-			final String locationId = request.id;
-			final String requestId = request.requestId;
+			WeatherManagerEvent we = (WeatherManagerEvent)event;
+			final String locationId = we.getLocationId();
+			final String requestId = we.getRequestId();
 			Runnable handleCallback = new Runnable() {
 				@Override
 				public void run () {
 					String concreteId = getConcreteId();
-					boolean isOurLocation = locationId.equals(concreteId);
-					boolean isForecastWeatherRequestId = requestId.equals("forecast");
+					// A cache load carries no ids and concerns every location.
+					boolean isOurLocation = locationId == null || locationId.equals(concreteId);
+					boolean isForecastWeatherRequestId = requestId == null || requestId.equals("forecast");
 					if (!isOurLocation || !isForecastWeatherRequestId) {
 						return;
 					}

@@ -21,6 +21,7 @@ import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.weather.WeatherLoadTask;
 import yo.lib.model.weather.WeatherManager;
+import yo.lib.model.weather.WeatherManagerEvent;
 import yo.lib.model.weather.WeatherRequest;
 import yo.lib.model.weather.WeatherRequestAutoUpdater;
 import yo.lib.model.weather.model.Weather;
@@ -143,7 +144,7 @@ public class MetarCurrentWeather {
 				myLocation.getThreadController().queueEvent(new Runnable() {
 
 					public void run() {
-						onNewTask.dispatch(task);
+						onNewTask.dispatch(new NewTaskEvent(task));
 						
 					}
 				});
@@ -205,16 +206,18 @@ public class MetarCurrentWeather {
 	private EventListener onWeatherChange = new EventListener() {
 
 		public void onEvent(Event e) {
-			DeltaEvent event = (DeltaEvent)e;
-			final String locationId = (String)event.findValue("locationId");
-			final String requestId = (String)event.findValue("requestId");
+			WeatherManagerEvent event = (WeatherManagerEvent)e;
+			final String locationId = event.getLocationId();
+			final String requestId = event.getRequestId();
 			RsSystemContext.geti().getHandler().post(new Runnable() {
 			
 				public void run() {
 					// The id comparison runs inside the posted runnable. It therefore uses the
 					// location's concrete id at the time the runnable runs, not at the time the
 					// event was received.
-					boolean isMyRequest = RsUtil.equal(locationId, getConcreteId()) && RsUtil.equal(requestId, "current");
+					// A cache load carries no ids and concerns every location.
+					boolean isMyRequest = (locationId == null || RsUtil.equal(locationId, getConcreteId()))
+						&& (requestId == null || RsUtil.equal(requestId, "current"));
 					if (isMyRequest) {
 						updateData();
 						DeltaEvent event = new DeltaEvent("change", new Object());
