@@ -1,6 +1,7 @@
 package rs.lib.physics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -29,7 +30,7 @@ public class VerticalStickTest {
 		stick.setPlay(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(0.1f + force / 8, flower.getRotation(), 0.001);
-		assertEquals(true, force < 0);
+		assertTrue(force < 0);
 
 		stick.setPlay(false);
 		stick.reset();
