@@ -33,7 +33,7 @@ public class WeatherLoadTask extends Task {
 	Task mySlaveTask;
 	private EventListener onSlaveProgress = new EventListener() {
 		public void onEvent(Event e) {
-			onProgressSignal.dispatch(e.getData());
+			progress(mySlaveTask.getUnits(), mySlaveTask.getTotalUnits());
 		}
 	};
 	private EventListener onSlaveFinish = new EventListener() {

@@ -1,0 +1,140 @@
+package yo.lib.model.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import rs.lib.RsSystemContext;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+import rs.lib.task.NewTaskEvent;
+import rs.lib.task.Task;
+
+import server.WeatherServer;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.location.ServerLocationInfoLoadTask;
+import yo.lib.model.location.ServerLocationInfoRequest;
+import yo.lib.model.server.YoServer;
+import yo.lib.model.weather.model.Weather;
+
+/**
+ * Weather and location info downloaded from the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeatherLoadTaskTest {
+	private final List<Task> myDownloads = new ArrayList<Task>();
+
+	@BeforeClass
+	public static void startServer() {
+		WeatherServer.start();
+	}
+
+	@Before
+	public void setUp() {
+		if (!isInitialized()) RsSystemContext.initialize(RuntimeEnvironment.getApplication());
+		if (YoServer.geti() == null) YoServer.instantiate(System.getProperty(WeatherServer.PROPERTY));
+		WeatherManager.geti().onNewTask.add(new EventListener() {
+			public void onEvent(Event e) {
+				myDownloads.add(((NewTaskEvent)e).task);
+			}
+		});
+	}
+
+	private static boolean isInitialized() {
+		try {
+			return RsSystemContext.geti() != null;
+		}
+		catch (RuntimeException e) {
+			return false;
+		}
+	}
+
+	static void waitFor(Task task) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!task.isFinished()) {
+			assertTrue("timeout, task=" + task, System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(5);
+		}
+	}
+
+	@Test
+	public void loadFillsCacheAndSecondRequestAttaches() throws Exception {
+		WeatherLoadTask first = new WeatherLoadTask(new WeatherRequest("5128581", "current"));
+		WeatherLoadTask second = new WeatherLoadTask(new WeatherRequest("gn:5128581", "current"));
+		first.start();
+		second.start();
+		waitFor(second);
+		assertTrue(first.isSuccess());
+		assertTrue(second.isSuccess());
+		assertEquals(1, myDownloads.size());
+		assertSame(first.getJson(), second.getJson());
+
+		WeatherManager manager = WeatherManager.geti();
+		assertFalse(manager.needWeatherUpdate("5128581", "current"));
+		JSONObject node = manager.getRequestNode("5128581", "current", false);
+		assertNotNull(node.getString("downloadTime"));
+		Weather w = new Weather();
+		w.reflectJson(node);
+		w.apply();
+		assertTrue(w.have);
+		assertTrue(w.temperature.isProvided() && !Float.isNaN(w.temperature.getValue()));
+		assertTrue(w.wind.speed.isProvided() && w.pressure.isProvided() && w.sky.clouds.isProvided());
+		String mode = w.sky.precipitation.mode;
+		assertTrue(mode == "no" || mode == "rain" || mode == "snow");
+	}
+
+	@Test
+	public void autoUpdaterLoadsOnlyWhenDue() throws Exception {
+		WeatherRequestAutoUpdater updater = new WeatherRequestAutoUpdater();
+		updater.setRequest(new WeatherRequest("2988507", "forecast"));
+		updater.run(true);
+		assertEquals(1, myDownloads.size());
+		waitFor(myDownloads.get(0));
+		assertFalse(WeatherManager.geti().needWeatherUpdate("2988507", "forecast"));
+		updater.run(false);
+		updater.run(true);
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, myDownloads.size());
+		updater.dispose();
+	}
+
+	@Test
+	public void locationInfoLoadsFromServer() throws Exception {
+		final List<Event> ready = new ArrayList<Event>();
+		LocationInfoCollection.geti().addEventListener(LocationInfoCollection.LocationInfoReadyEvent.TYPE, new EventListener() {
+			public void onEvent(Event e) {
+				ready.add(e);
+			}
+		});
+		ServerLocationInfoLoadTask task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest("gn:1275339"));
+		task.start();
+		waitFor(task);
+		assertTrue(task.isSuccess());
+		assertEquals(1, ready.size());
+		LocationInfo info = LocationInfoCollection.geti().get("1275339");
+		assertEquals("Mumbai", info.getName());
+		assertEquals(5.5f, info.getTimeZone(), 0);
+		assertFalse(info.getSeasonMap().getSequence().isEmpty());
+
+		task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest("999"));
+		task.start();
+		waitFor(task);
+		assertNotNull(task.getError());
+	}
+}
