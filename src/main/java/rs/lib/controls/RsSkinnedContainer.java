@@ -1,6 +1,7 @@
 package rs.lib.controls;
 
 import rs.lib.display.DisplayUtil;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.pixi.DisplayObjectContainer;
 
@@ -14,7 +15,7 @@ public class RsSkinnedContainer extends RsControl
 	protected DisplayObjectContainer myDefaultSkin;
 	private DisplayObjectContainer myDownSkin;
 	protected DisplayObjectContainer mySkin;
-	private EventListener onContentResize = new RsSkinnedContainer$1(this);
+	private EventListener onContentResize = new EventListener() { public void onEvent(Event e) { if (!myIsInLayout) invalidate(); } };
 	public float paddingLeft = 0;
 	public float paddingRight = 0;
 	

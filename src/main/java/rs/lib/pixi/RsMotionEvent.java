@@ -9,6 +9,10 @@ import rs.lib.event.Event;
  */
 public class RsMotionEvent extends Event {
 
+    public static final String ACTION_DOWN = "down" ;
+    public static final String ACTION_UP = "up" ;
+    public static final String ACTION_MOVE = "move" ;
+
     private final MotionEvent myMotionEvent ;
 
     public long timestamp ;
@@ -18,6 +22,7 @@ public class RsMotionEvent extends Event {
         super("RsEvent");
         myMotionEvent = motionEvent ;
         this.timestamp = timestamp ;
+        type = isDown() ? ACTION_DOWN : isUp() ? ACTION_UP : isMove() ? ACTION_MOVE : type ;
     }
 
     public MotionEvent getMotionEvent() {
