@@ -15,6 +15,11 @@ public class EventDispatcher {
 		signal.add(listener);
 	}
 
+	public synchronized void removeEventListener(String type, EventListener listener) {
+		Signal signal = mySignals.get(type);
+		if (signal != null) signal.remove(listener);
+	}
+
 	public void dispatchEvent(Event e) {
 		Signal signal;
 		synchronized (this) {
