@@ -38,4 +38,12 @@ public class BaseTexture {
 	public void dispose() {
 		myManager.dispose(this);
 	}
+
+	public int getWidth() {
+		return myWidth;
+	}
+
+	public int getHeight() {
+		return myHeight;
+	}
 }

@@ -84,6 +84,15 @@ public class Sprite extends DisplayObjectContainer {
 	}
 
 	/**
+	 * Moves one corner (0 top left, 1 top right, 2 bottom right, 3 bottom left).
+	 */
+	public void setVertexPosition(int vertex, float x, float y) {
+		if (myVertices == null) setSize(getLocalWidth(), getLocalHeight());
+		myVertices[vertex * 2] = x;
+		myVertices[vertex * 2 + 1] = y;
+	}
+
+	/**
 	 * Tints the texture: light = rgb / 255 and alpha = a / 255, no cover.
 	 */
 	public void setColor(int argb) {

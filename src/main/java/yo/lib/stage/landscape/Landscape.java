@@ -111,6 +111,14 @@ public class Landscape extends RsBox implements ILandscapeModel {
     protected void doInit() {
     }
 
+    /**
+     * The parts are built by init(stageModel, info); the control's own init on the first stage add
+     * would run doInit() a second time.
+     */
+    @Override
+    public void init() {
+    }
+
     public final Task createPreloadTask(YoStageModel stageModel) {
         CompositeTask task = new CompositeTask();
         task.setName(task.getName() + "Landscape, " + name);
@@ -564,6 +572,13 @@ public class Landscape extends RsBox implements ILandscapeModel {
 
     public float getTextureScale() {
         return myTextureScale;
+    }
+
+    /**
+     * The distance of the sky, as far as anything in the landscape can be.
+     */
+    public float getMinSkyDistance() {
+        return getHost() != null ? getHost().getSkyModel().getDistance() : SkyModel.HORIZON_DISTANCE;
     }
 
     @Override

@@ -49,10 +49,14 @@ public class YoStageModel {
 	 */
 	private Runnable validate = new Runnable() {
 		public void run() {
-			myDelta.momentModelDelta.weatherRequested = true;
-			momentModel.onChange.simulate(myDelta.momentModelDelta);
-			onChange.simulate(myDelta);
+			YoStageModelDelta d = myDelta;
+			if (d == null) return;
 			myDelta = null;
+			if (d.momentModelDelta != null) {
+				d.momentModelDelta.weatherRequested = true;
+				momentModel.onChange.simulate(d.momentModelDelta);
+			}
+			onChange.simulate(d);
 		}
 	};
 
@@ -125,6 +129,9 @@ public class YoStageModel {
 	}
 
 	final void onMomentModelChange(DeltaEvent e) {
+		MomentModelDelta md = (MomentModelDelta)e.delta;
+		// The stage's own re-dispatch of a delta is not a new change.
+		if (md.weatherRequested) return;
 		// Without location info nothing is updated and no delta is requested.
 		if (momentModel.location.getInfo() == null) {
 			return;
@@ -135,7 +142,6 @@ public class YoStageModel {
 		light.onMomentModelChange();
 		air.onMomentModelChange();
 
-		MomentModelDelta md = (MomentModelDelta)e.delta;
 		
 		YoStageModelDelta d = requestDelta();
 		if (md.all) {

@@ -43,6 +43,8 @@ public final class SkyModel {
 			YoStageModelDelta delta = (YoStageModelDelta)e.delta;
 			// Weather changes can change the mist, so they flag it in the pending delta.
 			if (delta.all || delta.weather) invalidateMist();
+			// Every stage change moves or recolours the sky: the sky boxes read it from the delta.
+			requestDelta().stageDelta = delta;
 		}
 	};
 	
