@@ -42,7 +42,6 @@ import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
 import yo.lib.stage.landscape.LandscapeLoadTask;
 import yo.lib.ui.screen.wait.WaitScreen;
-import yo.lib.ui.screen.wait.WaitScreen$FinishCallback;
 
 /**
  * Owns the app's sub-controllers, the two reset timers and the call-state listener. dispose()
@@ -70,7 +69,7 @@ public class AppController {
 	
 	EventListener onPauseChange = new AppController$6(this);
 		
-	WaitScreen$FinishCallback onScreenFadeIn = new AppController$7(this);
+	WaitScreen.FinishCallback onScreenFadeIn = new AppController$7(this);
 
 	private EventListener onLicenseChange = new AppController$9(this);
 	

@@ -9,6 +9,10 @@ import yo.lib.ui.weather.SkyImageIdPicker;
  * One instance per thread, made on first use; whoever builds the thread's UI loads uiAtlas first.
  */
 public class YoLibrary {
+	/**
+	 * The UI atlas, an asset path for TextureAtlasLoadTask (one size for every dpi, no dpiId).
+	 */
+	public static final String UI_ATLAS_PATH = "clip/ui";
 	private static final ThreadLocal<YoLibrary> ourThreadInstance = new ThreadLocal<YoLibrary>();
 
 	public TextureAtlas uiAtlas;

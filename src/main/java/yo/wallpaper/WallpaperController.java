@@ -48,7 +48,7 @@ public class WallpaperController {
 	 * Render mode is re-evaluated once the wait screen has faded in.
 	 */
 	WaitScreen.FinishCallback onScreenFadeIn = new WaitScreen.FinishCallback() {
-		public void onFinish(WaitScreen screen) {
+		public void onFinish(boolean isComplete) {
 			updateRenderMode();
 		}
 	};

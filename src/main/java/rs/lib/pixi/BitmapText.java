@@ -50,6 +50,10 @@ public class BitmapText extends DisplayObjectContainer {
 		}
 	}
 
+	public String getText() {
+		return myText;
+	}
+
 	public void setColor(int rgb) {
 		myColor = rgb & 0xffffff;
 		mySprite.setColor(0xff000000 | myColor);

@@ -16,6 +16,13 @@ import yo.lib.model.location.FavoriteLocations;
  * timer. It reports completion once the task has finished and the page, if any, is complete.
  */
 public class WaitScreen extends RsBox {
+	/**
+	 * Told when a fade ends; isComplete is false when another fade cut it short.
+	 */
+	public interface FinishCallback {
+		void onFinish(boolean isComplete);
+	}
+
 	public static boolean DEBUG_TRANSPARENT = false;
 	private static final int BACKGROUND = 32176;
 
