@@ -50,6 +50,7 @@ import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.LocationUtil;
 import yo.lib.model.server.YoServer;
+import yo.lib.ui.locationChooser.LocationChooserActivity;
 
 /**
  * Shows the saved locations as a drag-sortable list and returns the final order, home id, selected
@@ -57,6 +58,7 @@ import yo.lib.model.server.YoServer;
  */
 public class LocationOrganizerActivity extends ActionBarActivity implements LocationEditDialogFragment.LocationEditListener {
 	public final static int ACTIVITY_REQUEST_LOCATION_SEARCH = 1;
+	public final static int ACTIVITY_REQUEST_LOCATION_CHOOSER = 2;
 
 	public final static String EXTRA_READ_ONLY = "extraReadOnly";
 
@@ -216,8 +218,6 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		if (myServerScriptUrl == null) {
 			throw new RuntimeException("myServerScriptUrl is null");
 		}
-		myView = findViewById(R.id.location_organizer_layout);
-
 		myWorldCountriesPath = intent.getStringExtra("extraWorldCountriesAssetPath");
 
 		myIsReadOnly = intent.getBooleanExtra(EXTRA_READ_ONLY, false);
@@ -229,6 +229,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		ArrayList<String> ids = intent.getStringArrayListExtra("ids");
 
 		setContentView(R.layout.location_organizer_layout);
+		myView = findViewById(R.id.location_organizer_layout);
 
 		myCurrentLocationView = findViewById(R.id.currentLocation);
 		myListView = (DragSortListView)findViewById(R.id.orginaizerList);
@@ -428,6 +429,9 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		} else if (item.getItemId() == R.id.action_add_location) {
 			openSuggestionSearch();
 			return true;
+		} else if (item.getItemId() == R.id.action_choose_location) {
+			openLocationChooser();
+			return true;
 		} else {
 			return super.onOptionsItemSelected(item);
 		}
@@ -435,6 +439,16 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 
 	private void openSuggestionSearch() {
 		onSearchRequested();
+	}
+
+	/**
+	 * The world list: its choice comes back in onActivityResult as server location info JSON.
+	 */
+	private void openLocationChooser() {
+		Intent intent = new Intent(this, LocationChooserActivity.class);
+		intent.putExtra(LocationChooserActivity.EXTRA_SERVER_SCRIPT_URL, myServerScriptUrl);
+		intent.putExtra(LocationChooserActivity.EXTRA_WORLD_COUNTRIES_ASSET_PATH, myWorldCountriesPath);
+		startActivityForResult(intent, ACTIVITY_REQUEST_LOCATION_CHOOSER);
 	}
 
 	private void initCurrentItem() {
@@ -750,7 +764,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 				locationId = info.getId();
 				// setting external name as name
 				info.setName(info.getServerInfo().getName());
-			} catch (JSONException e) {
+			} catch (RuntimeException e) {
 			}
 
 			// If the server info cannot be read, nothing is added.

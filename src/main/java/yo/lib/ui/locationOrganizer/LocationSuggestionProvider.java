@@ -31,10 +31,12 @@ import rs.lib.locale.RsLocale;
 import rs.lib.util.StringUtil;
 
 import yo.lib.R;
+import yo.lib.model.server.YoServer;
 
 /**
  * Suggestion source for search. Only query() does work; the other operations return nothing.
- * setServerUrl() must be called first, or query() returns null.
+ * Without setServerUrl(), query() asks the location server of the app's YoServer, and returns null
+ * when there is none.
  */
 public class LocationSuggestionProvider extends ContentProvider 
 {
@@ -76,6 +78,11 @@ public class LocationSuggestionProvider extends ContentProvider
 		}
 
 		MatrixCursor cursor = null;
+		// The instance that the system makes for the search box is set up here.
+		if (myServerUrl == null && YoServer.geti() != null) {
+			setServerUrl(YoServer.geti().locationServerUrl);
+			setLanguage(RsLocale.getLocaleLang(RsLocale.getLocale()));
+		}
 		if (myServerUrl == null) {
 			D.severeStackTrace("serverUrl is null");
 			return cursor;
