@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.EditText;
@@ -109,6 +111,16 @@ public class LocationOrganizerTest {
 		assertEquals(Arrays.asList("Network error"), rows(list));
 		shadowOf(list).performItemClick(0);
 		assertFalse(search.isFinishing());
+	}
+
+	@Test
+	public void searchBoxSuggestionsComeFromTheAppServer() {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(
+			Uri.parse("content://yo.app.locationsuggestions/search_suggest_query/Par"), null, null, null, null);
+		assertTrue(cursor.moveToFirst());
+		assertEquals("Paris, Île-de-France, France", cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+		assertEquals(1, cursor.getCount());
+		cursor.close();
 	}
 
 	@Test
