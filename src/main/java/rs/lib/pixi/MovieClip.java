@@ -1,7 +1,7 @@
 package rs.lib.pixi;
 
 /**
- * A sprite that shows one of its frames.
+ * A sprite that shows one of its frames; its owner steps them (nextFrame) on its own clock.
  */
 public class MovieClip extends Sprite {
 	private final Texture[] myFrames;
@@ -21,5 +21,35 @@ public class MovieClip extends Sprite {
 		}
 		myCurrentFrame = Math.max(0, Math.min(myFrames.length - 1, frame));
 		myTexture = myFrames[myCurrentFrame];
+	}
+
+	public int getCurrentFrame() {
+		return myCurrentFrame;
+	}
+
+	public int getTotalFrames() {
+		return myFrames.length;
+	}
+
+	/**
+	 * Steps one frame on, from the last back to the first.
+	 * @return false when it went back to the first frame
+	 */
+	public boolean nextFrame() {
+		int frame = myCurrentFrame + 1;
+		boolean more = frame < myFrames.length;
+		gotoAndStop(more ? frame : 0);
+		return more;
+	}
+
+	/**
+	 * A new clip of the same frames, with this one's name and pivot, at its first frame.
+	 */
+	public MovieClip copy() {
+		MovieClip clip = new MovieClip(myFrames);
+		clip.name = name;
+		clip.setPivotX(getPivotX());
+		clip.setPivotY(getPivotY());
+		return clip;
 	}
 }

@@ -72,63 +72,87 @@ public class YoStageTest {
 		GLSurfaceStandIn.stopAll();
 	}
 
-	private <T> T waitFor(Task task, java.util.concurrent.Callable<T> then) {
-		for (int i = 0; i < 500 && !task.isFinished(); i++) {
-			myGl.drawFrames(1, 5000);
+	/**
+	 * A YoStage of New York on the GL stand-in, built as the host builds it: stage, core textures,
+	 * init, on the renderer's stage; select() loads and selects a landscape.
+	 */
+	public static class Scene {
+		public final GLSurfaceStandIn gl;
+		public final PixiRenderer renderer;
+		public final YoStage stage;
+
+		public Scene() {
+			Context context = RuntimeEnvironment.getApplication();
+			JsonDataTest.initSystemContext();
+			BitmapManager.instantiate(context);
+			final GLSurfaceView view = new GLSurfaceView(context);
+			renderer = new PixiRenderer(new AbstractGLThreadController() {
+				public void queueEvent(Runnable r) {
+					view.queueEvent(r);
+				}
+			});
+			view.setEGLContextClientVersion(2);
+			view.setRenderer(renderer);
+			gl = GLSurfaceStandIn.of(view);
+			gl.drawFrames(1, 5000);
+			stage = gl.call(() -> {
+				Location location = new Location("test");
+				MomentModel momentModel = new MomentModel(location, "test");
+				location.setLocationId(LocationConstants.ID_NEW_YORK);
+				momentModel.apply();
+				return new YoStage(momentModel, renderer, new Range(800, 1600), null);
+			}, 5000);
+			Task preload = gl.call(() -> {
+				Task t = stage.getStageModel().getCoreTextures().createPreloadTask();
+				t.start();
+				return t;
+			}, 5000);
+			waitFor(preload, () -> {
+				stage.init();
+				renderer.stage.addChild(stage);
+				stage.setSize(480, 800);
+				return null;
+			});
 		}
-		assertTrue(task.isFinished());
-		return myGl.call(then, 5000);
+
+		public <T> T waitFor(Task task, java.util.concurrent.Callable<T> then) {
+			for (int i = 0; i < 500 && !task.isFinished(); i++) {
+				gl.drawFrames(1, 5000);
+			}
+			assertTrue(task.isFinished());
+			return gl.call(then, 5000);
+		}
+
+		/**
+		 * The landscape of the info, loaded and selected (null for the stub)
+		 */
+		public Landscape select(final LandscapeInfo info) {
+			final LandscapeClassLoadTask load = gl.call(() -> {
+				LandscapeClassLoadTask t = new LandscapeClassLoadTask(stage.getStageModel(), info);
+				t.start();
+				return t;
+			}, 5000);
+			Landscape landscape = waitFor(load, () -> {
+				stage.selectLandscape(load.landscape);
+				return load.landscape;
+			});
+			assertNull(load.getError());
+			gl.drawFrames(3, 5000);
+			return landscape;
+		}
 	}
 
 	@Test
 	public void landscapeOfPlaceholderArtAttachesAndItsPartsFindTheirNodes() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		JsonDataTest.initSystemContext();
-		BitmapManager.instantiate(context);
-		final GLSurfaceView view = new GLSurfaceView(context);
-		final PixiRenderer renderer = new PixiRenderer(new AbstractGLThreadController() {
-			public void queueEvent(Runnable r) {
-				view.queueEvent(r);
-			}
-		});
-		view.setEGLContextClientVersion(2);
-		view.setRenderer(renderer);
-		myGl = GLSurfaceStandIn.of(view);
-		myGl.drawFrames(1, 5000);
-
-		// The host's order: stage, core textures, landscape task, init, selectLandscape
-		final YoStage stage = myGl.call(() -> {
-			Location location = new Location("test");
-			MomentModel momentModel = new MomentModel(location, "test");
-			location.setLocationId(LocationConstants.ID_NEW_YORK);
-			momentModel.apply();
-			return new YoStage(momentModel, renderer, new Range(800, 1600), null);
-		}, 5000);
-		Task preload = myGl.call(() -> {
-			Task t = stage.getStageModel().getCoreTextures().createPreloadTask();
-			t.start();
-			return t;
-		}, 5000);
-		waitFor(preload, () -> null);
-		final LandscapeClassLoadTask load = myGl.call(() -> {
-			LandscapeInfo info = new LandscapeInfo();
-			info.readYwlJson(new JSONObject("{id: 'test', type: 'plugin', name: 'Test', data: {screen: {"
-				+ "width: '1280', height: '1280', horizonLevel: '1046', skyLevelRange: {min: '0', max: '1280'}}}}"));
-			info.class1 = TestLandscape.class;
-			info.path = "landscape/village";
-			LandscapeClassLoadTask t = new LandscapeClassLoadTask(stage.getStageModel(), info);
-			t.start();
-			return t;
-		}, 5000);
-		final TestLandscape landscape = waitFor(load, () -> {
-			stage.init();
-			stage.selectLandscape(load.landscape);
-			renderer.stage.addChild(stage);
-			stage.setSize(480, 800);
-			return (TestLandscape)load.landscape;
-		});
-		assertNull(load.getError());
-		myGl.drawFrames(3, 5000);
+		Scene scene = new Scene();
+		myGl = scene.gl;
+		final YoStage stage = scene.stage;
+		LandscapeInfo info = new LandscapeInfo();
+		info.readYwlJson(new JSONObject("{id: 'test', type: 'plugin', name: 'Test', data: {screen: {"
+			+ "width: '1280', height: '1280', horizonLevel: '1046', skyLevelRange: {min: '0', max: '1280'}}}}"));
+		info.class1 = TestLandscape.class;
+		info.path = "landscape/village";
+		final TestLandscape landscape = (TestLandscape)scene.select(info);
 
 		myGl.call(() -> {
 			assertSame(landscape, stage.getLandscape());

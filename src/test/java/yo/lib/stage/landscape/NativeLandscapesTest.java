@@ -1,0 +1,124 @@
+package yo.lib.stage.landscape;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import gl.GLSurfaceStandIn;
+import rs.lib.DeviceProfile;
+import rs.lib.pixi.DisplayObject;
+import rs.lib.pixi.DisplayObjectContainer;
+import rs.lib.pixi.Sprite;
+
+import yo.lib.effects.smoke.Smoke;
+import yo.lib.landscape.NativeLandscapes;
+import yo.lib.landscape.village.VillageLandscape;
+import yo.lib.landscape.village.VillageWalkingHorsesPart;
+import yo.lib.model.location.climate.SeasonMap;
+import yo.lib.model.location.moment.MomentModel;
+import yo.lib.stage.YoStageTest;
+import yo.lib.stage.landscape.parts.AirCoveredPart;
+import yo.lib.stage.landscape.parts.ClassicWaterPart;
+import yo.lib.stage.landscape.parts.StaticObjectPart;
+
+/**
+ * The built-in landscapes on a YoStage, with their placeholder art.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NativeLandscapesTest {
+
+	@After
+	public void tearDown() {
+		GLSurfaceStandIn.stopAll();
+	}
+
+	/**
+	 * Each part that tints the art found its node there, and the water parts made waves.
+	 */
+	private static void assertPartsFoundTheirArt(LandscapePart part) {
+		for (LandscapePart child : part.myChildren) {
+			DisplayObject dob = child.getDob();
+			if (child instanceof StaticObjectPart || child instanceof AirCoveredPart) {
+				assertTrue(child.toString(), dob instanceof Sprite || !((DisplayObjectContainer)dob).children.isEmpty());
+			}
+			if (child instanceof ClassicWaterPart) {
+				assertTrue(child.toString(), ((ClassicWaterPart)child).getWater().getWaveSheet().getWaveCount() > 0);
+			}
+			assertPartsFoundTheirArt(child);
+		}
+	}
+
+	private static LandscapePart findPart(LandscapePart part, Class<?> type) {
+		for (LandscapePart child : part.myChildren) {
+			LandscapePart found = type.isInstance(child) ? child : findPart(child, type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	@Test
+	public void everyNativeLandscapeLoadsAndAttaches() {
+		YoStageTest.Scene scene = new YoStageTest.Scene();
+		scene.gl.call(() -> {
+			scene.stage.setPlay(true);
+			return null;
+		}, 5000);
+		for (NativeLandscapes.Item item : NativeLandscapes.ALL) {
+			LandscapeInfo info = NativeLandscapes.createInfo("landscape", item);
+			final Landscape landscape = scene.select(info);
+			scene.gl.call(() -> {
+				assertTrue(info.id, item.class1.isInstance(scene.stage.getLandscape()));
+				if (landscape == null) return null;
+				assertSame(landscape, scene.stage.getLandscape());
+				assertEquals(info.getLandWidth(DeviceProfile.screenType), landscape.getLand().getWidth(), 0);
+				assertPartsFoundTheirArt(landscape.getRootPart());
+				return null;
+			}, 5000);
+			if (landscape instanceof VillageLandscape) {
+				// The horse and the cow come when their atlases have loaded; the chimney smokes.
+				VillageWalkingHorsesPart horses = (VillageWalkingHorsesPart)findPart(landscape.getRootPart(), VillageWalkingHorsesPart.class);
+				Smoke smoke = ((VillageLandscape)landscape).house.getSmoke();
+				long end = System.currentTimeMillis() + 5000;
+				while (System.currentTimeMillis() < end && (horses.getHorses().size() < 2 || smoke.getPuffCount() == 0)) {
+					scene.gl.drawFrames(1, 5000);
+				}
+				assertEquals(2, horses.getHorses().size());
+				assertTrue(smoke.getPuffCount() > 0);
+			}
+		}
+	}
+
+	@Test
+	public void aChangeOfSeasonSwapsTheLandsArt() {
+		YoStageTest.Scene scene = new YoStageTest.Scene();
+		final VillageLandscape landscape = (VillageLandscape)scene.select(NativeLandscapes.createInfo("landscape", NativeLandscapes.ALL[0]));
+		final LandscapePart book = landscape.getLand().myChildren.get(0);
+		final MomentModel momentModel = scene.stage.getStageModel().momentModel;
+		final DisplayObjectContainer before = scene.gl.call(() -> {
+			String season = momentModel.day.getSeasonId();
+			momentModel.day.setDebugSeasonId(SeasonMap.SEASON_WINTER.equals(season) ? SeasonMap.SEASON_SUMMER : SeasonMap.SEASON_WINTER);
+			momentModel.apply();
+			return book.getContentDob();
+		}, 5000);
+		for (int i = 0; i < 200 && book.getContentDob() == before; i++) {
+			scene.gl.drawFrames(1, 5000);
+		}
+		scene.gl.call(() -> {
+			DisplayObjectContainer after = book.getContentDob();
+			assertNotSame(before, after);
+			assertNull(before.parent);
+			// The parts hold the nodes of the new season's tree.
+			assertSame(after, landscape.house.getDob().parent);
+			return null;
+		}, 5000);
+	}
+}
