@@ -7,7 +7,8 @@ import rs.lib.D;
 
 /**
  * Plays a track over and over with no gap between the repeats (a static AudioTrack with loop
- * points). A null track, as buildTrackFromWave gives for a missing file, plays nothing.
+ * points). A null track, as buildTrackFromWave gives for a missing file, or one the device can't
+ * take, plays nothing.
  */
 public class RsGaplessLoop {
 	private AudioTrack myNative;
@@ -25,6 +26,13 @@ public class RsGaplessLoop {
 			.setTransferMode(AudioTrack.MODE_STATIC)
 			.build();
 		myNative.write(track.samples, 0, track.samples.length);
+		if (myNative.getState() != AudioTrack.STATE_INITIALIZED) {
+			// No track could be made here (no audio device): silent
+			D.severe("RsGaplessLoop, track not initialized");
+			myNative.release();
+			myNative = null;
+			return;
+		}
 		myNative.setLoopPoints(0, track.samples.length / track.channelCount, -1);
 	}
 

@@ -25,6 +25,7 @@ import rs.lib.json.JsonDataTest;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.pixi.Sprite;
+import rs.lib.sound.RsSoundManager;
 import rs.lib.task.Task;
 import rs.lib.thread.AbstractGLThreadController;
 
@@ -73,8 +74,8 @@ public class YoStageTest {
 	}
 
 	/**
-	 * A YoStage of New York on the GL stand-in, built as the host builds it: stage, core textures,
-	 * init, on the renderer's stage; select() loads and selects a landscape.
+	 * A YoStage of New York on the GL stand-in, with sound, built as the host builds it: stage, core
+	 * textures, init, on the renderer's stage; select() loads and selects a landscape.
 	 */
 	public static class Scene {
 		public final GLSurfaceStandIn gl;
@@ -100,7 +101,7 @@ public class YoStageTest {
 				MomentModel momentModel = new MomentModel(location, "test");
 				location.setLocationId(LocationConstants.ID_NEW_YORK);
 				momentModel.apply();
-				return new YoStage(momentModel, renderer, new Range(800, 1600), null);
+				return new YoStage(momentModel, renderer, new Range(800, 1600), new RsSoundManager());
 			}, 5000);
 			Task preload = gl.call(() -> {
 				Task t = stage.getStageModel().getCoreTextures().createPreloadTask();

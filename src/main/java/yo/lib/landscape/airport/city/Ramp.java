@@ -87,6 +87,15 @@ public class Ramp extends LandscapePart {
 		myTimer.onTick.remove(tick);
 	}
 
+	@Override
+	protected void doReflectParallax()
+	{
+		super.doReflectParallax();
+		// The lights follow the ramp
+		myCarLightsSprite.setX(getDob().getX());
+		myCarLightsSprite.setY(getDob().getY());
+	}
+
 	protected void doStageModelChange(YoStageModelDelta delta)
 	{
 
