@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.view.MotionEvent;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -22,24 +24,27 @@ import org.robolectric.annotation.GraphicsMode;
 import gl.GLSurfaceStandIn;
 import rs.lib.RsSystemContext;
 import rs.lib.bitmap.BitmapManager;
-import rs.lib.controls.RsTheme;
 import rs.lib.pixi.BitmapText;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
+import rs.lib.pixi.MovieClip;
 import rs.lib.pixi.PixiRenderer;
-import rs.lib.pixi.Quad;
 import rs.lib.task.ManualTask;
 import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
+import rs.lib.time.TimeUtil;
 import rs.lib.unit.UnitManager;
 
+import yo.host.view.YoTheme;
 import yo.lib.YoLibrary;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationConstants;
 import yo.lib.model.location.moment.MomentModel;
 import yo.lib.model.weather.model.Weather;
+import yo.lib.ui.forecastPanel.ForecastPanel;
 import yo.lib.ui.inspector.phone.PhoneInspector;
 import yo.lib.ui.screen.wait.WaitScreen;
+import yo.lib.ui.timeBar.TimeBar;
 import yo.lib.ui.weather.SkyImageIdPicker;
 
 /**
@@ -79,10 +84,7 @@ public class SceneUiTest {
 		}
 		onGl(() -> {
 			task.requestAtlas(atlas -> YoLibrary.getThreadInstance().uiAtlas = atlas);
-			// What YoTheme gives the inspector.
-			RsTheme theme = new RsTheme();
-			theme.addInitializer(control -> ((PhoneInspector)control).skin = new Quad(), PhoneInspector.class);
-			myRenderer.stage.getControlManager().theme = theme;
+			myRenderer.stage.getControlManager().theme = new YoTheme();
 			return null;
 		});
 	}
@@ -96,6 +98,7 @@ public class SceneUiTest {
 		});
 		GLSurfaceStandIn.stopAll();
 		UnitManager.geti().selectUnitSystem("metric");
+		TimeUtil.debugGmt = null;
 	}
 
 	private <T> T onGl(Callable<T> c) {
@@ -107,6 +110,8 @@ public class SceneUiTest {
 	private static String texts(DisplayObject d) {
 		if (!d.isVisible()) return "";
 		if (d instanceof BitmapText) return ((BitmapText)d).getText() + "|";
+		// Sky icons are named after their sky.
+		if (d instanceof MovieClip) return d.name + "|";
 		String s = "";
 		if (d instanceof DisplayObjectContainer) {
 			for (Object child : ((DisplayObjectContainer)d).children) {
@@ -203,5 +208,106 @@ public class SceneUiTest {
 		assertTrue(fadedOut[0]);
 		assertFalse(screen.isVisible());
 		assertFalse(screen.getPage().isAttached());
+	}
+
+	private void touch(int action, float x, float y) {
+		final MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		onGl(() -> {
+			myRenderer.stage.getInteractionManager().onTouchEvent(e, 0);
+			return null;
+		});
+	}
+
+	private void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/**
+	 * New York at noon of Wednesday 2026-06-10 (17:00 GMT), overcast and 25 degrees, with a
+	 * forecast of 20 degrees in 12 h intervals to the 13th 00:00 local time: overcast for the rest
+	 * of today, clear on Thursday, rain on Friday.
+	 */
+	private static Location createNewYork() throws Exception {
+		TimeUtil.debugGmt = TimeUtil.parseIsoDateAndTime("2026-06-10T17:00:00");
+		Location location = new Location("test");
+		location.setLocationId(LocationConstants.ID_NEW_YORK);
+		location.weather.current.weather.reflectJson(new JSONObject(
+			"{'temperature': {'value': '25'}, 'sky': {'clouds': {'value': 'overcast'}}}"));
+		String[] skies = {"{'clouds': {'value': 'overcast'}}", "{'clouds': {'value': 'clear'}}", "{'clouds': {'value': 'clear'}}",
+			"{'clouds': {'value': 'overcast'}, 'precipitation': {'mode': 'rain', 'intensity': 'regular'}}"};
+		JSONArray intervals = new JSONArray();
+		long start = TimeUtil.debugGmt.getTime();
+		for (int i = 0; i < 5; i++) {
+			JSONObject interval = new JSONObject("{'temperature': {'value': '20'}, 'sky': " + skies[Math.min(i, 3)] + "}");
+			interval.put("start", TimeUtil.formatIsoDateAndTime(new java.util.Date(start + i * 12 * 3600000L)));
+			interval.put("finish", TimeUtil.formatIsoDateAndTime(new java.util.Date(start + (i + 1) * 12 * 3600000L)));
+			intervals.put(interval);
+		}
+		location.weather.forecast.setDebugJson(new JSONObject().put("intervals", new JSONObject().put("interval", intervals)));
+		return location;
+	}
+
+	@Test
+	public void forecastPanelShowsTheDaysAndMovesTheMomentToTheChosenDay() {
+		final ForecastPanel panel = onGl(() -> {
+			Location location = createNewYork();
+			ForecastPanel p = new ForecastPanel(location);
+			p.getMoment().setTimeZone(location.getInfo().getTimeZone());
+			p.getMoment().apply();
+			p.setInteractive(true);
+			p.setWidth(480);
+			myRenderer.stage.addChild(p);
+			// Three tiles of 157 px and two separators of 4 px.
+			p.minCellWidth = 156;
+			p.invalidate();
+			return p;
+		});
+		assertEquals("Today|overcast|25°|Thu 11|clear_day|20°|Fri 12|rain|20°|", onGl(() -> texts(panel)));
+		// The free edition's two days.
+		onGl(() -> {
+			panel.setLimitedDayCount(2);
+			return null;
+		});
+		assertEquals("Today|overcast|25°|Thu 11|clear_day|20°|Fri 12|Full Version|", onGl(() -> texts(panel)));
+
+		float y = panel.getHeight() / 2;
+		tap(161 + 80, y);
+		assertFalse(panel.getMoment().isLive());
+		assertEquals("2026-06-11T15:00:00", TimeUtil.formatIsoDateAndTime(panel.getMoment().requestLocalTime()));
+		tap(2 * 161 + 80, y);
+		assertEquals("2026-06-11T15:00:00", TimeUtil.formatIsoDateAndTime(panel.getMoment().requestLocalTime()));
+		tap(80, y);
+		assertTrue(panel.getMoment().isLive());
+		onGl(() -> {
+			panel.dispose();
+			return null;
+		});
+	}
+
+	@Test
+	public void draggingTheTimeBarCursorMovesTheMomentButNotBeforeNow() {
+		final TimeBar bar = onGl(() -> {
+			Location location = createNewYork();
+			MomentModel model = new MomentModel(location, "test");
+			TimeBar b = new TimeBar(location, model);
+			b.getMoment().assign(model.moment);
+			b.setInteractive(true);
+			b.setWidth(480);
+			myRenderer.stage.addChild(b);
+			return b;
+		});
+		// The forecast's temperatures from noon on.
+		assertTrue(onGl(() -> texts(bar)).startsWith("20°|20°|20°|20°|"));
+		// The day runs between the side gaps.
+		float hourWidth = (480 - 2 * bar.sideGap) / 24;
+		float y = bar.getHeight() / 2;
+		touch(MotionEvent.ACTION_DOWN, bar.sideGap + 18 * hourWidth, y);
+		assertEquals("2026-06-10T18:00:00", TimeUtil.formatIsoDateAndTime(bar.getMoment().requestLocalTime()));
+		touch(MotionEvent.ACTION_MOVE, bar.sideGap + 21 * hourWidth, y);
+		assertEquals("2026-06-10T21:00:00", TimeUtil.formatIsoDateAndTime(bar.getMoment().requestLocalTime()));
+		touch(MotionEvent.ACTION_MOVE, bar.sideGap + 6 * hourWidth, y);
+		touch(MotionEvent.ACTION_UP, bar.sideGap + 6 * hourWidth, y);
+		assertTrue(bar.getMoment().isLive());
 	}
 }
