@@ -96,6 +96,7 @@ public class NotificationController {
      */
     public void dispose() {
         if (myModel != null) {
+            myTestTimer.stop();
             Options.geti().onChange.remove(onOptionsChange);
             myModel.getMomentModel().onChange.remove(onMomentModelChange);
             myModel.dispose();
