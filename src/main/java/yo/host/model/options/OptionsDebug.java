@@ -17,6 +17,14 @@ public class OptionsDebug {
 		return JsonUtil.getBoolean(getNode(false), "mode", D.debug);
 	}
 
+	/**
+	 * Turned on by the about page's hidden switch.
+	 */
+	public static void setDebugMode(boolean b) {
+		JsonUtil.setAttribute(getNode(true), "mode", b);
+		Options.geti().invalidate();
+	}
+
 	public static boolean isVirtualReality() {
 		return JsonUtil.getBoolean(getNode(false), "virtualReality", false);
 	}
