@@ -58,6 +58,8 @@ public class SceneUiTest {
 
 	@Before
 	public void setUp() {
+		// Host picks the locale's units (en_US: "us")
+		UnitManager.geti().selectUnitSystem("metric");
 		Context context = RuntimeEnvironment.getApplication();
 		try {
 			RsSystemContext.geti();
@@ -129,8 +131,6 @@ public class SceneUiTest {
 
 	@Test
 	public void phoneInspectorShowsTheWeatherInTheChosenUnits() {
-		// Host picks the locale's units (en_US: "us")
-		UnitManager.geti().selectUnitSystem("metric");
 		final MomentModel model = onGl(() -> {
 			Location location = new Location("test");
 			location.setLocationId(LocationConstants.ID_NEW_YORK);
