@@ -33,7 +33,7 @@ public class RsControl extends DisplayObjectContainer
 	public float minTouchHeight = 0;
 	
 	private boolean myIsDisposed = false;
-	private boolean myIsInitialized = false;
+	protected boolean myIsInitialized = false;
 	
 	private boolean myIsValid = true;
 	protected boolean myIsAllInvalid = false;

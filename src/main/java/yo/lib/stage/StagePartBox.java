@@ -12,6 +12,8 @@ public class StagePartBox extends RsBox {
 
 	public StagePartBox(YoStageModel model) {
 		myModel = model;
+		// The owner calls init(); the stage must not call it again when the box is added.
+		myIsInitialized = true;
 	}
 
 	public YoStageModel getModel() {

@@ -170,6 +170,8 @@ public class YoStageTest {
 			assertSame(stage.getClassicSky(), sky.getChildAt(0));
 			assertTrue(landscape.children.indexOf(sky) < landscape.children.indexOf(landscape.getChildByName("land")));
 			assertTrue(landscape.getWidth() > 0);
+			// The owner initialises the stage's boxes once: landscape container, sun glow, cover.
+			assertEquals(3, stage.children.size());
 
 			// Back to the stub: the landscape lets go of its nodes and the stub takes the sky.
 			stage.selectLandscape(null);

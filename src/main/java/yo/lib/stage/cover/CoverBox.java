@@ -95,12 +95,12 @@ public class CoverBox extends StagePartBox {
 		Precipitation p = myModel.getWeather().sky.precipitation;
 		myIsSnow = "snow".equals(p.mode);
 		float density = 0;
-		if (p.have() && p.intensity != null) {
+		if (p.have()) {
 			if (myIsSnow) {
-				Object d = YoStyles.SNOW_DENSITIES.get(p.intensity);
+				Object d = YoStyles.SNOW_DENSITIES.get(getIntensity());
 				if (d != null) density = (Float)d;
 			} else {
-				RainStyle style = (RainStyle)YoStyles.RAIN.get(p.intensity);
+				RainStyle style = (RainStyle)YoStyles.RAIN.get(getIntensity());
 				if (style != null) density = style.density;
 			}
 		}
@@ -123,14 +123,28 @@ public class CoverBox extends StagePartBox {
 		if (myIsSnow) {
 			argb = 0xe0000000 | ColorUtil.applyColorBrightness(light, 2);
 		} else {
-			RainStyle style = (RainStyle)YoStyles.RAIN.get(myModel.getWeather().sky.precipitation.intensity);
+			RainStyle style = (RainStyle)YoStyles.RAIN.get(getIntensity());
 			float alpha = (Float)AmbientBrightnessToRainAlphaInterpolator.instance.get(ColorUtil.getHumanLuminance(light));
 			alpha *= style == null ? 0.3f : style.alpha;
 			argb = ((int)(alpha * 255) << 24) | 0xd0d8e0;
 		}
-		for (Object drop : myDrops.children) {
-			((Quad)drop).setColor(argb);
+		for (Object o : myDrops.children) {
+			Quad drop = (Quad)o;
+			drop.setColor(argb);
+			if (!myIsSnow) {
+				// A rain streak fades in from its top.
+				drop.setVertexColor(0, argb & 0xffffff);
+				drop.setVertexColor(1, argb & 0xffffff);
+			}
 		}
+	}
+
+	/**
+	 * Precipitation of unknown intensity is shown as regular.
+	 */
+	private String getIntensity() {
+		String intensity = myModel.getWeather().sky.precipitation.intensity;
+		return intensity != null ? intensity : "regular";
 	}
 
 	private void updateFlash() {

@@ -23,6 +23,8 @@ public class SkyPartBox extends RsBox {
 	public SkyPartBox(SkyModel model) {
 		myModel = model;
 		model.onChange.add(onSkyChange);
+		// The owner calls init(); the stage must not call it again when the box is added.
+		myIsInitialized = true;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class StarBox extends SkyPartBox {
 	private static final float FULL_VISIBLE_SKY_LUMINANCE = 0.05f;
 	private static final float INVISIBLE_SKY_LUMINANCE = 0.3f;
 
-	public ShootingStarBox shootingStarBox;
+	private ShootingStarBox myShootingStarBox;
 	private Sprite[] myStars;
 	private float[] myStarXy;
 	private boolean myIsActive = false;
@@ -36,8 +36,8 @@ public class StarBox extends SkyPartBox {
 	public StarBox(SkyModel model) {
 		super(model);
 		name = "starBox";
-		shootingStarBox = new ShootingStarBox();
-		addChild(shootingStarBox);
+		myShootingStarBox = new ShootingStarBox();
+		addChild(myShootingStarBox);
 		Random random = new Random(1);
 		myStarXy = new float[STAR_COUNT * 2];
 		for (int i = 0; i < STAR_COUNT; i++) {
@@ -70,7 +70,7 @@ public class StarBox extends SkyPartBox {
 			if (!visible) return;
 			createStars();
 		}
-		shootingStarBox.setSize(myWidth, myHeight);
+		myShootingStarBox.setSize(myWidth, myHeight);
 		ArrayList gradient = getModel().getGradient();
 		float[] v = Stage.getThreadInstance().v;
 		boolean anyVisible = false;
@@ -118,11 +118,11 @@ public class StarBox extends SkyPartBox {
 	private void updateActive() {
 		String clouds = getStageModel().getWeather().sky.clouds.getValue();
 		boolean clear = clouds == null || RsUtil.equal(clouds, "clear");
-		shootingStarBox.setActive(myIsActive && clear && myIsContentPlay);
+		myShootingStarBox.setActive(myIsActive && clear && myIsContentPlay);
 	}
 
 	@Override
 	protected void doDisposeBox() {
-		shootingStarBox.setActive(false);
+		myShootingStarBox.setActive(false);
 	}
 }
