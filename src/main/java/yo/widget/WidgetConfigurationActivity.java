@@ -243,6 +243,8 @@ public class WidgetConfigurationActivity extends ActionBarActivity {
       D.p("onActivityResult, requestCode=" + requestCode);
       switch (requestCode) {
          case ACTIVITY_REQUEST_LOCATION_SEARCH:
+            // The search was cancelled
+            if (data == null) return;
             // Only the location id is used; the name is passed along but ignored by
             // onSuggestionSelected.
             String id = data.getStringExtra("extraLocationId");

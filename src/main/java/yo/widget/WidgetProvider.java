@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import rs.lib.D;
+import rs.lib.RsSystemContext;
 
 import yo.host.Host;
 
@@ -46,6 +47,7 @@ public class WidgetProvider extends AppWidgetProvider {
          if(widgetController != null){
             widgetController.dispose();
             infos.remove(widgetId);
+            widgetHost.idToWidgetController.remove(widgetId);
          } else {
             D.severe("WidgetProvider.onDeleted(), widgetController not found for id="+widgetId +", skipped");
             continue;
@@ -105,7 +107,13 @@ public class WidgetProvider extends AppWidgetProvider {
 
          int widgetId = intent.getIntExtra("widgetId", -1);
          if(widgetId==-1)throw new RuntimeException("WidgetProvider.UpdateService.onHandleIntent(), widgetId is -1");
-         Host.geti().getWidgetHost().onWidgetCreated(this, providerId, widgetId);
+         // The widget's Location and models need a thread controller: they are built on the main thread.
+         final Context context = getApplicationContext();
+         RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
+            public void run() {
+               Host.geti().getWidgetHost().onWidgetCreated(context, providerId, widgetId);
+            }
+         });
       }
    }
 

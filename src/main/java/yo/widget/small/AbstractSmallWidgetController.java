@@ -149,12 +149,15 @@ public abstract class AbstractSmallWidgetController extends WidgetController {
             visibility = View.VISIBLE;
         }
 
+        // Weather without a sky has no icon
+        int iconResourceId = visibility == View.VISIBLE ? pickWeatherIconId(weatherIconsResId, weather, myModel.getMomentModel().isNight()) : -1;
+        if (iconResourceId == -1) visibility = View.INVISIBLE;
+
         // Set the visibility
         view.setViewVisibility(weatherIconViewId, visibility);
 
         // The weather icon may need to change, update it
         if (visibility == View.VISIBLE) {
-            int iconResourceId = pickWeatherIconId(weatherIconsResId, weather, myModel.getMomentModel().isNight());
             view.setImageViewResource(weatherIconViewId, iconResourceId);
         }
 
