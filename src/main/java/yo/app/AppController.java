@@ -260,6 +260,22 @@ public class AppController {
 		myViewController.onGoLiveAction();
 	}
 	
+	/**
+	 * GL thread: shows the selected favourite location, live when asked.
+	 */
+	public void selectFavoriteCurrentLocation(boolean goLive) {
+		if (goLive) goLive();
+		atomicResolveCurrentLocationAndLandscape();
+	}
+
+	public boolean isAppVisible() {
+		return !myApp.isPaused() && !myViewController.isNativeUiOpen();
+	}
+
+	public void openTutorial() {
+		myViewController.getTutorialController().start();
+	}
+
 	public void atomicResolveCurrentLocationAndLandscape() {
 		HostModel hmodel = Host.geti().getModel();
 		String locationId = hmodel.getFavoriteLocations().getSelectedId();

@@ -8,6 +8,7 @@ import java.io.File;
 
 import rs.lib.D;
 import rs.lib.RsSystemContext;
+import rs.lib.bitmap.BitmapManager;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.task.Task;
@@ -27,10 +28,10 @@ import yo.lib.stage.landscape.LandscapeLoadTask;
 import yo.widget.WidgetHost;
 
 /**
- * The application, made before any activity, widget or wallpaper: it sets up the engine, the
- * server address (system property "yo.server", else the server's default), the host model, the
- * options and the weather cache, then starts the favourite locations and the status-bar
- * notification.
+ * The application, made before any activity, widget or wallpaper: it sets up the engine (system
+ * context, bitmaps), the server address (system property "yo.server", else the server's default),
+ * the host model, the options and the weather cache, then starts the favourite locations and the
+ * status-bar notification.
  */
 public class Host extends Application {
 	private static final String SERVER_PROPERTY = "yo.server";
@@ -69,6 +70,7 @@ public class Host extends Application {
 		ourInstance = this;
 		try {
 			RsSystemContext.initialize(this);
+			BitmapManager.instantiate(this);
 			// Set once per process (Robolectric makes a Host for each test).
 			if (YoServer.geti() == null) {
 				YoServer server = YoServer.instantiate(System.getProperty(SERVER_PROPERTY));

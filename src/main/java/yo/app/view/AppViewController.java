@@ -79,8 +79,7 @@ public class AppViewController {
     };
 	
 	/**
-	 * Hiding is skipped while the app is not visible; the log line only appears when hide(false)
-	 * returns true.
+	 * Hiding is skipped while the app is not visible. Main thread (the timer is made there).
 	 */
 	private EventListener onSystemUiAutoHideTick = new EventListener() {
 
@@ -90,9 +89,8 @@ public class AppViewController {
 				D.severe("not appropriate, skipped");
 				return;
 			}
-			if (myApp.getDestroyedSignalManager().getSystemUi().hide(false)) {
-				D.rs("hidden from timer");
-			}
+			myApp.getController().updateImmersiveMode();
+			D.rs("hidden from timer");
 		}
 		
 	};
@@ -294,7 +292,7 @@ public class AppViewController {
 		if (!Location.ID_HOME.equals(selectedId) && !favs.have(selectedId)) {
 			// if we remove selected item, select first one
 			if (favs.getIds().size() != 0) {
-				favs.setSelectedId(favs.getIds().get(0));				
+				favs.setSelectedId((String) favs.getIds().get(0));				
 			} else {
 				D.severe("AppViewController.onLocationOrganizerFinish(), favs.size() == 0");
 			}

@@ -117,6 +117,8 @@ public class OptionsScreensTest {
 	@Test
 	public void unitSystemChoiceChangesHowValuesAreWritten() {
 		UnitManager units = UnitManager.geti();
+		// Host picks the locale's units (en_US: "us")
+		units.selectUnitSystem("metric");
 		ActivityController<UnitsSettingsActivity> controller = Robolectric.buildActivity(UnitsSettingsActivity.class).setup();
 		Activity a = controller.get();
 		assertEquals("metric", ((ListPreference)fragment(a).findPreference("unit_system")).getValue());
