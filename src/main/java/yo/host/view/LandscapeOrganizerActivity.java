@@ -132,5 +132,10 @@ public class LandscapeOrganizerActivity extends ActionBarActivity {
 			this.title = title;
 			this.id = id;
 		}
+
+		@Override
+		public String toString() {
+			return title;
+		}
 	};
 }

@@ -26,8 +26,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
-import rs.lib.RsSystemContext;
-
-import server.WeatherServer;
 import yo.lib.R;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
@@ -47,26 +42,11 @@ import yo.lib.model.server.YoServer;
 import yo.lib.ui.locationChooser.LocationChooserActivity;
 
 /**
- * The favourites screen with the location search and the world chooser, against the server stand-in.
+ * The favourites screen with the location search and the world chooser, against the server stand-in
+ * (TestHost points the app at it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationOrganizerTest {
-
-	@BeforeClass
-	public static void startServer() {
-		WeatherServer.start();
-	}
-
-	@Before
-	public void setUp() {
-		try {
-			RsSystemContext.geti();
-		} catch (RuntimeException e) {
-			RsSystemContext.initialize(RuntimeEnvironment.getApplication());
-		}
-		if (YoServer.geti() == null) YoServer.instantiate(System.getProperty(WeatherServer.PROPERTY));
-		YoServer.geti().locationServerUrl = YoServer.geti().getServerUrl();
-	}
 
 	@Test
 	public void searchAddsChosenSuggestionWithItsServerInfo() throws Exception {
