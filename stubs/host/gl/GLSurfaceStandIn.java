@@ -120,6 +120,10 @@ public class GLSurfaceStandIn extends ShadowSurfaceView {
 		return myThread;
 	}
 
+	public GLSurfaceView.Renderer getRenderer() {
+		return myRenderer;
+	}
+
 	public void stop() {
 		myIsRunning = false;
 		ourRunning.remove(this);

@@ -194,11 +194,20 @@ public class App extends ActionBarActivity {
 		FavoriteLocations favorites = Host.geti().getModel().getFavoriteLocations();
 		String locationId = myPendingIntent.getStringExtra("locationId");
 		if (locationId == null) locationId = favorites.getSelectedId();
+		if (locationId == null) {
+			// the first start shows the home
+			locationId = Location.ID_HOME;
+			favorites.setSelectedId(locationId);
+			favorites.apply();
+			Options.geti().invalidate();
+		}
 		myModel = new AppModel();
 		Location location = myModel.getLocation();
 		location.setLocationId(locationId);
 		location.weather.current.setAutoUpdate(true);
 		location.weather.forecast.setAutoUpdate(true);
+		// the sun and the moon, before the stage reads them
+		myModel.getMomentModel().apply();
 
 		WaitScreen waitScreen = new WaitScreen();
 		waitScreen.setLocationManager(favorites);

@@ -116,8 +116,10 @@ public class Task {
 		TaskEvent event = new TaskEvent("finish", this);
 		event.errorCallback = myErrorCallback;
 		if (myIsStarted) doFinish(event);
-		onFinishSignal.dispatch(event);
+		// The owner's callback first: a composite parent finishes within the signal, and its
+		// listeners may use what the callback keeps (a season's sprite tree).
 		if (onFinishCallback != null) onFinishCallback.onFinish(event);
+		onFinishSignal.dispatch(event);
 	}
 
 	/**

@@ -40,6 +40,7 @@ import yo.lib.YoLibrary;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationConstants;
 import yo.lib.model.location.moment.MomentModel;
+import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.model.Weather;
 import yo.lib.ui.forecastPanel.ForecastPanel;
 import yo.lib.ui.inspector.phone.PhoneInspector;
@@ -60,6 +61,8 @@ public class SceneUiTest {
 	public void setUp() {
 		// Host picks the locale's units (en_US: "us")
 		UnitManager.geti().selectUnitSystem("metric");
+		// the forecast a test of the app may have left from the server
+		WeatherManager.geti().getCache().setNode(LocationConstants.ID_NEW_YORK, "forecast", null);
 		Context context = RuntimeEnvironment.getApplication();
 		try {
 			RsSystemContext.geti();

@@ -1,0 +1,188 @@
+package yo.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import gl.GLSurfaceStandIn;
+import rs.lib.pixi.BitmapText;
+import rs.lib.pixi.DisplayObject;
+import rs.lib.pixi.DisplayObjectContainer;
+import rs.lib.time.Moment;
+import rs.lib.unit.UnitManager;
+
+import yo.app.view.phone.AppPhoneScreen;
+import yo.app.view.screen.AppScreen;
+import yo.host.model.options.OptionsUi;
+
+/**
+ * The main activity as Android starts it, with the server and GL stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class AppTest {
+	private ActivityController<App> myActivity;
+	private App myApp;
+	private GLSurfaceStandIn myGl;
+	private AppScreen myScreen;
+
+	@Before
+	public void setUp() {
+		UnitManager.geti().selectUnitSystem("metric");
+		OptionsUi.setFullHud(true);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		myActivity = Robolectric.buildActivity(App.class).setup();
+		myApp = myActivity.get();
+		myGl = GLSurfaceStandIn.of(myApp.getView().glView);
+		// the scene shows once the wait screen has faded out
+		waitFor(() -> myApp.getView().screen != null && myApp.getView().screen.header != null && !myApp.getView().waitScreen.isVisible());
+		myScreen = myApp.getView().screen;
+	}
+
+	@After
+	public void tearDown() {
+		myActivity.pause().stop().destroy();
+		GLSurfaceStandIn.stopAll();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private <T> T onGl(Callable<T> c) {
+		return myGl.call(c, 5000);
+	}
+
+	private void waitFor(Callable<Boolean> condition) {
+		for (int i = 0; i < 1000; i++) {
+			if (onGl(condition)) return;
+			myGl.drawFrames(1, 5000);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static String texts(DisplayObject d) {
+		if (!d.isVisible()) return "";
+		if (d instanceof BitmapText) return ((BitmapText) d).getText() + "|";
+		String s = "";
+		if (d instanceof DisplayObjectContainer) {
+			for (Object child : ((DisplayObjectContainer) d).children) {
+				s += texts((DisplayObject) child);
+			}
+		}
+		return s;
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		myApp.getView().glView.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		myGl.drawFrames(2, 5000);
+	}
+
+	private void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	/**
+	 * A point of the stage below the HUD
+	 */
+	private float stageY() {
+		return onGl(() -> myScreen.getHeight() * 0.85f);
+	}
+
+	@Test
+	public void startShowsTheHomeLandscapeSkyAndTemperature() {
+		// New York, the home, with its weather from the server
+		waitFor(() -> !Float.isNaN(myApp.getModel().getMomentModel().weather.temperature.getValue()));
+		assertEquals("#home", myApp.getModel().getLocation().getLocationId());
+		assertEquals("com.yowindow.airport", onGl(() -> myScreen.yostage.getLandscape().info.id));
+		assertTrue(onGl(() -> myScreen.yostage.getClassicSky().isVisible() && myScreen.yostage.isPlay()));
+		String temperature = onGl(() -> UnitManager.geti().formatAspect("temperature", myApp.getModel().getMomentModel().weather.temperature.getValue()));
+		waitFor(() -> texts(((AppPhoneScreen) myScreen).inspector).contains("|" + temperature + "|"));
+		String header = onGl(() -> texts(myScreen.header));
+		assertTrue(header, header.contains("New York City|"));
+		String indicator = onGl(() -> texts(myScreen.temperatureIndicator));
+		assertEquals(temperature.replace("C", "") + "|", indicator.replace("C", ""));
+		assertFalse(myApp.findViewById(R.id.splash_view).isShown());
+	}
+
+	@Test
+	public void draggingTheStageMovesTheTimeAndLiveBringsItBack() {
+		Moment moment = myApp.getModel().getMomentModel().moment;
+		long before = moment.requestLocalTime().getTime();
+		float y = stageY();
+		touch(MotionEvent.ACTION_DOWN, 50, y);
+		for (int x = 70; x <= 210; x += 20) touch(MotionEvent.ACTION_MOVE, x, y);
+		touch(MotionEvent.ACTION_UP, 210, y);
+		// 160 px are an inch at 160 dpi, five hours
+		assertFalse(moment.isLive());
+		long moved = moment.requestLocalTime().getTime() - before;
+		assertTrue("moved " + moved, moved > 4 * 3600000L && moved < 6 * 3600000L);
+
+		waitFor(() -> myScreen.getLiveButtonController().getView() != null
+			&& myScreen.getLiveButtonController().getView().isWorldVisible());
+		float[] w = onGl(() -> myScreen.getLiveButtonController().getView().getWorldTransform().clone());
+		float[] size = onGl(() -> new float[] {myScreen.getLiveButtonController().getView().getWidth(), myScreen.getLiveButtonController().getView().getHeight()});
+		assertTrue(onGl(() -> texts(myScreen.getLiveButtonController().getView())).contains("LIVE"));
+		tap(w[2] + size[0] / 2, w[5] + size[1] / 2);
+		assertTrue(moment.isLive());
+		waitFor(() -> !myScreen.getLiveButtonController().getView().isVisible());
+	}
+
+	@Test
+	public void aTapHidesAndShowsTheHud() {
+		float y = stageY();
+		assertEquals(0, onGl(() -> myScreen.getFullHud().getY()), 0);
+		tap(180, y);
+		// after the double tap's time, the full HUD slides up out of the screen
+		waitFor(() -> myScreen.getFullHud().getY() <= -myScreen.getFullHud().getHeight());
+		assertFalse(OptionsUi.isFullHud());
+		tap(180, y);
+		waitFor(() -> myScreen.getFullHud().getY() == 0);
+		assertTrue(OptionsUi.isFullHud());
+		assertTrue(myApp.getModel().getMomentModel().moment.isLive());
+	}
+
+	@Test
+	public void aLongPauseBringsTheMomentBackToLive() {
+		final Moment moment = myApp.getModel().getMomentModel().moment;
+		Callable<Boolean> later = () -> {
+			moment.setLocalTimeMs(moment.requestLocalTime().getTime() + 3 * 3600000L);
+			moment.apply();
+			return moment.isLive();
+		};
+		assertFalse(onGl(later));
+		// a short pause changes nothing
+		myActivity.pause();
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		myActivity.resume();
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		assertFalse(onGl(() -> moment.isLive()));
+
+		myActivity.pause();
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertTrue(onGl(() -> moment.isLive()));
+		myActivity.resume();
+		assertNotNull(myApp.getPlayer());
+	}
+}
