@@ -105,7 +105,6 @@ public class WidgetConfigurationActivity extends ActionBarActivity {
    private void fill() {
       RadioGroup radioGroup = (RadioGroup)findViewById(R.id.widget_locations_radio_group);
       radioGroup.removeAllViews();
-      radioGroup.setOnCheckedChangeListener(onLocationRadioSelected);
       ArrayList<String> ids = Host.geti().getModel().getFavoriteLocations().getIds();
       myRadioToLocation.clear();
       int index = 0;
@@ -153,6 +152,8 @@ public class WidgetConfigurationActivity extends ActionBarActivity {
          radioGroup.addView(button, params);
          index++;
       }
+      // Only now: adding the checked home radio calls the listener before the radio is in the group.
+      radioGroup.setOnCheckedChangeListener(onLocationRadioSelected);
 
       WidgetInfos infos = Host.geti().getModel().getWidgetInfos();
       CheckBox checkBox = (CheckBox) findViewById(R.id.widget_background);

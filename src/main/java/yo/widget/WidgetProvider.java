@@ -12,6 +12,7 @@ import rs.lib.D;
 import rs.lib.RsSystemContext;
 
 import yo.host.Host;
+import yo.host.model.options.Options;
 
 public class WidgetProvider extends AppWidgetProvider {
 
@@ -48,6 +49,7 @@ public class WidgetProvider extends AppWidgetProvider {
             widgetController.dispose();
             infos.remove(widgetId);
             widgetHost.idToWidgetController.remove(widgetId);
+            Options.geti().invalidate();
          } else {
             D.severe("WidgetProvider.onDeleted(), widgetController not found for id="+widgetId +", skipped");
             continue;

@@ -52,12 +52,11 @@ public class TimeBarController {
 		if (info == null) return;
 		float timeZone = info.getTimeZone();
 		Weather current = location.weather.current.weather;
-		updateIcon(views, R.id.live_weather_icon, current, TimeUtil.createGmt());
-		views.setTextViewText(R.id.live_temperature, formatTemperature(current, current.temperature.getValue()));
+		Date now = TimeUtil.createLocalTime(timeZone);
+		updateWeather(views, R.id.live_weather_icon, R.id.live_temperature, current, current.temperature.getValue(), TimeUtil.createGmt());
 
 		Moment moment = myModel.getMomentModel().moment;
-		long momentMs = moment.requestLocalTime().getTime();
-		Date start = moment.isToday() ? TimeUtil.createLocalTime(timeZone) : moment.createLocalDate();
+		Date start = moment.isToday() ? TimeUtil.clone(now) : moment.createLocalDate();
 		TimeUtil.setRealHour(start, getHour(start) / HOUR_STEP * HOUR_STEP);
 		ForecastWeather forecast = location.weather.forecast;
 		boolean is24 = RsSystemContext.geti().getTimeFormat().is24Clock();
@@ -66,13 +65,20 @@ public class TimeBarController {
 			Date gmt = TimeUtil.toGmt(TimeUtil.clone(local), timeZone);
 			int hour = getHour(local);
 			views.setTextViewText(TIMES[i], is24 ? String.valueOf(hour) : (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? "am" : "pm"));
-			Weather weather = forecast.findWeatherForGmt(gmt);
-			updateIcon(views, ICONS[i], weather, gmt);
-			views.setTextViewText(TEMPERATURES[i], formatTemperature(weather, forecast.findTemperatureForGmt(gmt)));
-			boolean selected = momentMs >= local.getTime() && momentMs < local.getTime() + HOUR_STEP * HOUR_MS;
+			// the cell of the current hour shows the current weather
+			if (contains(local, now)) {
+				updateWeather(views, ICONS[i], TEMPERATURES[i], current, current.temperature.getValue(), TimeUtil.createGmt());
+			} else {
+				updateWeather(views, ICONS[i], TEMPERATURES[i], forecast.findWeatherForGmt(gmt), forecast.findTemperatureForGmt(gmt), gmt);
+			}
+			boolean selected = contains(local, moment.requestLocalTime());
 			views.setInt(CELLS[i], "setBackgroundResource", selected ? R.drawable.widget_selected_day_background : R.drawable.widget_background);
 			views.setOnClickPendingIntent(CELLS[i], createTimePendingIntent(local));
 		}
+	}
+
+	private static boolean contains(Date cell, Date time) {
+		return time.getTime() >= cell.getTime() && time.getTime() < cell.getTime() + HOUR_STEP * HOUR_MS;
 	}
 
 	private static int getHour(Date local) {
@@ -80,11 +86,14 @@ public class TimeBarController {
 	}
 
 	/**
-	 * The icon shows only for present, unexpired weather; day or night after the sun at that time.
+	 * The icon and temperature show only for present, unexpired weather; the icon by day or night
+	 * after the sun at that time.
 	 */
-	private void updateIcon(RemoteViews views, int iconId, Weather weather, Date gmt) {
+	private void updateWeather(RemoteViews views, int iconId, int temperatureId, Weather weather, float temperature, Date gmt) {
+		boolean have = weather != null && weather.have && !weather.isExpired();
+		views.setTextViewText(temperatureId, have && !Float.isNaN(temperature) ? UnitManager.geti().formatAspect("temperature", temperature, false) + "\u00B0" : "?");
 		SkyImageIdPicker picker = myModel.getSkyImageIdPicker();
-		String skyId = weather == null || !weather.have || weather.isExpired() ? null : picker.pickForDayTime(weather, isNight(gmt));
+		String skyId = have ? picker.pickForDayTime(weather, isNight(gmt)) : null;
 		views.setViewVisibility(iconId, skyId == null ? View.INVISIBLE : View.VISIBLE);
 		if (skyId == null) return;
 		views.setImageViewResource(iconId, R.drawable.weather_icons_00 + picker.getSkyIconIndex(skyId));
@@ -94,11 +103,6 @@ public class TimeBarController {
 		SunMoonStateComputer computer = SunMoonStateComputer.geti();
 		computer.setGmt(gmt);
 		return computer.update(myModel.getLocation().getInfo().getEarthPosition()).sunPosition.elevation < 0;
-	}
-
-	private String formatTemperature(Weather weather, float value) {
-		if (weather == null || !weather.have || weather.isExpired() || Float.isNaN(value)) return "?";
-		return UnitManager.geti().formatAspect("temperature", value, false) + "\u00B0";
 	}
 
 	private PendingIntent createTimePendingIntent(Date local) {
