@@ -43,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import gl.GLSurfaceStandIn;
+import rs.lib.DeviceProfile;
 import rs.lib.controls.RsControl;
 import rs.lib.pixi.BitmapText;
 import rs.lib.pixi.DisplayObject;
@@ -65,8 +66,12 @@ public class Start {
 	public void start() throws Exception {
 		System.out.println("server stand-in: " + WeatherServer.start());
 		String qualifiers = System.getProperty("start.qualifiers");
-		if (qualifiers != null) RuntimeEnvironment.setQualifiers(qualifiers);
 		Context context = RuntimeEnvironment.getApplication();
+		if (qualifiers != null) {
+			RuntimeEnvironment.setQualifiers(qualifiers);
+			// as the device would have been from the application's start
+			DeviceProfile.init(context);
+		}
 		// granted at install on a device
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Class<?> component = Class.forName(System.getProperty("start", "yo.app.App"));
