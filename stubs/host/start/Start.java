@@ -23,6 +23,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,11 +144,20 @@ public class Start {
 	}
 
 	/**
-	 * Hook for the live wallpaper ([WALLPAPER]): create the service, its engine, and show the
-	 * engine's GL view (a GLSurfaceView, so that the GL stand-in draws it) as the view returned.
+	 * The live wallpaper as the system binds it: the service, its engine on the engine's surface
+	 * holder, made visible. The view returned is the engine's GL view (drawn by the GL stand-in), at
+	 * the display's size.
 	 */
 	private static View startWallpaper(Class<? extends WallpaperService> service) {
-		throw new UnsupportedOperationException("the wallpaper is not started yet: " + service.getName());
+		WallpaperService.Engine engine = Robolectric.setupService(service).onCreateEngine();
+		engine.onCreate(engine.getSurfaceHolder());
+		engine.onVisibilityChanged(true);
+		View view = ((yo.wallpaper.Wallpaper.Engine) engine).getView().glView;
+		DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+		view.measure(View.MeasureSpec.makeMeasureSpec(metrics.widthPixels, View.MeasureSpec.EXACTLY),
+			View.MeasureSpec.makeMeasureSpec(metrics.heightPixels, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, metrics.widthPixels, metrics.heightPixels);
+		return view;
 	}
 
 	/**

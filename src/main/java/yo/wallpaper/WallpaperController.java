@@ -87,6 +87,8 @@ public class WallpaperController {
 	private EventListener onOptionsChange = new EventListener() {
 		public void onEvent(Event event) {
 			reflectOptions();
+			// the landscape chosen in the wallpaper settings
+			atomicResolveCurrentLocationAndLandscape();
 		}
 
 	};
@@ -100,6 +102,8 @@ public class WallpaperController {
 	private Task.OnFinishListener onLandscapeSelectionLoadFinish = new Task.OnFinishListener() {
 		public void onFinish(TaskEvent e) {
 			myLandscapeLoadTask = null;
+			LandscapeLoadTask task = (LandscapeLoadTask) e.getTask();
+			if (task.isSuccess()) myEngine.getView().screen.yostage.selectLandscape(task.landscape);
 			myEngine.requestRender();
 		}
 	};
@@ -107,7 +111,12 @@ public class WallpaperController {
 		public void onEvent(Event event) {
 			// resetToHome needs the location and model wiring done in onStart.
 			if (!myIsStarted) return;
-			resetToHome();
+			// The timer ticks on the main thread; the reset touches the stage on the GL thread.
+			myEngine.glThreadController.queueEvent(new Runnable() {
+				public void run() {
+					if (!myIsDisposed) resetToHome();
+				}
+			});
 		}
 	};
 	private EventListener onShake = new EventListener() {
@@ -305,7 +314,17 @@ public class WallpaperController {
 	}
 
 	public void atomicResolveCurrentLocationAndLandscape() {
-		String id = Location.ID_HOME;
+		// The favourites and the widget selection change on the main thread; the stage is touched
+		// on the GL thread.
+		if (myEngine.glThreadController.getThread() != Thread.currentThread()) {
+			myEngine.glThreadController.queueEvent(new Runnable() {
+				public void run() {
+					if (!myIsDisposed) atomicResolveCurrentLocationAndLandscape();
+				}
+			});
+			return;
+		}
+		String id = Host.geti().getWidgetSelectionController().getLocationId();
 		if (id == null) {
 			D.severe("resolveCurrentLocationAndLandscape(), locationId is null, skipped");
 		}

@@ -9,7 +9,7 @@ import rs.lib.event.EventListener;
 import rs.lib.pixi.BitmapText;
 import rs.lib.util.Timer;
 
-import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationInfo;
 
 /**
  * Shows the current location name for 2000 ms after each change of the model's location.
@@ -25,8 +25,8 @@ public class WallpaperSelectionIndicator extends RsFlowContainer {
 
 		@Override
 		public void onEvent(Event event) {
-			Location location = myScreen.getEngine().getModel().getLocation();
-			locationTxt.setText(location.getName());
+			LocationInfo info = myScreen.getEngine().getModel().getLocation().getInfo();
+			locationTxt.setText(info != null ? info.getName() : "");
 			setVisible(true);
 			// Stopping before starting restarts the countdown, so quick successive changes keep
 			// the text shown a full timeout after the last one.

@@ -32,8 +32,8 @@ public class WallpaperWidgetsOfferBox extends RsControl {
 	private EventListener onCloseAction = new EventListener() {
 		@Override
 		public void onEvent(Event event) {
-			// Clearing the flag hides the close button at the next layout.
-			OptionsWallpaper.setWereWidgetsOffered(false);
+			// The screen hides the offer at its next layout.
+			OptionsWallpaper.setShowWidgetsBox(false);
 		}
 	};
 	

@@ -156,8 +156,8 @@ public class WallpaperSettingsActivity extends AbstractSettingsActivity {
 			sw.setChecked(OptionsWallpaperInspector.isVisible());
 			
 			CheckBoxPreference fullScreenEnabled = (CheckBoxPreference)findPreference("full_screen");
-			// The "full screen" box is the inverse of the shift setting.
-			fullScreenEnabled.setChecked(!OptionsWallpaper.isShiftEnabled());
+			// The "full screen" box is the inverse of the shift setting; it is removed on most devices.
+			if (fullScreenEnabled != null) fullScreenEnabled.setChecked(!OptionsWallpaper.isShiftEnabled());
 		}
 		
 		/**
@@ -174,7 +174,7 @@ public class WallpaperSettingsActivity extends AbstractSettingsActivity {
 			OptionsWallpaperInspector.setVisible(sw.isChecked());
 
 			CheckBoxPreference fullScreenEnabled = (CheckBoxPreference)findPreference("full_screen");
-			OptionsWallpaper.setShiftEnabled(!fullScreenEnabled.isChecked());
+			if (fullScreenEnabled != null) OptionsWallpaper.setShiftEnabled(!fullScreenEnabled.isChecked());
 			
 			SoundPreference sound = (SoundPreference)findPreference("sound");
 			// 0..100 back to 0..1, for example 10 → 0.1.
