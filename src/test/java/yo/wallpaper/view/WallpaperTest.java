@@ -151,7 +151,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void aTapOnTheLogoBoxRemovesItAndOnTheWidgetsOfferOpensIt() {
+	public void aTapOnTheLogoBoxRemovesItAndOnTheWidgetsOfferOpensItsScreen() {
 		WallpaperLogoBox logo = myScreen.myLogoBox;
 		tapCentreOf(() -> logo);
 		waitFor(() -> myScreen.myLogoBox == null && logo.parent == null);
@@ -160,6 +160,12 @@ public class WallpaperTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WidgetsOfferActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		// once seen, the offer can be closed
+		Robolectric.buildActivity(WidgetsOfferActivity.class, intent).setup();
+		RsControl close = (RsControl) myScreen.myWidgetsOfferBox.children.get(1);
+		waitFor(() -> close.isWorldVisible());
+		tapCentreOf(() -> close);
+		waitFor(() -> !myScreen.myWidgetsOfferBox.isVisible());
 	}
 
 	@Test
