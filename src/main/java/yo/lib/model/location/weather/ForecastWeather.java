@@ -351,7 +351,7 @@ public final class ForecastWeather {
 	 * Drops all derived state before re-reading, so a missing node leaves the forecast empty.
 	 * Points come from the pool, starting again at index 0.
 	 */
-	final void updateData() {
+	final synchronized void updateData() {
 		error = null;
 		myTimeRange = null;
 		myHourGrid = null;
@@ -552,7 +552,7 @@ public final class ForecastWeather {
 
 
 
-	public ForecastPoint findForecastPointForGmt(Date time) {
+	public synchronized ForecastPoint findForecastPointForGmt(Date time) {
 		if (myHourGrid == null) return null;
 		ForecastPoint result = null;
 		int forecastPointIndex = findForecastPointIndexForGmt(time);
