@@ -30,6 +30,7 @@ import rs.lib.time.Moment;
 import rs.lib.time.TimeUtil;
 
 import yo.app.model.AppModel;
+import yo.app.ui.NavigationDrawerController;
 import yo.app.view.AppGLSurfaceView;
 import yo.app.view.AppView;
 import yo.app.view.AppViewController;
@@ -38,6 +39,7 @@ import yo.app.view.screen.AppScreen;
 import yo.app.view.tablet.AppTabletScreen;
 import yo.host.Host;
 import yo.host.model.options.Options;
+import yo.host.model.options.OptionsGeneral;
 import yo.host.model.options.OptionsUi;
 import yo.host.ui.options.SettingsActivity;
 import yo.host.view.WaitScreenController;
@@ -149,6 +151,9 @@ public class App extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (Host.geti().launchException != null) return;
+		// the rate offer counts the starts
+		OptionsGeneral.setLaunchCount(OptionsGeneral.getLaunchCount() + 1);
+		Options.geti().invalidate();
 		setContentView(R.layout.activity_main);
 		mySoundManager = new RsSoundManager();
 		AppGLSurfaceView glView = new AppGLSurfaceView(this, mySoundManager);
@@ -343,10 +348,15 @@ public class App extends ActionBarActivity {
 	}
 
 	/**
-	 * A view set by setCurrentView is taken away first.
+	 * An open drawer is closed first, then a view set by setCurrentView is taken away.
 	 */
 	@Override
 	public void onBackPressed() {
+		NavigationDrawerController drawer = myController == null ? null : myController.getNavigationDrawerController();
+		if (drawer != null && drawer.isOpen()) {
+			drawer.close();
+			return;
+		}
 		if (myCurrentView != null) {
 			((ViewGroup) myCurrentView.getParent()).removeView(myCurrentView);
 			myCurrentView = null;

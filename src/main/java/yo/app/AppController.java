@@ -192,10 +192,12 @@ public class AppController {
 	final void reflectOptions() {
 		updateSound();
 		myAccelerometerController.setParallaxEnabled(OptionsGeneral.isParallaxEnabled());
-		// updateImmersiveMode() throws off the main thread, so it is queued there.
+		// updateImmersiveMode() throws off the main thread, so it is queued there; the app may be
+		// gone by then.
 		RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
 			@Override
 			public void run() {
+				if (myIsDisposed) return;
 				updateImmersiveMode();
 			}
 		});

@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.IntBuffer;
@@ -107,6 +108,7 @@ public class ShareController {
 
 	final void glShare() {
 		final Bitmap bitmap = paintStageToBitmap();
+		final Uri uri = bitmap == null ? null : glSaveBitmap(bitmap);
 		// This must run before openSharingIntent because it also sets mySubject.
 		mySelectedText = glFormatInfoText();
 		myText = mySelectedText + ", #" + RsLocale.get("YoWindow Weather") + " goo.gl/K0GVZY";
@@ -117,7 +119,7 @@ public class ShareController {
 				// always reset.
 				onShareFinish(bitmap != null);
 				if (bitmap != null) {
-					openSharingIntent(null);
+					openSharingIntent(uri);
 				}
 			}
 
@@ -252,6 +254,23 @@ public class ShareController {
 		if (myIsSharingCancelled) return null;
 		bitmap.copyPixelsFromBuffer(bRevert);
 		return bitmap;
+	}
+
+	/**
+	 * The picture goes to the app's external cache (the internal one without external storage),
+	 * where the share target reads it; null when it can't be written.
+	 */
+	private Uri glSaveBitmap(Bitmap bitmap) {
+		File dir = myApp.getExternalCacheDir();
+		if (dir == null) dir = myApp.getCacheDir();
+		File file = new File(dir, "share.jpg");
+		try {
+			exportBitmap(bitmap, Bitmap.CompressFormat.JPEG, 90, file.getPath());
+		} catch (IOException e) {
+			D.severe(e);
+			return null;
+		}
+		return Uri.fromFile(file);
 	}
 
 	/**

@@ -79,12 +79,17 @@ public class InterstitialController {
 
 	
 	/**
-	 * A tick re-runs update() so that a show held back by the timer can happen.
+	 * A tick re-runs update() so that a show held back by the timer can happen. The timer ticks on
+	 * the main thread, where it was made, and update() runs on the GL thread.
 	 */
 	private EventListener tickWait = new EventListener() {
 		@Override
 		public void onEvent(Event e) {
-			update();
+			myApp.glThreadController.queueEvent(new Runnable() {
+				public void run() {
+					if (!myIsDisposed) update();
+				}
+			});
 		}
 		
 	};

@@ -3,6 +3,7 @@ package yo.app.view.phone;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
+import yo.host.model.options.OptionsInspector;
 import yo.lib.model.location.moment.MomentModel;
 import yo.lib.ui.inspector.phone.PhoneInspector;
 
@@ -31,6 +32,9 @@ public class PhoneInspectorController {
   private EventListener onInspectorAction = new EventListener() {
     @Override
     public void onEvent(Event e) {
+      // a touch folds the inspector into the temperature indicator
+      OptionsInspector.setVisible(false);
+      myHost.invalidate();
     }
   };
 

@@ -1,13 +1,17 @@
 package yo.app.view.screen;
 
 import rs.lib.animator.ObjectAnimator;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
+import rs.lib.pixi.RsMotionEvent;
 
 import yo.app.App;
+import yo.host.model.options.OptionsInspector;
 import yo.lib.ui.TemperatureIndicator;
 
 /**
  * Makes the HUD's temperature indicator for the app's moment model and moves it to the places the
- * screen's layout gives.
+ * screen's layout gives. A touch on the expandable indicator opens the inspector in its place.
  */
 public class TemperatureIndicatorController {
 	private App myApp;
@@ -19,12 +23,21 @@ public class TemperatureIndicatorController {
 	 */
 	private float myTargetY = Float.NaN;
 
+	private EventListener onViewMotion = new EventListener() {
+		public void onEvent(Event e) {
+			if (!((RsMotionEvent) e).isUp() || !myView.isExpandable()) return;
+			OptionsInspector.setVisible(true);
+			myApp.getView().screen.invalidate();
+		}
+	};
+
 	public TemperatureIndicatorController(App app) {
 		myApp = app;
 	}
 
 	public TemperatureIndicator createView() {
 		myView = new TemperatureIndicator(myApp.getModel().getMomentModel());
+		myView.onMotion.add(onViewMotion);
 		return myView;
 	}
 

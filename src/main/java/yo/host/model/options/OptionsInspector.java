@@ -2,6 +2,7 @@ package yo.host.model.options;
 
 import org.json.JSONObject;
 
+import rs.lib.event.Event;
 import rs.lib.json.JsonUtil;
 
 /**
@@ -16,5 +17,17 @@ public class OptionsInspector {
 	public static boolean isVisible() {
 		JSONObject node = JsonUtil.getJson(Options.geti().getJson(), "inspector", false);
 		return JsonUtil.getBoolean(node, "visible", true);
+	}
+
+	/**
+	 * The Options listeners hear of it at once, on this thread, by an event whose data is
+	 * ON_VISIBILITY_CHANGE.
+	 */
+	public static void setVisible(boolean value) {
+		JsonUtil.setAttribute(JsonUtil.getJson(Options.geti().getJson(), "inspector", true), "visible", value);
+		Options.geti().invalidate();
+		Event e = new Event("change");
+		e.data = ON_VISIBILITY_CHANGE;
+		Options.geti().onChange.dispatch(e);
 	}
 }

@@ -87,6 +87,15 @@ public class BirdHost extends DisplayObjectContainer {
 		if (parent != null) parent.removeChild(this);
 	}
 
+	/**
+	 * A flock at once, over the max number.
+	 */
+	public void addBirds(int count) {
+		for (int i = 0; i < count; i++) {
+			addBird();
+		}
+	}
+
 	private void tick(float seconds) {
 		if (myBirds.size() < myMaxNumber && Math.random() < 0.05) addBird();
 		for (int i = myBirds.size() - 1; i >= 0; i--) {

@@ -117,6 +117,7 @@ public class ForecastPanel extends RsControl {
 		mySwipeController.onAction.add(onSwipeAction);
 		mySwipeController.onScrollX.add(onSwipeScrollX);
 		mySwipeController.startTouchListening(this);
+		setInteractive(true);
 	}
 
 	@Override

@@ -76,6 +76,7 @@ public class TimeBar extends RsControl {
 		addChild(myCursor);
 		myMoment.onChange.add(onChange);
 		onMotion.add(onBarMotion);
+		setInteractive(true);
 	}
 
 	@Override

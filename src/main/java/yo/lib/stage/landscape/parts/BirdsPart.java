@@ -159,6 +159,17 @@ public class BirdsPart extends LandscapePart {
 		return max;
 	}
 
+	/**
+	 * "amelie" (the device was shaken in fair weather) sends a flock over the landscape, while the
+	 * birds are about.
+	 */
+	@Override
+	protected boolean doSpecialEvent(String name) {
+		if (!"amelie".equals(name) || myHost == null) return false;
+		myHost.addBirds(12);
+		return true;
+	}
+
 	public boolean processKey() {
 		return false;
 	}
