@@ -4,111 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import gl.GLSurfaceStandIn;
-import rs.lib.pixi.BitmapText;
-import rs.lib.pixi.DisplayObject;
-import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.time.Moment;
 import rs.lib.unit.UnitManager;
 
 import yo.app.view.phone.AppPhoneScreen;
-import yo.app.view.screen.AppScreen;
 import yo.host.model.options.OptionsUi;
 
 /**
- * The main activity as Android starts it, with the server and GL stand-ins.
+ * The main activity: its start, the stage's touches and a long pause.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
-public class AppTest {
-	private ActivityController<App> myActivity;
-	private App myApp;
-	private GLSurfaceStandIn myGl;
-	private AppScreen myScreen;
-
-	@Before
-	public void setUp() {
-		UnitManager.geti().selectUnitSystem("metric");
-		OptionsUi.setFullHud(true);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		myActivity = Robolectric.buildActivity(App.class).setup();
-		myApp = myActivity.get();
-		myGl = GLSurfaceStandIn.of(myApp.getView().glView);
-		// the scene shows once the wait screen has faded out
-		waitFor(() -> myApp.getView().screen != null && myApp.getView().screen.header != null && !myApp.getView().waitScreen.isVisible());
-		myScreen = myApp.getView().screen;
-	}
-
-	@After
-	public void tearDown() {
-		myActivity.pause().stop().destroy();
-		GLSurfaceStandIn.stopAll();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private <T> T onGl(Callable<T> c) {
-		return myGl.call(c, 5000);
-	}
-
-	private void waitFor(Callable<Boolean> condition) {
-		for (int i = 0; i < 1000; i++) {
-			if (onGl(condition)) return;
-			myGl.drawFrames(1, 5000);
-		}
-		throw new AssertionError("timed out");
-	}
-
-	private static String texts(DisplayObject d) {
-		if (!d.isVisible()) return "";
-		if (d instanceof BitmapText) return ((BitmapText) d).getText() + "|";
-		String s = "";
-		if (d instanceof DisplayObjectContainer) {
-			for (Object child : ((DisplayObjectContainer) d).children) {
-				s += texts((DisplayObject) child);
-			}
-		}
-		return s;
-	}
-
-	private void touch(int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		myApp.getView().glView.onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-		myGl.drawFrames(2, 5000);
-	}
-
-	private void tap(float x, float y) {
-		touch(MotionEvent.ACTION_DOWN, x, y);
-		touch(MotionEvent.ACTION_UP, x, y);
-	}
-
-	/**
-	 * A point of the stage below the HUD
-	 */
-	private float stageY() {
-		return onGl(() -> myScreen.getHeight() * 0.85f);
-	}
+public class AppTest extends AppFixture {
 
 	@Test
 	public void startShowsTheHomeLandscapeSkyAndTemperature() {
