@@ -15,16 +15,12 @@ import java.util.concurrent.TimeUnit;
 import rs.lib.DeviceProfile;
 import rs.lib.Range;
 import rs.lib.RsSystemContext;
-import rs.lib.event.Event;
-import rs.lib.event.EventListener;
 import rs.lib.event.Signal;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.sound.RsSoundManager;
 import rs.lib.task.CompositeTask;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
-import rs.lib.texture.TextureAtlas;
-import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
 import rs.lib.time.Moment;
 import rs.lib.time.TimeUtil;
@@ -44,7 +40,6 @@ import yo.host.model.options.OptionsUi;
 import yo.host.ui.options.SettingsActivity;
 import yo.host.view.WaitScreenController;
 import yo.host.view.YoTheme;
-import yo.lib.YoLibrary;
 import yo.lib.model.location.FavoriteLocations;
 import yo.lib.model.location.Location;
 import yo.lib.stage.YoStage;
@@ -80,7 +75,6 @@ public class App extends ActionBarActivity {
 	private boolean myIsChildActivityOpen = false;
 	private boolean myIsDestroyRequested = false;
 	// GL thread
-	private boolean myIsPreloadStarted = false;
 	private boolean myIsGlPaused = true;
 
 	/**
@@ -101,32 +95,6 @@ public class App extends ActionBarActivity {
 			myController.getViewController().releaseSleep();
 		}
 	}
-
-	/**
-	 * GL thread; again after a lost context, when nothing is to be done.
-	 */
-	private EventListener onSurfaceCreated = new EventListener() {
-		@Override
-		public void onEvent(Event e) {
-			if (myIsPreloadStarted) return;
-			myIsPreloadStarted = true;
-			Task hostPreload = Host.geti().getPreloadTask();
-			if (hostPreload.isFinished()) {
-				loadUiAtlas();
-				return;
-			}
-			hostPreload.onFinishSignal.add(new EventListener() {
-				@Override
-				public void onEvent(Event e) {
-					glThreadController.queueEvent(new Runnable() {
-						public void run() {
-							loadUiAtlas();
-						}
-					});
-				}
-			});
-		}
-	};
 
 	private Task.OnFinishListener onPreloadFinish = new Task.OnFinishListener() {
 		@Override
@@ -164,29 +132,12 @@ public class App extends ActionBarActivity {
 		// on the main thread: its call-state listener needs the main looper
 		myController = new AppController(this);
 		myPendingIntent = getIntent();
-		glView.renderer.onSurfaceCreated.add(onSurfaceCreated);
 		((ViewGroup) findViewById(R.id.main_content)).addView(glView);
-		glView.start();
-	}
-
-	/**
-	 * GL thread: the UI atlas comes first, the theme and the wait screen need it.
-	 */
-	private void loadUiAtlas() {
-		final TextureAtlasLoadTask task = new TextureAtlasLoadTask(myView.getRenderer(), YoLibrary.UI_ATLAS_PATH);
-		task.onFinishCallback = new Task.OnFinishListener() {
-			@Override
-			public void onFinish(TaskEvent e) {
-				if (myIsDestroyRequested) return;
-				task.requestAtlas(new TextureAtlas.Callback() {
-					public void onReady(TextureAtlas atlas) {
-						YoLibrary.getThreadInstance().uiAtlas = atlas;
-					}
-				});
-				preload();
+		glView.start(new Runnable() {
+			public void run() {
+				if (!myIsDestroyRequested) preload();
 			}
-		};
-		task.start();
+		});
 	}
 
 	/**

@@ -11,21 +11,16 @@ import java.util.concurrent.TimeUnit;
 
 import rs.lib.DeviceProfile;
 import rs.lib.Range;
-import rs.lib.event.Event;
-import rs.lib.event.EventListener;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.sound.RsSoundManager;
 import rs.lib.task.CompositeTask;
 import rs.lib.task.Task;
 import rs.lib.task.TaskEvent;
-import rs.lib.texture.TextureAtlas;
-import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
 
 import yo.app.view.AppGLSurfaceView;
 import yo.host.Host;
 import yo.host.view.YoTheme;
-import yo.lib.YoLibrary;
 import yo.lib.model.location.Location;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.LandscapeLoadTask;
@@ -63,8 +58,6 @@ public class Wallpaper extends WallpaperService {
 		private WallpaperView myView;
 		private boolean myIsPause = true;
 		private boolean myIsDestroyRequested = false;
-		// GL thread
-		private boolean myIsPreloadStarted = false;
 
 		/**
 		 * The app's GL view drawing on the engine's surface: the surface's callbacks reach it through
@@ -88,32 +81,6 @@ public class Wallpaper extends WallpaperService {
 			}
 		}
 
-		/**
-		 * GL thread; again after a lost context, when nothing is to be done.
-		 */
-		private EventListener onSurfaceCreated = new EventListener() {
-			@Override
-			public void onEvent(Event e) {
-				if (myIsPreloadStarted) return;
-				myIsPreloadStarted = true;
-				Task hostPreload = Host.geti().getPreloadTask();
-				if (hostPreload.isFinished()) {
-					loadUiAtlas();
-					return;
-				}
-				hostPreload.onFinishSignal.add(new EventListener() {
-					@Override
-					public void onEvent(Event e) {
-						glThreadController.queueEvent(new Runnable() {
-							public void run() {
-								loadUiAtlas();
-							}
-						});
-					}
-				});
-			}
-		};
-
 		private Task.OnFinishListener onPreloadFinish = new Task.OnFinishListener() {
 			@Override
 			public void onFinish(TaskEvent e) {
@@ -135,28 +102,11 @@ public class Wallpaper extends WallpaperService {
 			myView = new WallpaperView();
 			myView.glView = myGlView;
 			myController = new WallpaperController(this);
-			myGlView.renderer.onSurfaceCreated.add(onSurfaceCreated);
-			myGlView.start();
-		}
-
-		/**
-		 * GL thread: the UI atlas comes first, the theme and the wait screen need it.
-		 */
-		private void loadUiAtlas() {
-			final TextureAtlasLoadTask task = new TextureAtlasLoadTask(myView.getRenderer(), YoLibrary.UI_ATLAS_PATH);
-			task.onFinishCallback = new Task.OnFinishListener() {
-				@Override
-				public void onFinish(TaskEvent e) {
-					if (myIsDestroyRequested) return;
-					task.requestAtlas(new TextureAtlas.Callback() {
-						public void onReady(TextureAtlas atlas) {
-							YoLibrary.getThreadInstance().uiAtlas = atlas;
-						}
-					});
-					preload();
+			myGlView.start(new Runnable() {
+				public void run() {
+					if (!myIsDestroyRequested) preload();
 				}
-			};
-			task.start();
+			});
 		}
 
 		/**

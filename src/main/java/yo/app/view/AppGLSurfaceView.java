@@ -6,10 +6,19 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import rs.lib.D;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.pixi.Stage;
 import rs.lib.sound.RsSoundManager;
+import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
+import rs.lib.texture.TextureAtlas;
+import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
+
+import yo.host.Host;
+import yo.lib.YoLibrary;
 
 /**
  * The GL surface of the scene. It owns the renderer and the controller of its GL thread; start()
@@ -47,11 +56,55 @@ public class AppGLSurfaceView extends GLSurfaceView {
 	}
 
 	/**
-	 * Starts the GL thread; listeners of renderer.onSurfaceCreated go on before.
+	 * Starts the GL thread. On the first surface, once the host's preload is done, the UI atlas is
+	 * loaded (the theme and the wait screen need it), then preload runs on the GL thread.
 	 */
-	public void start() {
+	public void start(final Runnable preload) {
+		renderer.onSurfaceCreated.add(new EventListener() {
+			private boolean myIsStarted = false;
+
+			/**
+			 * Again after a lost context, when nothing is to be done.
+			 */
+			@Override
+			public void onEvent(Event e) {
+				if (myIsStarted) return;
+				myIsStarted = true;
+				Task hostPreload = Host.geti().getPreloadTask();
+				if (hostPreload.isFinished()) {
+					loadUiAtlas(preload);
+					return;
+				}
+				hostPreload.onFinishSignal.add(new EventListener() {
+					@Override
+					public void onEvent(Event e) {
+						queueEvent(new Runnable() {
+							public void run() {
+								loadUiAtlas(preload);
+							}
+						});
+					}
+				});
+			}
+		});
 		setRenderer(renderer);
 		setRenderMode(RENDERMODE_CONTINUOUSLY);
+	}
+
+	private void loadUiAtlas(final Runnable preload) {
+		final TextureAtlasLoadTask task = new TextureAtlasLoadTask(renderer, YoLibrary.UI_ATLAS_PATH);
+		task.onFinishCallback = new Task.OnFinishListener() {
+			@Override
+			public void onFinish(TaskEvent e) {
+				task.requestAtlas(new TextureAtlas.Callback() {
+					public void onReady(TextureAtlas atlas) {
+						YoLibrary.getThreadInstance().uiAtlas = atlas;
+					}
+				});
+				preload.run();
+			}
+		};
+		task.start();
 	}
 
 	/**
