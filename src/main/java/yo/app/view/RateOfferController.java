@@ -43,8 +43,7 @@ public class RateOfferController {
 			public void run() {
 				if (myApp.isDestroyRequested()) return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(myApp);
-				builder.setTitle("YoWindow");
-				builder.setMessage(RsLocale.get("Do you like YoWindow? Please rate it."));
+				builder.setMessage(RsLocale.get("Do you like the app? Please rate it."));
 				builder.setPositiveButton(RsLocale.get("Rate"), onClick);
 				builder.setNeutralButton(RsLocale.get("Later"), null);
 				builder.setNegativeButton(RsLocale.get("No, thanks"), onClick);
