@@ -3,6 +3,7 @@ package yo.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static yo.host.TestHost.pumpUntil;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -13,13 +14,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import rs.lib.RsSystemContext;
 import rs.lib.json.JsonUtil;
@@ -128,15 +127,6 @@ public class HostTest {
 			return new String(Files.readAllBytes(file.toPath()), "UTF-8");
 		} catch (Exception e) {
 			return "";
-		}
-	}
-
-	private static void pumpUntil(Supplier<Boolean> condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.get()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
 		}
 	}
 }

@@ -1,6 +1,11 @@
 package yo.host;
 
+import static org.junit.Assert.assertTrue;
+
 import java.lang.reflect.Field;
+import java.util.function.Supplier;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import rs.lib.RsSystemContext;
 import server.WeatherServer;
@@ -23,5 +28,17 @@ public class TestHost extends Host {
 			throw new RuntimeException(e);
 		}
 		super.onCreate();
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, for at most 10 s.
+	 */
+	public static void pumpUntil(Supplier<Boolean> condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.get()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static yo.host.TestHost.pumpUntil;
 
 import android.app.Activity;
 import android.app.Application;
@@ -18,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -247,14 +247,5 @@ public class WidgetsTest {
 
 	private static WidgetInfos infos() {
 		return Host.geti().getModel().getWidgetInfos();
-	}
-
-	private static void pumpUntil(Supplier<Boolean> condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.get()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
 	}
 }
