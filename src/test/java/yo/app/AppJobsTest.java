@@ -262,7 +262,7 @@ public class AppJobsTest extends AppFixture {
 	}
 
 	private static int countBirds(DisplayObject d) {
-		if (d instanceof BirdHost) return ((BirdHost) d).getBirdCount();
+		if (d instanceof BirdHost) return ((BirdHost) d).children.size();
 		int count = 0;
 		if (d instanceof DisplayObjectContainer) {
 			for (Object child : ((DisplayObjectContainer) d).children) count += countBirds((DisplayObject) child);

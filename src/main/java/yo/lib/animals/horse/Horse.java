@@ -75,14 +75,6 @@ public class Horse extends DisplayObjectContainer {
 		else myTicker.onTick.remove(onTick);
 	}
 
-	public boolean isPlay() {
-		return myIsPlay;
-	}
-
-	public String getTrack() {
-		return myClip == null ? null : myClip.name;
-	}
-
 	/**
 	 * Faces right for 1, left for -1.
 	 */

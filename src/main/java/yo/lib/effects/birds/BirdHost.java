@@ -70,10 +70,6 @@ public class BirdHost extends DisplayObjectContainer {
 		myTimer.setPlay(value);
 	}
 
-	public int getBirdCount() {
-		return myBirds.size();
-	}
-
 	public void ctvUpdated() {
 		CtvUtil.fill(this, ctv);
 	}

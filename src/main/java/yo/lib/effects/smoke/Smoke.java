@@ -54,10 +54,6 @@ public class Smoke extends DisplayObjectContainer {
 		myTickTimer.start();
 	}
 
-	public boolean isPlay() {
-		return myTickTimer.isRunning();
-	}
-
 	/**
 	 * m/s, signed: positive blows to the right; NaN is calm.
 	 */
@@ -74,10 +70,6 @@ public class Smoke extends DisplayObjectContainer {
 		for (Quad puff : myPuffs) {
 			puff.setColor(0xff000000 | rgb);
 		}
-	}
-
-	public int getPuffCount() {
-		return myPuffs.size();
 	}
 
 	public void dispose() {

@@ -29,7 +29,6 @@ public class WaveSheet extends DisplayObjectContainer {
 	public float waveShiftXDiameter = 0;
 
 	private Texture myWaveTexture;
-	private boolean myIsEnabled = false;
 	private boolean myIsValid = false;
 	private float myWaveIdentityScale = 1;
 	private float myEyeY = 100;
@@ -67,7 +66,6 @@ public class WaveSheet extends DisplayObjectContainer {
 	}
 
 	public void setEnabled(boolean value) {
-		myIsEnabled = value;
 		myTimer.setPlay(value);
 	}
 
@@ -80,10 +78,6 @@ public class WaveSheet extends DisplayObjectContainer {
 		myTimer.stop();
 		removeChildren();
 		myWaves.clear();
-	}
-
-	public int getWaveCount() {
-		return myWaves.size();
 	}
 
 	public void setWaveIdentityScale(float value) {

@@ -54,10 +54,6 @@ public class HousePart extends yo.lib.landscape.seaside.village.HousePart {
 		if (delta.all || delta.weather || delta.light) updateSmoke();
 	}
 
-	public Smoke getSmoke() {
-		return mySmoke;
-	}
-
 	private void updateSmoke() {
 		if (mySmoke == null) return;
 		mySmoke.setWindSpeed(stageModel.getWindSpeed2d());

@@ -60,10 +60,6 @@ public class VillageWalkingHorsesPart extends LandscapePart {
 		if (delta.all || delta.light || delta.day || delta.air) update();
 	}
 
-	public ArrayList<Horse> getHorses() {
-		return myHorses;
-	}
-
 	private void addHorse(int role, MovieClipSetSource source) {
 		Horse horse = new Horse(source, stageModel.ticker);
 		horse.minX = 0;

@@ -68,8 +68,4 @@ public class ServerLocationInfoLoadTask extends Task {
 		myJsonTask.onFinishSignal.remove(onJsonFinish);
 		myJsonTask.cancel();
 	}
-
-	public ServerLocationInfoRequest getRequest() {
-		return myRequest;
-	}
 }

@@ -1,10 +1,14 @@
 package yo.lib.stage.landscape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.Sprite;
 
+import yo.lib.animals.horse.Horse;
 import yo.lib.effects.smoke.Smoke;
 import yo.lib.landscape.NativeLandscapes;
 import yo.lib.landscape.village.VillageLandscape;
@@ -51,7 +56,7 @@ public class NativeLandscapesTest {
 				assertTrue(child.toString(), dob instanceof Sprite || !((DisplayObjectContainer)dob).children.isEmpty());
 			}
 			if (child instanceof ClassicWaterPart) {
-				assertTrue(child.toString(), ((ClassicWaterPart)child).getWater().getWaveSheet().getWaveCount() > 0);
+				assertTrue(child.toString(), !((ClassicWaterPart)child).getWater().getWaveSheet().children.isEmpty());
 			}
 			assertPartsFoundTheirArt(child);
 		}
@@ -63,6 +68,14 @@ public class NativeLandscapesTest {
 			if (found != null) return found;
 		}
 		return null;
+	}
+
+	private static List<Object> childrenOf(DisplayObjectContainer container, Class<?> type) {
+		List<Object> result = new ArrayList<Object>();
+		for (Object child : container.children) {
+			if (type.isInstance(child)) result.add(child);
+		}
+		return result;
 	}
 
 	@Test
@@ -85,14 +98,14 @@ public class NativeLandscapesTest {
 			}, 5000);
 			if (landscape instanceof VillageLandscape) {
 				// The horse and the cow come when their atlases have loaded; the chimney smokes.
-				VillageWalkingHorsesPart horses = (VillageWalkingHorsesPart)findPart(landscape.getRootPart(), VillageWalkingHorsesPart.class);
-				Smoke smoke = ((VillageLandscape)landscape).house.getSmoke();
+				DisplayObjectContainer field = findPart(landscape.getRootPart(), VillageWalkingHorsesPart.class).getContentDob();
+				Smoke smoke = (Smoke)childrenOf(((VillageLandscape)landscape).house.getContentDob(), Smoke.class).get(0);
 				long end = System.currentTimeMillis() + 5000;
-				while (System.currentTimeMillis() < end && (horses.getHorses().size() < 2 || smoke.getPuffCount() == 0)) {
+				while (System.currentTimeMillis() < end && (childrenOf(field, Horse.class).size() < 2 || smoke.children.isEmpty())) {
 					scene.gl.drawFrames(1, 5000);
 				}
-				assertEquals(2, horses.getHorses().size());
-				assertTrue(smoke.getPuffCount() > 0);
+				assertEquals(2, childrenOf(field, Horse.class).size());
+				assertFalse(smoke.children.isEmpty());
 			}
 		}
 	}

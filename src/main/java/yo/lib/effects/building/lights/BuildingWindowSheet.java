@@ -57,14 +57,6 @@ public class BuildingWindowSheet extends DisplayObjectContainer {
 		}
 	}
 
-	public int getLitCount() {
-		int count = 0;
-		for (Quad window : myWindows) {
-			if (window.isVisible()) count++;
-		}
-		return count;
-	}
-
 	/**
 	 * Colours each window by the vector: its colour times the light, plus the cover.
 	 */
