@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 import org.json.JSONObject;
@@ -20,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import gl.GLSurfaceStandIn;
 import rs.lib.Range;
-import rs.lib.bitmap.BitmapManager;
-import rs.lib.json.JsonDataTest;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.pixi.Sprite;
@@ -83,10 +80,7 @@ public class YoStageTest {
 		public final YoStage stage;
 
 		public Scene() {
-			Context context = RuntimeEnvironment.getApplication();
-			JsonDataTest.initSystemContext();
-			BitmapManager.instantiate(context);
-			final GLSurfaceView view = new GLSurfaceView(context);
+			final GLSurfaceView view = new GLSurfaceView(RuntimeEnvironment.getApplication());
 			renderer = new PixiRenderer(new AbstractGLThreadController() {
 				public void queueEvent(Runnable r) {
 					view.queueEvent(r);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
@@ -22,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import gl.GLSurfaceStandIn;
-import rs.lib.RsSystemContext;
-import rs.lib.bitmap.BitmapManager;
 import rs.lib.pixi.BitmapText;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
@@ -63,14 +60,7 @@ public class SceneUiTest {
 		UnitManager.geti().selectUnitSystem("metric");
 		// the forecast a test of the app may have left from the server
 		WeatherManager.geti().getCache().setNode(LocationConstants.ID_NEW_YORK, "forecast", null);
-		Context context = RuntimeEnvironment.getApplication();
-		try {
-			RsSystemContext.geti();
-		} catch (RuntimeException e) {
-			RsSystemContext.initialize(context);
-		}
-		BitmapManager.instantiate(context);
-		final GLSurfaceView view = new GLSurfaceView(context);
+		final GLSurfaceView view = new GLSurfaceView(RuntimeEnvironment.getApplication());
 		myRenderer = new PixiRenderer(new AbstractGLThreadController() {
 			public void queueEvent(Runnable r) {
 				view.queueEvent(r);

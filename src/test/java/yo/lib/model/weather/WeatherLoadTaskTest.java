@@ -11,57 +11,36 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import rs.lib.RsSystemContext;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.task.NewTaskEvent;
 import rs.lib.task.Task;
 
-import server.WeatherServer;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
-import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.model.Weather;
 
 /**
- * Weather and location info downloaded from the server stand-in.
+ * Weather and location info downloaded from the server stand-in (TestHost points the app at it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherLoadTaskTest {
 	private final List<Task> myDownloads = new ArrayList<Task>();
 
-	@BeforeClass
-	public static void startServer() {
-		WeatherServer.start();
-	}
-
 	@Before
 	public void setUp() {
-		if (!isInitialized()) RsSystemContext.initialize(RuntimeEnvironment.getApplication());
-		if (YoServer.geti() == null) YoServer.instantiate(System.getProperty(WeatherServer.PROPERTY));
 		WeatherManager.geti().onNewTask.add(new EventListener() {
 			public void onEvent(Event e) {
 				myDownloads.add(((NewTaskEvent)e).task);
 			}
 		});
-	}
-
-	private static boolean isInitialized() {
-		try {
-			return RsSystemContext.geti() != null;
-		}
-		catch (RuntimeException e) {
-			return false;
-		}
 	}
 
 	static void waitFor(Task task) throws InterruptedException {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -19,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 import rs.lib.Range;
 import rs.lib.color.ColorUtil;
 import rs.lib.event.DeltaEvent;
-import rs.lib.json.JsonDataTest;
 import rs.lib.time.TimeUtil;
 
 import yo.lib.model.location.Location;
@@ -38,7 +36,6 @@ public class YoStageModelTest {
 
 	@Before
 	public void setUp() {
-		JsonDataTest.initSystemContext();
 		myLocation = new Location("test");
 		myMomentModel = new MomentModel(myLocation, "test");
 		myLocation.setLocationId(LocationConstants.ID_NEW_YORK);

@@ -16,19 +16,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import rs.lib.event.DeltaEvent;
-import rs.lib.json.JsonDataTest;
 import rs.lib.time.TimeUtil;
-import server.WeatherServer;
 
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationConstants;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
-import yo.lib.model.server.YoServer;
 
 /**
- * A location's weather and sky at a moment, with the server stand-in.
+ * A location's weather and sky at a moment, with the server stand-in (TestHost points the app at
+ * it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MomentModelTest {
@@ -38,7 +36,6 @@ public class MomentModelTest {
 	private MomentModel myModel;
 
 	private void create(String locationId) {
-		JsonDataTest.initSystemContext();
 		myLocation = new Location("test");
 		// Built before the location has an id, as the app's models are.
 		myModel = new MomentModel(myLocation, "test");
@@ -56,9 +53,6 @@ public class MomentModelTest {
 
 	@Test
 	public void loadsWeatherAndGivesTheForecastOfALaterDay() throws Exception {
-		WeatherServer.start();
-		JsonDataTest.initSystemContext();
-		if (YoServer.geti() == null) YoServer.instantiate(System.getProperty(WeatherServer.PROPERTY));
 		final LocationInfoCollection infos = LocationInfoCollection.geti();
 		new ServerLocationInfoLoadTask(new ServerLocationInfoRequest(BERLIN)).start();
 		pumpUntil(() -> infos.get(BERLIN) != null);
