@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static yo.host.TestHost.pumpUntil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,22 +44,13 @@ public class WeatherLoadTaskTest {
 		});
 	}
 
-	static void waitFor(Task task) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!task.isFinished()) {
-			assertTrue("timeout, task=" + task, System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(5);
-		}
-	}
-
 	@Test
 	public void loadFillsCacheAndSecondRequestAttaches() throws Exception {
 		WeatherLoadTask first = new WeatherLoadTask(new WeatherRequest("5128581", "current"));
 		WeatherLoadTask second = new WeatherLoadTask(new WeatherRequest("gn:5128581", "current"));
 		first.start();
 		second.start();
-		waitFor(second);
+		pumpUntil(second::isFinished);
 		assertTrue(first.isSuccess());
 		assertTrue(second.isSuccess());
 		assertEquals(1, myDownloads.size());
@@ -84,7 +76,7 @@ public class WeatherLoadTaskTest {
 		updater.setRequest(new WeatherRequest("2988507", "forecast"));
 		updater.run(true);
 		assertEquals(1, myDownloads.size());
-		waitFor(myDownloads.get(0));
+		pumpUntil(myDownloads.get(0)::isFinished);
 		assertFalse(WeatherManager.geti().needWeatherUpdate("2988507", "forecast"));
 		updater.run(false);
 		updater.run(true);
@@ -103,7 +95,7 @@ public class WeatherLoadTaskTest {
 		});
 		ServerLocationInfoLoadTask task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest("gn:1275339"));
 		task.start();
-		waitFor(task);
+		pumpUntil(task::isFinished);
 		assertTrue(task.isSuccess());
 		assertEquals(1, ready.size());
 		LocationInfo info = LocationInfoCollection.geti().get("1275339");
@@ -113,7 +105,7 @@ public class WeatherLoadTaskTest {
 
 		task = new ServerLocationInfoLoadTask(new ServerLocationInfoRequest("999"));
 		task.start();
-		waitFor(task);
+		pumpUntil(task::isFinished);
 		assertNotNull(task.getError());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static yo.host.TestHost.pumpUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,10 +56,10 @@ public class LocationOrganizerTest {
 
 		LocationSearchActivity search = next(organizer, LocationSearchActivity.class);
 		ListView list = (ListView)search.findViewById(R.id.search_list);
-		waitUntil(() -> list.getCount() != 0);
+		pumpUntil(() -> list.getCount() != 0);
 		assertEquals(Arrays.asList("Berlin, Land Berlin, Germany", "Bern, Bern, Switzerland"), rows(list));
 		shadowOf(list).performItemClick(0);
-		waitUntil(search::isFinishing);
+		pumpUntil(search::isFinishing);
 		returnResult(organizer, search);
 
 		assertTrue(organizer.isFinishing());
@@ -87,7 +87,7 @@ public class LocationOrganizerTest {
 		assertEquals(0, list.getCount());
 
 		search.search("ber");
-		waitUntil(() -> list.getCount() != 0);
+		pumpUntil(() -> list.getCount() != 0);
 		assertEquals(Arrays.asList("Network error"), rows(list));
 		shadowOf(list).performItemClick(0);
 		assertFalse(search.isFinishing());
@@ -144,7 +144,7 @@ public class LocationOrganizerTest {
 		// major cities only: Ithaca is too small
 		assertEquals(Arrays.asList("New York City"), choose(cities, "New York City"));
 		LocationChooserActivity select = next(cities, LocationChooserActivity.class);
-		waitUntil(select::isFinishing);
+		pumpUntil(select::isFinishing);
 		returnResult(cities, select);
 		returnResult(regions, cities);
 		returnResult(world, regions);
@@ -181,7 +181,7 @@ public class LocationOrganizerTest {
 	 */
 	private static List<String> choose(LocationChooserActivity chooser, String name) throws Exception {
 		ListView list = (ListView)chooser.findViewById(R.id.listview);
-		waitUntil(() -> list.getAdapter() != null && list.getVisibility() == ListView.VISIBLE);
+		pumpUntil(() -> list.getAdapter() != null && list.getVisibility() == ListView.VISIBLE);
 		List<String> rows = rows(list);
 		shadowOf(list).performItemClick(rows.indexOf(name));
 		return rows;
@@ -211,14 +211,5 @@ public class LocationOrganizerTest {
 			result.add(((TextView)adapter.getView(i, null, list)).getText().toString());
 		}
 		return result;
-	}
-
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timeout", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(5);
-		}
 	}
 }

@@ -3,11 +3,11 @@ package yo.lib.model.location.moment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static yo.host.TestHost.pumpUntil;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,14 +108,5 @@ public class MomentModelTest {
 		myModel.moment.setLocalTime(time);
 		myModel.apply();
 		assertTrue(myModel.isNight());
-	}
-
-	private static void pumpUntil(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
 	}
 }
