@@ -81,11 +81,6 @@ public class GLSurfaceStandIn extends ShadowSurfaceView {
 	}
 
 	@Implementation
-	protected int getRenderMode() {
-		return myRenderMode;
-	}
-
-	@Implementation
 	protected void requestRender() {
 		myIsRenderRequested = true;
 		wake();
@@ -110,14 +105,6 @@ public class GLSurfaceStandIn extends ShadowSurfaceView {
 
 	public int getFrameCount() {
 		return myFrameCount;
-	}
-
-	public Throwable getError() {
-		return myError;
-	}
-
-	public Thread getThread() {
-		return myThread;
 	}
 
 	public GLSurfaceView.Renderer getRenderer() {

@@ -30,8 +30,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Run it alone with main (prints its url and serves until killed), or call start() and stop() from a test
- * or a launcher. URLs: {@code <url>/cgi-bin/wimo/server/index.pl?request=current|forecast|world...} and
+ * Run it alone with main (prints its url and serves until killed), or call start() from a test or a
+ * launcher. URLs: {@code <url>/cgi-bin/wimo/server/index.pl?request=current|forecast|world...} and
  * {@code <url>/cgi-bin/location_suggestion_search/index.pl/autocomplete?term=...}.
  */
 public class WeatherServer {
@@ -79,18 +79,6 @@ public class WeatherServer {
 			ourUrl = "http://127.0.0.1:" + ourServer.getAddress().getPort();
 		}
 		System.setProperty(PROPERTY, ourUrl);
-		return ourUrl;
-	}
-
-	public static synchronized void stop() {
-		if (ourServer == null) return;
-		ourServer.stop(0);
-		ourServer = null;
-		if (ourUrl.equals(System.getProperty(PROPERTY))) System.clearProperty(PROPERTY);
-		ourUrl = null;
-	}
-
-	public static synchronized String getUrl() {
 		return ourUrl;
 	}
 

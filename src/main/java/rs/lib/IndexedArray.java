@@ -10,10 +10,6 @@ import java.util.List;
 public class IndexedArray {
 	private LinkedHashMap<Object, Object> myMap = new LinkedHashMap<Object, Object>();
 
-	public void put(Object key, Object value) {
-		myMap.put(key, value);
-	}
-
 	public Object getItem(Object key) {
 		return myMap.get(key);
 	}

@@ -1,7 +1,5 @@
 package rs.lib.event;
 
-import java.util.Map;
-
 /**
  * Carries the delta of a model change; also wraps non-Event objects dispatched by Signal.
  */
@@ -11,12 +9,5 @@ public class DeltaEvent extends Event {
 	public DeltaEvent(String type, Object delta) {
 		super(type);
 		this.delta = delta;
-	}
-
-	/**
-	 * Value of key in the delta when the delta is a Map, else null.
-	 */
-	public Object findValue(String key) {
-		return delta instanceof Map ? ((Map)delta).get(key) : null;
 	}
 }

@@ -12,10 +12,6 @@ public class Event {
 		this.type = type;
 	}
 
-	public Object getData() {
-		return data;
-	}
-
 	public Object getTarget() {
 		return myTarget;
 	}

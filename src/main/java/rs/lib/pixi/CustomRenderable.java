@@ -12,11 +12,4 @@ public abstract class CustomRenderable extends DisplayObject {
 	public abstract void doInit();
 
 	public abstract void render(PixiRenderer renderer, float[] projection);
-
-	public void dispose() {
-		Stage s = stage != null ? stage : Stage.getThreadInstance();
-		if (s != null) {
-			s.getRenderer().onCustomRenderableDispose(this);
-		}
-	}
 }

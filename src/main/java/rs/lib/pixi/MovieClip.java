@@ -23,14 +23,6 @@ public class MovieClip extends Sprite {
 		myTexture = myFrames[myCurrentFrame];
 	}
 
-	public int getCurrentFrame() {
-		return myCurrentFrame;
-	}
-
-	public int getTotalFrames() {
-		return myFrames.length;
-	}
-
 	/**
 	 * Steps one frame on, from the last back to the first.
 	 * @return false when it went back to the first frame

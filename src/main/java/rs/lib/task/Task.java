@@ -194,10 +194,6 @@ public class Task {
 		myThreadController = RsThreadManager.getThreadController(thread);
 	}
 
-	public void dispose() {
-		doDispose();
-	}
-
 	protected void addChild(Task child) {
 		myChildren.add(child);
 	}
