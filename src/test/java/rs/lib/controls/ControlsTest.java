@@ -2,8 +2,6 @@ package rs.lib.controls;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -14,10 +12,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import gl.GLSurfaceStandIn;
-import rs.lib.RsSystemContext;
 import rs.lib.controls.layout.HorizontalLayout;
 import rs.lib.controls.layout.VerticalLayout;
 import rs.lib.display.RsBox;
@@ -27,7 +23,7 @@ import rs.lib.pixi.Rectangle;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.pixi.Quad;
 import rs.lib.pixi.Stage;
-import rs.lib.thread.AbstractGLThreadController;
+import rs.lib.pixi.StageTest;
 import rs.lib.ui.SwipeController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,21 +33,8 @@ public class ControlsTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
-		try {
-			RsSystemContext.geti();
-		} catch (RuntimeException e) {
-			RsSystemContext.initialize(context);
-		}
-		final GLSurfaceView view = new GLSurfaceView(context);
-		myRenderer = new PixiRenderer(new AbstractGLThreadController() {
-			public void queueEvent(Runnable r) {
-				view.queueEvent(r);
-			}
-		});
-		view.setRenderer(myRenderer);
-		myGl = GLSurfaceStandIn.of(view);
-		myGl.drawFrames(1, 5000);
+		myGl = StageTest.startRenderer();
+		myRenderer = (PixiRenderer) myGl.getRenderer();
 	}
 
 	@After

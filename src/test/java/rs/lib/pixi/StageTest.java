@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import gl.GLSurfaceStandIn;
-import rs.lib.RsSystemContext;
 import rs.lib.bitmap.BitmapManager;
+import rs.lib.json.JsonDataTest;
 import rs.lib.texture.TextureAtlas;
 import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
@@ -35,25 +35,29 @@ public class StageTest {
 	private PixiRenderer myRenderer;
 	private GLSurfaceStandIn myGl;
 
-	@Before
-	public void setUp() {
+	/**
+	 * A PixiRenderer on a view of the GL stand-in, as the app sets one up; its first frame is drawn.
+	 */
+	public static GLSurfaceStandIn startRenderer() {
 		Context context = RuntimeEnvironment.getApplication();
-		try {
-			RsSystemContext.geti();
-		} catch (RuntimeException e) {
-			RsSystemContext.initialize(context);
-		}
+		JsonDataTest.initSystemContext();
 		BitmapManager.instantiate(context);
 		final GLSurfaceView view = new GLSurfaceView(context);
-		myRenderer = new PixiRenderer(new AbstractGLThreadController() {
+		view.setEGLContextClientVersion(2);
+		view.setRenderer(new PixiRenderer(new AbstractGLThreadController() {
 			public void queueEvent(Runnable r) {
 				view.queueEvent(r);
 			}
-		});
-		view.setEGLContextClientVersion(2);
-		view.setRenderer(myRenderer);
-		myGl = GLSurfaceStandIn.of(view);
-		myGl.drawFrames(1, 5000);
+		}));
+		GLSurfaceStandIn gl = GLSurfaceStandIn.of(view);
+		gl.drawFrames(1, 5000);
+		return gl;
+	}
+
+	@Before
+	public void setUp() {
+		myGl = startRenderer();
+		myRenderer = (PixiRenderer) myGl.getRenderer();
 	}
 
 	@After
