@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import rs.lib.json.JsonDataTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjectAnimatorTest {
@@ -31,7 +30,6 @@ public class ObjectAnimatorTest {
 
 	@Test
 	public void movesPropertyToTarget() throws Exception {
-		JsonDataTest.initSystemContext();
 		Box box = new Box();
 		box.setY(-50);
 		ObjectAnimator a = ObjectAnimator.ofFloat(box, "y").setDuration(100);

@@ -9,9 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import rs.lib.RsSystemContext;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 
@@ -20,17 +18,8 @@ public class JsonDataTest {
 	private int myValidations;
 	private int myChanges;
 
-	public static void initSystemContext() {
-		try {
-			RsSystemContext.geti();
-		} catch (RuntimeException e) {
-			RsSystemContext.initialize(RuntimeEnvironment.getApplication());
-		}
-	}
-
 	@Test
 	public void commitsOncePerBatchOfChanges() throws Exception {
-		initSystemContext();
 		JsonData data = new JsonData() {
 			@Override
 			protected void doValidate() {

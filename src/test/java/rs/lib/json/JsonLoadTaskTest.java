@@ -28,7 +28,6 @@ public class JsonLoadTaskTest {
 
 	@Before
 	public void startServer() throws Exception {
-		JsonDataTest.initSystemContext();
 		myServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		answer("/weather", 200, "{\"temperature\":{\"value\":\"21\"}}");
 		answer("/missing", 404, "{}");

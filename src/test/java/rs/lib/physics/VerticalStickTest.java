@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import rs.lib.json.JsonDataTest;
 import rs.lib.pixi.DisplayObject;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,6 @@ public class VerticalStickTest {
 
 	@Test
 	public void windBendsStickUntilTensionHoldsIt() {
-		JsonDataTest.initSystemContext();
 		DisplayObject flower = new DisplayObject();
 		flower.setRotation(0.1f);
 		VerticalStick stick = new VerticalStick(flower);

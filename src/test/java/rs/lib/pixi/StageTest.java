@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
@@ -23,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import gl.GLSurfaceStandIn;
-import rs.lib.bitmap.BitmapManager;
-import rs.lib.json.JsonDataTest;
 import rs.lib.texture.TextureAtlas;
 import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
@@ -39,10 +36,7 @@ public class StageTest {
 	 * A PixiRenderer on a view of the GL stand-in, as the app sets one up; its first frame is drawn.
 	 */
 	public static GLSurfaceStandIn startRenderer() {
-		Context context = RuntimeEnvironment.getApplication();
-		JsonDataTest.initSystemContext();
-		BitmapManager.instantiate(context);
-		final GLSurfaceView view = new GLSurfaceView(context);
+		final GLSurfaceView view = new GLSurfaceView(RuntimeEnvironment.getApplication());
 		view.setEGLContextClientVersion(2);
 		view.setRenderer(new PixiRenderer(new AbstractGLThreadController() {
 			public void queueEvent(Runnable r) {

@@ -6,17 +6,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
-import rs.lib.thread.MainThreadController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
@@ -31,11 +28,6 @@ public class TaskTest {
 		protected void doFinish(TaskEvent e) {
 			finishes++;
 		}
-	}
-
-	@Before
-	public void setUp() {
-		new MainThreadController(new Handler(Looper.getMainLooper()));
 	}
 
 	@Test

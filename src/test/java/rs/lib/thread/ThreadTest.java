@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -17,27 +16,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import rs.lib.RsSystemContext;
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreadTest {
-	private MainThreadController myMain;
-
-	@Before
-	public void setUp() {
-		myMain = new MainThreadController(new Handler(Looper.getMainLooper()));
-	}
-
 	@Test
 	public void applyRunsAllPendingOnTheOwnerThread() throws Exception {
-		final Deferrer deferrer = myMain.getDeferrer();
+		final Deferrer deferrer = RsSystemContext.geti().mainThreadController.getDeferrer();
 		final List<String> calls = new ArrayList<String>();
 		deferrer.invokeLater(new Runnable() {
 			public void run() {

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import rs.lib.RsSystemContext;
-import rs.lib.json.JsonDataTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccelerometerControllerTest {
@@ -26,7 +25,6 @@ public class AccelerometerControllerTest {
 
 	@Test
 	public void shakeIsToldOnceAndTiltMovesTheParallax() {
-		JsonDataTest.initSystemContext();
 		Context context = RsSystemContext.geti().getContext();
 		SensorManager manager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		mySensors = shadowOf(manager);
