@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -21,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import yo.host.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonLoadTaskTest {
@@ -59,12 +58,7 @@ public class JsonLoadTaskTest {
 		JsonLoadTask task = new JsonLoadTask("http://127.0.0.1:" + myServer.getAddress().getPort() + path);
 		task.start();
 		assertTrue(task.isRunning());
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!task.isFinished() && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue(task.isFinished());
+		TestHost.pumpUntil(task::isFinished);
 		return task;
 	}
 

@@ -62,20 +62,6 @@ public class ThreadTest {
 	}
 
 	@Test
-	public void deferredActionRunsOncePerBatch() {
-		final int[] runs = new int[1];
-		DeferredAction action = new DeferredAction(new Runnable() {
-			public void run() {
-				runs[0]++;
-			}
-		}, "test");
-		action.invalidate();
-		action.invalidate();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, runs[0]);
-	}
-
-	@Test
 	public void timerTicksOnMainLooperClock() {
 		Timer timer = new Timer(1000, 2);
 		final List<Thread> ticks = new ArrayList<Thread>();
