@@ -431,7 +431,7 @@ public class MomentDay {
 		}
 
 		if(myMoonRiseSetTime == null) {
-			myMoonRiseSetTime = new RiseSetTime(info.getEarthPosition(), myDate, info.getTimeZone(), AstroEvents.MOON_RISE_SET);
+			myMoonRiseSetTime = new RiseSetTime(info.getEarthPosition(), TimeUtil.toGmt((Date)myDate.clone(), info.getTimeZone()), info.getTimeZone(), AstroEvents.MOON_RISE_SET);
 		}
 
 		return myMoonRiseSetTime;
