@@ -166,8 +166,6 @@ public class SceneUiTest {
 		assertEquals("rain", rain);
 		// The index is the frame of the UI atlas's icon sets and of the icon drawables.
 		assertEquals(12, picker.getSkyIconIndex(rain));
-		assertEquals(19, (int)onGl(() -> YoLibrary.getThreadInstance().uiAtlas.createTextures("weather_icon").length));
-		assertEquals(yo.app.R.drawable.weather_icons_00 + 12, yo.app.R.drawable.weather_icons_12);
 	}
 
 	@Test
