@@ -40,7 +40,7 @@ public class SkyAndCoverTest {
 	/**
 	 * Sets the local time and the weather (null for none) and lets the models and boxes follow.
 	 */
-	private static void show(YoStageTest.Scene scene, String localTime, String skyJson) {
+	private static void show(YoStageScene scene, String localTime, String skyJson) {
 		scene.gl.call(() -> {
 			MomentModel momentModel = scene.stage.getStageModel().momentModel;
 			momentModel.moment.setLocalTime(TimeUtil.parseIsoDateAndTime(localTime));
@@ -70,8 +70,8 @@ public class SkyAndCoverTest {
 	/**
 	 * The scene with the stub landscape: nothing but the sky
 	 */
-	private static YoStageTest.Scene createScene() {
-		YoStageTest.Scene scene = new YoStageTest.Scene();
+	private static YoStageScene createScene() {
+		YoStageScene scene = new YoStageScene();
 		scene.gl.call(() -> {
 			scene.stage.selectLandscape(null);
 			return null;
@@ -81,7 +81,7 @@ public class SkyAndCoverTest {
 
 	@Test
 	public void sunShowsByDayMoonAndStarsAtMidnight() {
-		YoStageTest.Scene scene = createScene();
+		YoStageScene scene = createScene();
 		ClassicSky sky = scene.stage.getClassicSky();
 		show(scene, "2024-02-20T12:00:00", null);
 		scene.gl.call(() -> {
@@ -117,7 +117,7 @@ public class SkyAndCoverTest {
 
 	@Test
 	public void overcastShowsTheSheetAndRainFillsTheCover() {
-		YoStageTest.Scene scene = createScene();
+		YoStageScene scene = createScene();
 		ClassicSky sky = scene.stage.getClassicSky();
 		DisplayObjectContainer drops = (DisplayObjectContainer)scene.stage.getCoverBox().getChildAt(0);
 		DoubleBitmapCloudSheet sheet = (DoubleBitmapCloudSheet)sky.overcastBox.getChildAt(0);

@@ -29,7 +29,7 @@ import yo.lib.landscape.village.VillageLandscape;
 import yo.lib.landscape.village.VillageWalkingHorsesPart;
 import yo.lib.model.location.climate.SeasonMap;
 import yo.lib.model.location.moment.MomentModel;
-import yo.lib.stage.YoStageTest;
+import yo.lib.stage.YoStageScene;
 import yo.lib.stage.landscape.parts.AirCoveredPart;
 import yo.lib.stage.landscape.parts.ClassicWaterPart;
 import yo.lib.stage.landscape.parts.StaticObjectPart;
@@ -80,7 +80,7 @@ public class NativeLandscapesTest {
 
 	@Test
 	public void everyNativeLandscapeLoadsAndAttaches() {
-		YoStageTest.Scene scene = new YoStageTest.Scene();
+		YoStageScene scene = new YoStageScene();
 		scene.gl.call(() -> {
 			scene.stage.setPlay(true);
 			return null;
@@ -90,6 +90,10 @@ public class NativeLandscapesTest {
 			final Landscape landscape = scene.select(info);
 			scene.gl.call(() -> {
 				assertTrue(info.id, item.class1.isInstance(scene.stage.getLandscape()));
+				// The owner initialises the stage's boxes once: landscape container, sun glow, cover.
+				assertEquals(3, scene.stage.children.size());
+				// The shared sky goes to the landscape selected.
+				assertSame(scene.stage.getLandscape(), scene.stage.getClassicSky().parent.parent);
 				if (landscape == null) return null;
 				assertSame(landscape, scene.stage.getLandscape());
 				assertEquals(info.getLandWidth(DeviceProfile.screenType), landscape.getLand().getWidth(), 0);
@@ -112,7 +116,7 @@ public class NativeLandscapesTest {
 
 	@Test
 	public void aChangeOfSeasonSwapsTheLandsArt() {
-		YoStageTest.Scene scene = new YoStageTest.Scene();
+		YoStageScene scene = new YoStageScene();
 		final VillageLandscape landscape = (VillageLandscape)scene.select(NativeLandscapes.createInfo("landscape", NativeLandscapes.ALL[0]));
 		final LandscapePart book = landscape.getLand().myChildren.get(0);
 		final MomentModel momentModel = scene.stage.getStageModel().momentModel;
