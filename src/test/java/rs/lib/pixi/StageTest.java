@@ -61,7 +61,7 @@ public class StageTest {
 
 	private TextureAtlas loadAtlas() {
 		final TextureAtlasLoadTask task = myGl.call(() -> {
-			TextureAtlasLoadTask t = new TextureAtlasLoadTask(myRenderer, "rslib/placeholder");
+			TextureAtlasLoadTask t = new TextureAtlasLoadTask(myRenderer, "clip/ui");
 			t.start();
 			return t;
 		}, 5000);
@@ -79,11 +79,12 @@ public class StageTest {
 	public void atlasHandsOutItsFramesByName() {
 		TextureAtlas atlas = loadAtlas();
 		assertNotNull(atlas);
-		assertTrue(new Rectangle(8, 0, 8, 8).equal(atlas.createTexture("green").getFrame()));
+		assertTrue(new Rectangle(472, 658, 16, 16).equal(atlas.createTexture("rect").getFrame()));
 		assertNull(atlas.createTexture("missing"));
-		Texture[] dots = atlas.createTextures("dot");
-		assertEquals(2, dots.length);
-		assertEquals(24, dots[1].getFrame().x, 0);
+		// weather_icon_00.._18 in their order, not weather_icons_large_NN
+		Texture[] icons = atlas.createTextures("weather_icon");
+		assertEquals(19, icons.length);
+		assertEquals(232, icons[1].getFrame().x, 0);
 	}
 
 	@Test
@@ -95,13 +96,13 @@ public class StageTest {
 			box.setScaleX(2);
 			box.setRotation(0.3f);
 			stage.addChild(box);
-			box.addChild(atlas.createImage("red"));
-			Sprite green = atlas.createImage("green");
-			green.setX(20);
-			green.setColorTransform(stage.v);
-			box.addChild(green);
+			box.addChild(atlas.createImage("rect"));
+			Sprite round = atlas.createImage("round-rect");
+			round.setX(20);
+			round.setColorTransform(stage.v);
+			box.addChild(round);
 			box.addChild(atlas.createImage("missing"));
-			MovieClip mc = new MovieClip(atlas.createTextures("dot"));
+			MovieClip mc = new MovieClip(atlas.createTextures("weather_icon"));
 			mc.gotoAndStop(1);
 			stage.addChild(mc);
 			BitmapText text = new BitmapText(new Paint());
@@ -110,7 +111,7 @@ public class StageTest {
 			return null;
 		}, 5000);
 		myGl.drawFrames(3, 5000);
-		// red, green, the dot and the text's sprite; the missing frame draws nothing.
+		// the rect, the round rect, the icon and the text's sprite; the missing frame draws nothing.
 		assertEquals(4, myRenderer.getTotalQuadCount());
 		assertTrue(myRenderer.getConsumedGpuMb() > 0);
 	}
