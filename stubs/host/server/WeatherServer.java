@@ -1,8 +1,8 @@
 // Stand-in for the app's weather and location server, which cannot be had here: a small HTTP server on
-// 127.0.0.1 that answers the requests of gaps/model-host.md section 6 (current weather, forecast, location
-// info, the location chooser's lists, search suggestions and errors) from the data file locations.json,
-// computing each answer from the request and the current time. The app reaches it through the system
-// property "yo.server", which start() sets to its base url.
+// 127.0.0.1 that answers the requests that the app sends to YoServer's url (current weather, forecast,
+// location info, the location chooser's lists, search suggestions and errors) from the data file
+// locations.json, computing each answer from the request and the current time. The app reaches it through
+// the system property "yo.server", which start() sets to its base url.
 package server;
 
 import java.io.IOException;
