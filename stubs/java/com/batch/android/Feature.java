@@ -1,21 +1,10 @@
 // Stand-in for the Batch SDK's com.batch.android.Feature: one unlocked feature, a reference (such as "UNLIMITED")
-// and a value. The Batch stand-in never makes one.
+// and a value. Only Batch makes one, and the Batch stand-in never does.
 package com.batch.android;
 
-public class Feature {
-	private final String myReference;
-	private final String myValue;
+public abstract class Feature {
 
-	public Feature(String reference, String value) {
-		myReference = reference;
-		myValue = value;
-	}
+	public abstract String getReference();
 
-	public String getReference() {
-		return myReference;
-	}
-
-	public String getValue() {
-		return myValue;
-	}
+	public abstract String getValue();
 }

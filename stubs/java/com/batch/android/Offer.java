@@ -1,17 +1,10 @@
-// Stand-in for the Batch SDK's com.batch.android.Offer: what a redeemed code unlocks. The Batch stand-in never
-// makes one.
+// Stand-in for the Batch SDK's com.batch.android.Offer: what a redeemed code unlocks. Only Batch makes one, and the
+// Batch stand-in never does.
 package com.batch.android;
 
 import java.util.List;
 
-public class Offer {
-	private final List<Feature> myFeatures;
+public abstract class Offer {
 
-	public Offer(List<Feature> features) {
-		myFeatures = features;
-	}
-
-	public List<Feature> getFeatures() {
-		return myFeatures;
-	}
+	public abstract List<Feature> getFeatures();
 }
