@@ -7,14 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import gl.GLSurfaceStandIn;
 import rs.lib.DeviceProfile;
@@ -22,6 +28,7 @@ import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.Sprite;
 
+import yo.host.TestHost;
 import yo.lib.animals.horse.Horse;
 import yo.lib.effects.smoke.Smoke;
 import yo.lib.landscape.NativeLandscapes;
@@ -29,6 +36,7 @@ import yo.lib.landscape.village.VillageLandscape;
 import yo.lib.landscape.village.VillageWalkingHorsesPart;
 import yo.lib.model.location.climate.SeasonMap;
 import yo.lib.model.location.moment.MomentModel;
+import yo.lib.model.weather.model.Weather;
 import yo.lib.stage.YoStageScene;
 import yo.lib.stage.landscape.parts.AirCoveredPart;
 import yo.lib.stage.landscape.parts.ClassicWaterPart;
@@ -137,5 +145,35 @@ public class NativeLandscapesTest {
 			assertSame(after, landscape.house.getDob().parent);
 			return null;
 		}, 5000);
+	}
+
+	/**
+	 * While it rains, the village's sound controller plays its rain loop on a looping media player.
+	 */
+	@Test
+	public void theVillagePlaysItsRainWhileItRains() throws Exception {
+		final List<MediaPlayer> playing = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo();
+			info.scheduleEventAtOffset(1, (player, shadow) -> playing.add(player));
+			return info;
+		});
+		YoStageScene scene = new YoStageScene();
+		scene.gl.call(() -> {
+			Weather rain = new Weather();
+			rain.have = true;
+			rain.sky.precipitation.reflectJson(new JSONObject("{mode: 'rain', intensity: 'light'}"));
+			scene.stage.getStageModel().momentModel.weatherController.setDebugWeather(rain);
+			scene.stage.getStageModel().apply();
+			scene.stage.setPlay(true);
+			return null;
+		}, 5000);
+		scene.select(NativeLandscapes.createInfo("landscape", NativeLandscapes.ALL[0]));
+		// the clock moves on while the main looper runs, so that the player reaches its first event
+		TestHost.pumpUntil(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			return !playing.isEmpty();
+		});
+		assertTrue(playing.get(0).isLooping());
 	}
 }
