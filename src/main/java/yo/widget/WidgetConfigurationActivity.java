@@ -34,11 +34,9 @@ public class WidgetConfigurationActivity extends ActionBarActivity {
    private RadioGroup.OnCheckedChangeListener onLocationRadioSelected = new RadioGroup.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(RadioGroup group, int checkedId) {
-         if (checkedId == 0) {
-            RadioButton button = (RadioButton)group.getChildAt(0);
-            if (button.getText().equals(RsLocale.get("Tap to search for a location"))) {
-               openLocationSearchActivity();
-            }
+         RadioButton button = (RadioButton)group.getChildAt(0);
+         if (checkedId == 0 && button.getText().equals(RsLocale.get("Tap to search for a location"))) {
+            openLocationSearchActivity();
          } else {
             myLocationId = (String)myRadioToLocation.get(checkedId);
          }

@@ -90,7 +90,8 @@ public class WidgetsTest {
 
 	@Test
 	public void smallWidgetsShowTheWeatherOfHomeOrAFavourite() throws Exception {
-		int nano = addWidget(NanoWidgetProvider.class, R.layout.nano_widget_layout, NanoWidgetConfigurationActivity.class, null);
+		// a favourite picked, then home again
+		int nano = addWidget(NanoWidgetProvider.class, R.layout.nano_widget_layout, NanoWidgetConfigurationActivity.class, "Los Angeles", "Home (New York City)");
 		int mini = addWidget(MiniWidgetProvider.class, R.layout.mini_widget_layout, MiniWidgetConfigurationActivity.class, "Los Angeles");
 		View view = waitForWeather(nano, R.id.temperature);
 		assertEquals("New York City", text(view, R.id.location_name));
@@ -103,7 +104,7 @@ public class WidgetsTest {
 
 	@Test
 	public void forecastWidgetShowsTodayAndTheNextDays() throws Exception {
-		int id = addWidget(ForecastWidgetProvider.class, R.layout.forecast_widget_layout, ForecastWidgetConfigurationActivity.class, null);
+		int id = addWidget(ForecastWidgetProvider.class, R.layout.forecast_widget_layout, ForecastWidgetConfigurationActivity.class);
 		View view = waitForWeather(id, R.id.day4_temperature);
 		assertEquals("New York City", text(view, R.id.location_name));
 		assertEquals("Today", text(view, R.id.today_name));
@@ -135,7 +136,7 @@ public class WidgetsTest {
 
 	@Test
 	public void tappingAForecastDaySelectsThatDayAndTappingItAgainOpensTheApp() throws Exception {
-		int id = addWidget(ForecastWidgetProvider.class, R.layout.forecast_widget_layout, ForecastWidgetConfigurationActivity.class, null);
+		int id = addWidget(ForecastWidgetProvider.class, R.layout.forecast_widget_layout, ForecastWidgetConfigurationActivity.class);
 		waitForWeather(id, R.id.day2_temperature).findViewById(R.id.day2).performClick();
 		ShadowLooper.idleMainLooper();
 		Moment moment = Host.geti().getWidgetSelectionController().getMoment();
@@ -151,8 +152,8 @@ public class WidgetsTest {
 
 	@Test
 	public void aWeatherUpdateReRendersTheWidgets() throws Exception {
-		int nano = addWidget(NanoWidgetProvider.class, R.layout.nano_widget_layout, NanoWidgetConfigurationActivity.class, null);
-		int forecast = addWidget(ForecastWidgetProvider.class, R.layout.forecast_widget_layout, ForecastWidgetConfigurationActivity.class, null);
+		int nano = addWidget(NanoWidgetProvider.class, R.layout.nano_widget_layout, NanoWidgetConfigurationActivity.class);
+		int forecast = addWidget(ForecastWidgetProvider.class, R.layout.forecast_widget_layout, ForecastWidgetConfigurationActivity.class);
 		waitForWeather(nano, R.id.temperature);
 		waitForWeather(forecast, R.id.live_temperature);
 		// the update comes after the downloads that the widgets' start asked for
@@ -172,7 +173,7 @@ public class WidgetsTest {
 
 	@Test
 	public void deletingAWidgetForgetsIt() throws Exception {
-		int id = addWidget(MiniWidgetProvider.class, R.layout.mini_widget_layout, MiniWidgetConfigurationActivity.class, null);
+		int id = addWidget(MiniWidgetProvider.class, R.layout.mini_widget_layout, MiniWidgetConfigurationActivity.class);
 		ShadowLooper.idleMainLooper();
 		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		new MiniWidgetProvider().onReceive(myContext, intent);
@@ -200,17 +201,19 @@ public class WidgetsTest {
 	}
 
 	/**
-	 * Adds a widget as a launcher does, through its configuration screen, for home or the favourite
-	 * named.
+	 * Adds a widget as a launcher does, through its configuration screen, picking the radios named
+	 * in turn (none: home).
 	 */
-	private int addWidget(Class<? extends AppWidgetProvider> provider, int layout, Class<? extends Activity> configuration, String favourite) {
+	private int addWidget(Class<? extends AppWidgetProvider> provider, int layout, Class<? extends Activity> configuration, String... picks) {
 		int id = myManager.createWidget(provider, layout);
 		Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 		Activity activity = Robolectric.buildActivity(configuration, intent).setup().get();
 		ViewGroup radios = activity.findViewById(R.id.widget_locations_radio_group);
-		for (int i = 0; favourite != null && i < radios.getChildCount(); i++) {
-			RadioButton radio = (RadioButton) radios.getChildAt(i);
-			if (radio.getText().toString().equals(favourite)) radio.performClick();
+		for (String pick : picks) {
+			for (int i = 0; i < radios.getChildCount(); i++) {
+				RadioButton radio = (RadioButton) radios.getChildAt(i);
+				if (radio.getText().toString().equals(pick)) radio.performClick();
+			}
 		}
 		activity.findViewById(R.id.create_widget_button).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
