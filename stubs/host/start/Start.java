@@ -1,10 +1,11 @@
 // Start: the launcher of the README, the host's part of a device and no more. Run as
 //   mvn -q test -Dtest=Start -Dstart=<component> [-Dstart.seconds=5] [-Dstart.qualifiers=w360dp-h640dp-mdpi]
 // it starts the server stand-in, launches the component the way Android would (an activity through
-// Robolectric.buildActivity(...).setup(), a widget provider through ShadowAppWidgetManager.createWidget,
-// the wallpaper service through its engine: see startWallpaper), pumps the main looper while the GL
-// stand-in draws, then prints the Android views with their texts and the GL display tree (class, name,
-// position, size, visible texts), and saves a PNG of the Android views under target/start/.
+// Robolectric.buildActivity(...).setup(), a widget provider through ShadowAppWidgetManager.createWidget
+// and, as a launcher does, its configuration screen with the default choice confirmed, the wallpaper
+// service through its engine: see startWallpaper), pumps the main looper while the GL stand-in draws,
+// then prints the Android views with their texts and the GL display tree (class, name, position, size,
+// visible texts), and saves a PNG of the Android views under target/start/.
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -112,8 +115,9 @@ public class Start {
 	}
 
 	/**
-	 * The widget made with the provider's own layout, then updated by the provider and the services
-	 * it starts.
+	 * The widget made with the provider's own layout, then, as a launcher does, configured on the
+	 * provider's configuration screen with its default choice confirmed, and kept if that answers
+	 * RESULT_OK; then updated by the provider and the services it starts.
 	 */
 	private View startWidget(Context context, Class<? extends AppWidgetProvider> provider) throws Exception {
 		int info = context.getPackageManager().getReceiverInfo(new ComponentName(context, provider), PackageManager.GET_META_DATA)
@@ -124,7 +128,26 @@ public class Start {
 		myWidgetWidth = dimension(context, parser.getAttributeValue(ANDROID, "minWidth"));
 		myWidgetHeight = dimension(context, parser.getAttributeValue(ANDROID, "minHeight"));
 		myWidgetId = shadowOf(AppWidgetManager.getInstance(context)).createWidget(provider, layout);
+		String configure = parser.getAttributeValue(ANDROID, "configure");
+		if (configure != null) {
+			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, myWidgetId);
+			Activity screen = Robolectric.buildActivity(Class.forName(configure).asSubclass(Activity.class), intent).setup().get();
+			confirmButton(screen.getWindow().getDecorView()).performClick();
+			if (shadowOf(screen).getResultCode() != Activity.RESULT_OK) throw new IllegalStateException(configure + " did not answer RESULT_OK: no widget");
+		}
 		return shadowOf(AppWidgetManager.getInstance(context)).getViewFor(myWidgetId);
+	}
+
+	/**
+	 * The screen's button that confirms its choice (radios and check boxes are buttons too)
+	 */
+	private static View confirmButton(View view) {
+		if (view instanceof Button && !(view instanceof CompoundButton)) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View button = confirmButton(((ViewGroup) view).getChildAt(i));
+			if (button != null) return button;
+		}
+		return null;
 	}
 
 	private static int dimension(Context context, String value) {
