@@ -459,19 +459,21 @@ public class WallpaperController {
 		}
 	}
 
+	/**
+	 * The widgets' selection goes home and live too, on the main thread, and the wallpaper follows
+	 * it (onWidgetSelectionChange).
+	 */
 	final void resetToHome() {
 		WallpaperModel model = myEngine.getModel();
-		String locationId = model.getLocation().getLocationId();
-		boolean needSelectHome = !RsUtil.equal(Location.ID_HOME, locationId);
 		Moment m = model.getMomentModel().moment;
 		m.goLive();
 		m.apply();
-		if (needSelectHome) atomicSelectLocation(Location.ID_HOME);
 		// Play is switched off and then back to the option value on the main thread.
 		RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
 			public void run() {
 				myAccelerometerController.setPlay(false);
 				myAccelerometerController.setPlay(OptionsWallpaper.isDynamicMode());
+				Host.geti().getWidgetSelectionController().setSelection(Location.ID_HOME, new Moment());
 			}
 		});
 	}

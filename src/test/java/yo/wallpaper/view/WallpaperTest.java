@@ -32,6 +32,7 @@ import rs.lib.controls.RsControl;
 import rs.lib.time.Moment;
 
 import yo.host.Host;
+import yo.host.model.options.Options;
 import yo.host.view.LandscapeOrganizerActivity;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
@@ -148,6 +149,11 @@ public class WallpaperTest {
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
 		waitFor(() -> Location.ID_HOME.equals(myEngine.getModel().getLocation().getLocationId())
 			&& myEngine.getModel().getMomentModel().moment.isLive());
+		// the widgets' selection went home too, so a change in the settings keeps the wallpaper there
+		assertEquals(Location.ID_HOME, Host.geti().getWidgetSelectionController().getLocationId());
+		Options.geti().invalidate();
+		Options.geti().apply();
+		assertEquals(Location.ID_HOME, onGl(() -> myEngine.getModel().getLocation().getLocationId()));
 	}
 
 	@Test
