@@ -2,12 +2,14 @@ package yo.wallpaper;
 
 import rs.lib.util.RsUtil;
 
+import yo.lib.model.location.Location;
 import yo.lib.stage.landscape.LandscapeAccess;
 import yo.wallpaper.model.options.OptionsWallpaper;
 
 /**
- * Runs on the GL thread when location info changes. The landscape comes from the wallpaper option,
- * then the location info, then a fixed default, and is reloaded only if its path differs.
+ * Runs on the GL thread when location info changes. The landscape comes from the wallpaper option
+ * (at home only), then the location info, then a fixed default, and is reloaded only if its path
+ * differs.
  */
 class SyncLandscapeRunnable implements Runnable {
 	final WallpaperController controller;
@@ -19,7 +21,7 @@ class SyncLandscapeRunnable implements Runnable {
 	@Override
 	public void run() {
 		String landscape = controller.myEngine.getView().screen.yostage.getLandscape().info.path;
-		String selectedLandscapeId = OptionsWallpaper.getSelectedLandscape();
+		String selectedLandscapeId = Location.ID_HOME.equals(controller.myEngine.getModel().getLocation().getLocationId()) ? OptionsWallpaper.getSelectedLandscape() : null;
 		if (selectedLandscapeId == null) {
 			selectedLandscapeId = controller.myLocationInfo.getLandscape();
 		}

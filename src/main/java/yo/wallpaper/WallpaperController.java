@@ -338,9 +338,9 @@ public class WallpaperController {
 			else {
 				String landscapePart = myEngine.getView().screen.yostage.getLandscape().info.path;
 
-				// The landscape chosen in the wallpaper options wins over the one the host
+				// At home, the landscape chosen in the wallpaper options wins over the one the host
 				// resolves for the location.
-				String resolvedLandscapeString = OptionsWallpaper.getSelectedLandscape();
+				String resolvedLandscapeString = Location.ID_HOME.equals(id) ? OptionsWallpaper.getSelectedLandscape() : null;
 				if (resolvedLandscapeString == null) {
 					resolvedLandscapeString = Host.geti().getModel().getResolvedLandscapeStringForLocationId(id);
 				}
