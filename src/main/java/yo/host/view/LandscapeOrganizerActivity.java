@@ -94,11 +94,11 @@ public class LandscapeOrganizerActivity extends ActionBarActivity {
 	  }
 	 
 	 /**
-	  * Back and Up both finish with a null "selectedId", still reported as RESULT_OK.
+	  * Back and Up both finish with no result, so the caller's choice stays as it was.
 	  */
 	 @Override
 	public void onBackPressed() {
-		done(null);
+		finish();
 	}
 	
 	final void done(String result) {

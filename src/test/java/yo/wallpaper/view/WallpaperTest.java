@@ -191,6 +191,12 @@ public class WallpaperTest {
 		Intent organizer = shadowOf(settings.get()).getNextStartedActivity();
 		assertEquals(LandscapeOrganizerActivity.class.getName(), organizer.getComponent().getClassName());
 		shadowOf(settings.get()).receiveResult(organizer, Activity.RESULT_OK, new Intent().putExtra("selectedId", "com.yowindow.seaside"));
+		// Back in the landscape list leaves the choice as it was
+		landscape.getOnPreferenceClickListener().onPreferenceClick(landscape);
+		organizer = shadowOf(settings.get()).getNextStartedActivity();
+		Activity list = Robolectric.buildActivity(LandscapeOrganizerActivity.class, organizer).setup().get();
+		list.onBackPressed();
+		shadowOf(settings.get()).receiveResult(organizer, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		settings.pause();
 		assertEquals("com.yowindow.seaside", OptionsWallpaper.getSelectedLandscape());
 		waitFor(() -> "com.yowindow.seaside".equals(myScreen.yostage.getLandscape().info.id));

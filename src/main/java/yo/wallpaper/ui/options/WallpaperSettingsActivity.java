@@ -62,12 +62,11 @@ public class WallpaperSettingsActivity extends AbstractSettingsActivity {
 	}
 	
 	/**
-	 * resultCode is not checked. A null intent is logged and ignored, leaving the stored landscape
-	 * unchanged.
+	 * Back in the organizer gives no intent, which leaves the stored landscape unchanged.
 	 */
 	public void onLandscapeOrganizerFinish(int resultCode, Intent intent) {
 		if (intent == null) {
-			D.severe("onLandscapeOrganizerFinish(), intent is null, skipped");
+			D.p("onLandscapeOrganizerFinish(), intent is null, skipped");
 			return;
 		}
 		
