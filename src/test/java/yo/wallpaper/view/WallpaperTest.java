@@ -191,6 +191,7 @@ public class WallpaperTest {
 		Intent organizer = shadowOf(settings.get()).getNextStartedActivity();
 		assertEquals(LandscapeOrganizerActivity.class.getName(), organizer.getComponent().getClassName());
 		shadowOf(settings.get()).receiveResult(organizer, Activity.RESULT_OK, new Intent().putExtra("selectedId", "com.yowindow.seaside"));
+		assertEquals("Seaside", landscape.getSummary().toString());
 		// Back in the landscape list leaves the choice as it was
 		landscape.getOnPreferenceClickListener().onPreferenceClick(landscape);
 		organizer = shadowOf(settings.get()).getNextStartedActivity();

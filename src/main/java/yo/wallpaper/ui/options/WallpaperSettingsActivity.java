@@ -75,6 +75,8 @@ public class WallpaperSettingsActivity extends AbstractSettingsActivity {
 		// on pause.
 		Options.geti().invalidate();
 		Options.geti().apply();
+		// The fragment filled its summary in onStart, before this result arrived.
+		((MyFragment) getSupportFragmentManager().findFragmentById(android.R.id.content)).fill();
 	}
 	
 	public static class MyFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener , Preference.OnPreferenceClickListener {
