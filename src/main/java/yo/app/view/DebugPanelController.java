@@ -48,12 +48,16 @@ import yo.lib.model.location.moment.MomentModel;
  */
 public class DebugPanelController {
 	/**
-	 * Re-applies the options on every options change. It is registered in afterPreload and must be
-	 * removed in dispose.
+	 * Re-applies the options on the GL thread on every options change, which may come on any
+	 * thread. It is registered in afterPreload and must be removed in dispose.
 	 */
 	private EventListener onOptionsChange = new EventListener() {
 		public void onEvent(Event event) {
-			reflectOptions();
+			myApp.glThreadController.queueEvent(new Runnable() {
+				public void run() {
+					reflectOptions();
+				}
+			});
 		}
 	};
 	private EventListener onTutorialAction = new EventListener() {
@@ -305,13 +309,17 @@ public class DebugPanelController {
 
 		@Override
 		public void onEvent(Event event) {
-			openDebugActionsDialog();
+			RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
+				public void run() {
+					openDebugActionsDialog();
+				}
+			});
 		}
 		
 	};
 	
 	/**
-	 * The dialog is built on first open and the same instance is reused after that.
+	 * Main thread only. The dialog is built on first open and the same instance is reused after that.
 	 */
 	public void openDebugActionsDialog() 
 	{
