@@ -76,7 +76,7 @@ public class FpsViewController {
 			myStringBuilder.append(" MB").append("\n");
 			
 			myStringBuilder.append("App Texture Manager: ");
-			myStringBuilder.append(""+glView.renderer.getConsumedGpuMb());
+			myStringBuilder.append(Math.floor(glView.renderer.getConsumedGpuMb() * 100) / 100);
 			myStringBuilder.append(" MB").append("\n");
 			
 			myStringBuilder.append("Total: ");
