@@ -12,10 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.preference.CheckBoxPreference;
+import android.support.v4.preference.PreferenceFragment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -50,10 +54,12 @@ import yo.app.view.phone.AppPhoneScreen;
 import yo.host.Host;
 import yo.host.model.options.OptionsGeneral;
 import yo.host.model.options.OptionsInspector;
+import yo.host.ui.options.DebugSettingsActivity;
 import yo.host.ui.options.SettingsActivity;
 import yo.host.view.LandscapeOrganizerActivity;
 import yo.lib.effects.birds.BirdHost;
 import yo.lib.model.location.Location;
+import yo.lib.model.location.climate.SeasonMap;
 import yo.lib.model.location.moment.MomentModel;
 import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.model.Weather;
@@ -61,7 +67,7 @@ import yo.lib.ui.locationOrganizer.LocationOrganizerActivity;
 
 /**
  * The main activity's jobs beside the scene: the drawer and its actions, sharing, codes, ads,
- * launch intents, tutorials, the rate offer, shaking and calls.
+ * launch intents, tutorials, the rate offer, shaking, calls and the debug tools.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -303,5 +309,40 @@ public class AppJobsTest extends AppFixture {
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, myApp.getSoundManager().getVolume(), 0);
+	}
+
+	/**
+	 * Turns the debug panel and the FPS counter on or off in the debug settings, which apply them as they pause.
+	 */
+	private void debugSettings(boolean on) {
+		ActivityController<DebugSettingsActivity> settings = Robolectric.buildActivity(DebugSettingsActivity.class).setup();
+		PreferenceFragment f = (PreferenceFragment) settings.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		((CheckBoxPreference) f.findPreference("debug_panel")).setChecked(on);
+		((CheckBoxPreference) f.findPreference("fps_counter")).setChecked(on);
+		settings.pause().stop().destroy();
+	}
+
+	@Test
+	public void theDebugSettingsShowThePanelAndTheFpsCounterAndThePanelsAButtonShowsThePromoWeather() {
+		debugSettings(true);
+		waitFor(() -> myScreen.getPanelDebugController().getView() != null && myScreen.getPanelDebugController().getView().isWorldVisible());
+		DisplayObjectContainer panel = myScreen.getPanelDebugController().getView();
+		assertEquals("M|Tu|GC|a|b|", onGl(() -> texts(panel)));
+		waitFor(() -> ((TextView) myApp.findViewById(R.id.fpsTextView)).getText().toString().contains("Total: "));
+		assertTrue(myApp.findViewById(R.id.fpsTextView).isShown());
+
+		tap((DisplayObject) panel.children.get(0));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+		tap((DisplayObject) panel.children.get(3));
+		MomentModel momentModel = myApp.getModel().getMomentModel();
+		assertEquals(SeasonMap.SEASON_SUMMER, onGl(() -> momentModel.day.getSeasonId()));
+		waitFor(() -> texts(((AppPhoneScreen) myScreen).inspector).contains("|27°C|"));
+
+		// the options outlive the app: off again for the tests after this one
+		debugSettings(false);
+		waitFor(() -> !panel.isVisible());
+		ShadowLooper.idleMainLooper();
+		assertFalse(myApp.findViewById(R.id.fpsTextView).isShown());
 	}
 }
