@@ -150,9 +150,9 @@ public class App extends ActionBarActivity {
 		FavoriteLocations favorites = Host.geti().getModel().getFavoriteLocations();
 		String locationId = myPendingIntent.getStringExtra("locationId");
 		if (locationId == null) locationId = favorites.getSelectedId();
-		if (locationId == null) {
-			// the first start shows the home
-			locationId = Location.ID_HOME;
+		// the first start shows the home; an intent's location is selected, as on a warm start
+		if (locationId == null) locationId = Location.ID_HOME;
+		if (!locationId.equals(favorites.getSelectedId())) {
 			favorites.setSelectedId(locationId);
 			favorites.apply();
 			Options.geti().invalidate();

@@ -371,9 +371,11 @@ public class AppController {
     	}
         myLandscapeLoadTask.onFinishCallback = onLandscapeSelectionLoadFinish;
         D.p("landscapeSelectionTask.finished="+ myLandscapeLoadTask.isFinished());
-        // The created task may already be finished, in which case it is not started again.
-        if (!myLandscapeLoadTask.isFinished()) myLandscapeLoadTask.start();
-        myViewController.getWaitScreenController().addTask(myLandscapeLoadTask);
+        // The created task may already be finished, in which case it is not started again; one that
+        // finishes in start() has already cleared the field.
+        LandscapeLoadTask task = myLandscapeLoadTask;
+        if (!task.isFinished()) task.start();
+        myViewController.getWaitScreenController().addTask(task);
     }
 	
 	public void updateWeather() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,6 +59,7 @@ import yo.host.ui.options.DebugSettingsActivity;
 import yo.host.ui.options.SettingsActivity;
 import yo.host.view.LandscapeOrganizerActivity;
 import yo.lib.effects.birds.BirdHost;
+import yo.lib.landscape.NativeLandscapes;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.climate.SeasonMap;
 import yo.lib.model.location.moment.MomentModel;
@@ -112,7 +114,11 @@ public class AppJobsTest extends AppFixture {
 		assertFalse(myApp.isFinishing());
 
 		assertEquals(LocationOrganizerActivity.class.getName(), clickDrawerRow("Locations").getComponent().getClassName());
-		assertEquals(LandscapeOrganizerActivity.class.getName(), clickDrawerRow("Landscapes").getComponent().getClassName());
+		Intent landscapes = clickDrawerRow("Landscapes");
+		assertEquals(LandscapeOrganizerActivity.class.getName(), landscapes.getComponent().getClassName());
+		// the Sky's load finishes as soon as it starts
+		shadowOf(myApp).receiveResult(landscapes, Activity.RESULT_OK, new Intent().putExtra("selectedId", NativeLandscapes.ID_LANDSCAPE_SKY));
+		waitFor(() -> NativeLandscapes.ID_LANDSCAPE_SKY.equals(myScreen.yostage.getLandscape().info.id));
 		assertEquals(SettingsActivity.class.getName(), clickDrawerRow("Options").getComponent().getClassName());
 		assertEquals("market://details?id=yo.app.unlimited", clickDrawerRow("Get Full Version").getDataString());
 
@@ -208,6 +214,14 @@ public class AppJobsTest extends AppFixture {
 		assertFalse(moment.isLive());
 		assertEquals(tomorrow, onGl(() -> TimeUtil.formatIsoDate(moment.requestLocalTime())));
 		assertEquals(BERLIN, Host.geti().getModel().getFavoriteLocations().getSelectedId());
+
+		// a cold start from a widget at the home
+		tearDown();
+		start(new Intent(myApp, App.class).setAction("open").putExtra("locationId", Location.ID_HOME));
+		assertEquals(Location.ID_HOME, myApp.getModel().getLocation().getLocationId());
+		String header = onGl(() -> texts(myScreen.header));
+		assertTrue(header, header.startsWith("New York City|"));
+		assertEquals(Location.ID_HOME, Host.geti().getModel().getFavoriteLocations().getSelectedId());
 	}
 
 	@Test
