@@ -94,7 +94,7 @@ public class AppController {
 		myShareController = new ShareController(app);
 		myResetToLiveTimer = new Timer(RESET_TO_LIVE_TIMEOUT_MS, 1);
 		myResetToLiveTimer.onTick.add(onResetToLiveTick);
-		myResetToHomeTimer = new Timer(RESET_TO_LIVE_TIMEOUT_MS, 1);
+		myResetToHomeTimer = new Timer(RESET_TO_HOME_TIMEOUT_MS, 1);
 		myResetToHomeTimer.onTick.add(onResetToHomeTick);
 
 		// The listener is registered with the system here and has to be unregistered in dispose();

@@ -228,7 +228,7 @@ public class AppJobsTest extends AppFixture {
 	public void aLongPauseAwayFromHomeGoesBackHome() {
 		selectLocation(BERLIN);
 		myActivity.pause();
-		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
 		myActivity.resume();
 		waitFor(() -> Location.ID_HOME.equals(myApp.getModel().getLocation().getLocationId()) && !myApp.getView().waitScreen.isVisible());
 		assertEquals(Location.ID_HOME, Host.geti().getModel().getFavoriteLocations().getSelectedId());
