@@ -85,6 +85,7 @@ public class AppTabletScreen extends AppScreen {
 		// A null time bar controller means doAfterPreload() never ran, so there is nothing to
 		// dispose.
 		if (myTimeBarController == null) return;
+		yo.host.model.options.Options.geti().onChange.remove(onOptionsChange);
 		myHeaderController.dispose();
 		myHeaderController = null;
 		myForecastPanelController.dispose();
