@@ -128,8 +128,8 @@ public class SceneUiTest {
 			Location location = new Location("test");
 			location.setLocationId(LocationConstants.ID_NEW_YORK);
 			MomentModel m = new MomentModel(location, "test");
-			setCurrentWeather(m, "{'temperature': {'value': '20'}, 'pressure': {'value': '1013.2'},"
-				+ " 'wind': {'speed': {'value': '5'}, 'direction': {'value': '270'}}}");
+			setCurrentWeather(m, "{'temperature': {'value': '20'}, 'pressure': {'value': '1013.2'}, 'humidity': {'value': '0.5'},"
+				+ " 'visibility': {'value': '16000'}, 'wind': {'speed': {'value': '5'}, 'direction': {'value': '270'}}}");
 			PhoneInspector inspector = new PhoneInspector(m);
 			inspector.setInteractive(true);
 			inspector.setWidth(480);
@@ -144,6 +144,8 @@ public class SceneUiTest {
 		myGl.drawFrames(2, 5000);
 		shown = onGl(() -> texts(myRenderer.stage));
 		assertTrue(shown, shown.contains("|68°F|") && shown.contains("|11 mph|") && shown.contains("|Pressure: 29.92 inHg|"));
+		// the details page too
+		assertTrue(shown, shown.contains("|Visibility: 9.9 mi|Dew point: 49°F|"));
 
 		onGl(() -> {
 			setCurrentWeather(model, "{'temperature': {'value': '-3'}, 'humidity': {'value': '0.5'}}");

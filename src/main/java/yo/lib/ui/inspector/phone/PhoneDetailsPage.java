@@ -35,6 +35,17 @@ public class PhoneDetailsPage extends PhoneInspectorPage {
 			update();
 		}
 	};
+	private EventListener onUnitSystemChange = new EventListener() {
+		@Override
+		public void onEvent(Event event) {
+			getThreadController().queueEvent(new Runnable() {
+				@Override
+				public void run() {
+					update();
+				}
+			});
+		}
+	};
 
 	private BitmapText myUpdateTimeTxt;
 	private BitmapText myDewPointTxt;
@@ -87,16 +98,18 @@ public class PhoneDetailsPage extends PhoneInspectorPage {
 	}
 
 	/**
-	 * The page listens to the model only while on stage. doStageRemoved must remove this same
-	 * listener.
+	 * The page listens to the model and the unit system only while on stage. doStageRemoved must
+	 * remove these same listeners.
 	 */
 	protected void doStageAdded() {
 		myHost.getMomentModel().onChange.add(onMomentModelChange);
+		UnitManager.geti().onChange.add(onUnitSystemChange);
 		update();
 	}
 
 	protected void doStageRemoved() {
 		myHost.getMomentModel().onChange.remove(onMomentModelChange);
+		UnitManager.geti().onChange.remove(onUnitSystemChange);
 	}
 
 	final void update() {
