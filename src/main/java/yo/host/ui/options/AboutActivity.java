@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
 import android.webkit.WebView;
 
 import java.io.IOException;
@@ -90,4 +91,12 @@ public class AboutActivity extends ActionBarActivity {
         webView.loadDataWithBaseURL("file:///android_asset/about/about.html", text, "text/html", "utf-8", null);
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 }

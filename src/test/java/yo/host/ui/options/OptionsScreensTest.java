@@ -158,6 +158,9 @@ public class OptionsScreensTest {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		click(settings, "debug");
 		assertEquals(DebugSettingsActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		// Up goes back
+		assertTrue(shadowOf(a).clickMenuItem(android.R.id.home));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
