@@ -116,9 +116,11 @@ public class AppJobsTest extends AppFixture {
 		assertEquals(LocationOrganizerActivity.class.getName(), clickDrawerRow("Locations").getComponent().getClassName());
 		Intent landscapes = clickDrawerRow("Landscapes");
 		assertEquals(LandscapeOrganizerActivity.class.getName(), landscapes.getComponent().getClassName());
-		// the Sky's load finishes as soon as it starts
-		shadowOf(myApp).receiveResult(landscapes, Activity.RESULT_OK, new Intent().putExtra("selectedId", NativeLandscapes.ID_LANDSCAPE_SKY));
-		waitFor(() -> NativeLandscapes.ID_LANDSCAPE_SKY.equals(myScreen.yostage.getLandscape().info.id));
+		// the Sky, whose load finishes as soon as it starts, then the home's airport again: its info outlives the test
+		for (String id : new String[] {NativeLandscapes.ID_LANDSCAPE_SKY, "com.yowindow.airport"}) {
+			shadowOf(myApp).receiveResult(landscapes, Activity.RESULT_OK, new Intent().putExtra("selectedId", id));
+			waitFor(() -> id.equals(myScreen.yostage.getLandscape().info.id));
+		}
 		assertEquals(SettingsActivity.class.getName(), clickDrawerRow("Options").getComponent().getClassName());
 		assertEquals("market://details?id=yo.app.unlimited", clickDrawerRow("Get Full Version").getDataString());
 
