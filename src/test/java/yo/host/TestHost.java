@@ -6,7 +6,6 @@ import java.lang.reflect.Field;
 import java.util.function.Supplier;
 
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import rs.lib.RsSystemContext;
 import server.WeatherServer;
@@ -15,14 +14,12 @@ import server.WeatherServer;
  * Robolectric makes each test's application from this class instead of the manifest's Host (the
  * "Test" + name rule). The server stand-in is started first, so that Host points YoServer at it
  * whichever test runs first, and the system context of the last test is dropped, so that this
- * test's application becomes it. The media player takes every file that the app opens, as a device's
- * does (Robolectric's refuses a file that it was not told of).
+ * test's application becomes it.
  */
 public class TestHost extends Host {
 	@Override
 	public void onCreate() {
 		WeatherServer.start();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		try {
 			Field f = RsSystemContext.class.getDeclaredField("ourInstance");
 			f.setAccessible(true);
