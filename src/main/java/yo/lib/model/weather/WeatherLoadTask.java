@@ -40,7 +40,17 @@ public class WeatherLoadTask extends Task {
 		public void onEvent(Event e) {
 			if (mySlaveTask.isCancelled()) cancel();
 			else if (mySlaveTask.getError() != null) errorFinish(mySlaveTask.getError());
-			else done();
+			else {
+				// The server's error answer finishes the task with its error.
+				Exception error;
+				try {
+					error = findServerSideError(getJson());
+				} catch (JSONException ex) {
+					error = ex;
+				}
+				if (error != null) errorFinish(error);
+				else done();
+			}
 		}
 	};
 

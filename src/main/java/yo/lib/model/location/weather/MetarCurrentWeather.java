@@ -19,6 +19,7 @@ import rs.lib.util.RsUtil;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
+import yo.lib.model.weather.RequestNodeAccess;
 import yo.lib.model.weather.WeatherLoadTask;
 import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.WeatherManagerEvent;
@@ -74,6 +75,7 @@ public class MetarCurrentWeather {
 		RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
 
 			public void run() {
+				myAutoUpdater.dispose();
 			}
 			
 		});
@@ -169,6 +171,8 @@ public class MetarCurrentWeather {
 				requestNode = WeatherManager.geti().getRequestNode(getConcreteId(), "current", false);
 			}
 		}
+		// A failed first load leaves only the error and the download time: no weather yet.
+		if (requestNode != null && RequestNodeAccess.isEmpty(requestNode)) requestNode = null;
 		myWeather.reflectJson(requestNode);
 		myWeather.apply();
 	}
