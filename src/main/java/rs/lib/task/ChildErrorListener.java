@@ -16,7 +16,7 @@ class ChildErrorListener implements EventListener {
       // The child's error becomes this composite's error and is re-dispatched. If a handler
       // requests a hold, the child is held until the callback answers.
       composite.myError = task.getError();
-      TaskEvent event = new TaskEvent("error");
+      TaskEvent event = new TaskEvent("error", composite);
       event.errorCallback = new ChildErrorCallback(this, t);
       composite.onErrorSignal.dispatch(event);
       if (event.isHoldRequest()) {

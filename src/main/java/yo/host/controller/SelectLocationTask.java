@@ -29,12 +29,14 @@ public class SelectLocationTask extends CompositeTask {
 
 	/**
 	 * Added to a child before this task's own listener, so a landscape load added here keeps
-	 * this task running.
+	 * this task running. A failed info load cancels the selection: its caller persists every
+	 * selection that is not cancelled.
 	 */
 	private EventListener onInfoLoadFinish = new EventListener() {
 		@Override
 		public void onEvent(Event e) {
-			if (((TaskEvent) e).getTask().isSuccess() && !isFinished()) selectLocation();
+			if (!((TaskEvent) e).getTask().isSuccess()) cancel();
+			else if (!isFinished()) selectLocation();
 		}
 	};
 
