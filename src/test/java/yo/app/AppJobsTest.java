@@ -25,6 +25,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,8 +63,10 @@ import yo.host.view.LandscapeOrganizerActivity;
 import yo.lib.effects.birds.BirdHost;
 import yo.lib.landscape.NativeLandscapes;
 import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.climate.SeasonMap;
 import yo.lib.model.location.moment.MomentModel;
+import yo.lib.model.server.YoServer;
 import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.model.Weather;
 import yo.lib.ui.locationOrganizer.LocationOrganizerActivity;
@@ -204,6 +208,39 @@ public class AppJobsTest extends AppFixture {
 			return null;
 		});
 		waitFor(() -> id.equals(myApp.getModel().getLocation().getLocationId()) && !myApp.getView().waitScreen.isVisible());
+	}
+
+	@Test
+	public void anErrorAnswerOrAnUnreachableServerLeavesTheAppRunningWithTheErrorShown() throws Exception {
+		// a location that the app knows and the server does not: its answers hold only an error
+		LocationInfoCollection.geti().readServerInfoFromJson(new JSONObject("{'id':'gn:999001','name':'Atlantis','path':'1/2/999001',"
+			+ "'latitude':'10','longitude':'20','e_time_zone':'1:00','season_map':'01.01:summer','icao':'XXXX','e_digest':'d'}"));
+		selectLocation("gn:999001");
+		waitFor(() -> texts(myScreen).contains("Network error|"));
+		assertFalse(onGl(() -> myApp.getModel().getMomentModel().weather.have));
+		selectLocation(Location.ID_HOME);
+		waitFor(() -> !texts(myScreen).contains("Network error|"));
+
+		Field server = YoServer.class.getDeclaredField("ourInstance");
+		server.setAccessible(true);
+		Object served = server.get(null);
+		ServerSocket socket = new ServerSocket(0);
+		socket.close();
+		server.set(null, new YoServer("http://127.0.0.1:" + socket.getLocalPort()));
+		try {
+			// a city whose info cannot be had is not selected
+			onGl(() -> {
+				myApp.getController().atomicSelectLocation("gn:3435910");
+				return null;
+			});
+			waitFor(() -> !myApp.getView().waitScreen.isVisible());
+			assertEquals(Location.ID_HOME, Host.geti().getModel().getFavoriteLocations().getSelectedId());
+			clickDrawerRow("Update weather");
+			waitFor(() -> texts(myScreen).contains("Network error|"));
+			assertTrue(onGl(() -> myApp.getModel().getMomentModel().weather.have));
+		} finally {
+			server.set(null, served);
+		}
 	}
 
 	@Test

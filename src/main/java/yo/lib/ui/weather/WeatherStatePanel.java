@@ -61,20 +61,8 @@ public class WeatherStatePanel extends RsControl {
 		myMomentModel = momentModel;
 		myTxt = DisplayUtil.createSimpleTextField("small");
 		addChild(myTxt);
-	}
-
-	@Override
-	protected void doStageAdded() {
-		super.doStageAdded();
+		// Listens off stage too: its holder puts it on stage only once it has something to say.
 		myMomentModel.onChange.add(onMomentModelChange);
-		update();
-	}
-
-	@Override
-	protected void doStageRemoved() {
-		super.doStageRemoved();
-		myMomentModel.onChange.remove(onMomentModelChange);
-		watchTask(null);
 	}
 
 	public void update() {
@@ -101,9 +89,13 @@ public class WeatherStatePanel extends RsControl {
 		invalidate();
 	}
 
+	/**
+	 * A task that has finished by the time its delta comes does not replace the watched one.
+	 */
 	private void watchTask(Task task) {
+		if (task != null && task.isFinished()) return;
 		if (myTask != null) myTask.onFinishSignal.remove(onTaskFinish);
-		myTask = task == null || task.isFinished() ? null : task;
+		myTask = task;
 		if (myTask != null) {
 			myTaskError = null;
 			myTask.onFinishSignal.add(onTaskFinish);

@@ -177,14 +177,18 @@ public final class CurrentWeather {
         waitTask.setName("metar watch");
         myWeatherLoadTask.add(waitTask);
 
-		// finish the watch task together with the metar task
+		// finish the watch task together with the metar task, with its error, or at once when the
+		// metar task has finished by the time this runs
 		RsSystemContext.geti().getHandler().post(new Runnable() {
 			public void run() {
-				metarTask.onFinishSignal.add(new EventListener() {
+				EventListener onMetarFinish = new EventListener() {
 					public void onEvent(Event e) {
-						waitTask.done();
+						if (metarTask.getError() != null) waitTask.errorFinish(metarTask.getError());
+						else waitTask.done();
 					}
-				});
+				};
+				if (metarTask.isFinished()) onMetarFinish.onEvent(null);
+				else metarTask.onFinishSignal.add(onMetarFinish);
 			}
 		});
 
@@ -233,12 +237,14 @@ public final class CurrentWeather {
     public void setAutoUpdate(final boolean value) {
         if (myIsAutoUpdate == value) return;
         myIsAutoUpdate = value;
-        // The reload is queued on the main thread and happens only when auto update is turned on.
+        // Queued on the main thread: turning it on reloads once, and the metar auto updater then
+        // reloads whenever the weather is due.
         RsSystemContext.geti().mainThreadController.queueEvent(new Runnable() {
             public void run() {
                 if (value) {
                     reload(true);
                 }
+                metar.getAutoUpdater().run(value);
             }
         });
     }
