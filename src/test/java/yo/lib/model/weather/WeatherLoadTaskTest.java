@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static yo.host.TestHost.pumpUntil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,7 +23,9 @@ import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.task.NewTaskEvent;
 import rs.lib.task.Task;
+import rs.lib.time.TimeUtil;
 
+import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
@@ -83,6 +87,31 @@ public class WeatherLoadTaskTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, myDownloads.size());
 		updater.dispose();
+	}
+
+	@Test
+	public void currentWeatherReloadsWhenDueUntilDisposed() throws Exception {
+		Location location = new Location("test");
+		location.setLocationId("1835848");
+		location.weather.current.setAutoUpdate(true);
+		pumpUntil(() -> myDownloads.size() == 1 && myDownloads.get(0).isFinished());
+		try {
+			// an hour later, on the app's clock and its timers: the server's answer is due within half an hour
+			laterByAnHour();
+			assertEquals(2, myDownloads.size());
+			assertEquals("current", ((WeatherLoadTask)myDownloads.get(1)).getRequest().requestId);
+			pumpUntil(myDownloads.get(1)::isFinished);
+			location.dispose();
+			laterByAnHour();
+			assertEquals(2, myDownloads.size());
+		} finally {
+			TimeUtil.debugGmt = null;
+		}
+	}
+
+	private static void laterByAnHour() {
+		TimeUtil.debugGmt = new Date(TimeUtil.createGmt().getTime() + 3600 * 1000);
+		ShadowLooper.idleMainLooper(1, TimeUnit.HOURS);
 	}
 
 	@Test
