@@ -52,8 +52,9 @@ public class TimeBarController {
 		if (info == null) return;
 		float timeZone = info.getTimeZone();
 		Weather current = location.weather.current.weather;
+		boolean expired = location.weather.current.isExpired();
 		Date now = TimeUtil.createLocalTime(timeZone);
-		updateWeather(views, R.id.live_weather_icon, R.id.live_temperature, current, current.temperature.getValue(), TimeUtil.createGmt());
+		updateWeather(views, R.id.live_weather_icon, R.id.live_temperature, current, expired, current.temperature.getValue(), TimeUtil.createGmt());
 
 		Moment moment = myModel.getMomentModel().moment;
 		Date start = moment.isToday() ? TimeUtil.clone(now) : moment.createLocalDate();
@@ -67,9 +68,9 @@ public class TimeBarController {
 			views.setTextViewText(TIMES[i], is24 ? String.valueOf(hour) : (hour % 12 == 0 ? 12 : hour % 12) + (hour < 12 ? "am" : "pm"));
 			// the cell of the current hour shows the current weather
 			if (contains(local, now)) {
-				updateWeather(views, ICONS[i], TEMPERATURES[i], current, current.temperature.getValue(), TimeUtil.createGmt());
+				updateWeather(views, ICONS[i], TEMPERATURES[i], current, expired, current.temperature.getValue(), TimeUtil.createGmt());
 			} else {
-				updateWeather(views, ICONS[i], TEMPERATURES[i], forecast.findWeatherForGmt(gmt), forecast.findTemperatureForGmt(gmt), gmt);
+				updateWeather(views, ICONS[i], TEMPERATURES[i], forecast.findWeatherForGmt(gmt), false, forecast.findTemperatureForGmt(gmt), gmt);
 			}
 			boolean selected = contains(local, moment.requestLocalTime());
 			views.setInt(CELLS[i], "setBackgroundResource", selected ? R.drawable.widget_selected_day_background : R.drawable.widget_background);
@@ -86,11 +87,12 @@ public class TimeBarController {
 	}
 
 	/**
-	 * The icon and temperature show only for present, unexpired weather; the icon by day or night
-	 * after the sun at that time.
+	 * The icon and temperature show only for present, unexpired weather (the current weather's own
+	 * expiry; the forecast's is not shown, as in the app); the icon by day or night after the sun
+	 * at that time.
 	 */
-	private void updateWeather(RemoteViews views, int iconId, int temperatureId, Weather weather, float temperature, Date gmt) {
-		boolean have = weather != null && weather.have && !weather.isExpired();
+	private void updateWeather(RemoteViews views, int iconId, int temperatureId, Weather weather, boolean expired, float temperature, Date gmt) {
+		boolean have = weather != null && weather.have && !expired;
 		views.setTextViewText(temperatureId, have && !Float.isNaN(temperature) ? UnitManager.geti().formatAspect("temperature", temperature, false) + "\u00B0" : "?");
 		SkyImageIdPicker picker = myModel.getSkyImageIdPicker();
 		String skyId = have ? picker.pickForDayTime(weather, isNight(gmt)) : null;
