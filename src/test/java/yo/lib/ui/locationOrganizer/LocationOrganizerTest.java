@@ -137,7 +137,7 @@ public class LocationOrganizerTest {
 		assertTrue(shadowOf(organizer).clickMenuItem(R.id.action_choose_location));
 
 		LocationChooserActivity world = next(organizer, LocationChooserActivity.class);
-		assertEquals(Arrays.asList("Argentina", "Australia", "France", "Germany", "India", "Russia", "Switzerland", "United States"), choose(world, "United States"));
+		assertEquals(Arrays.asList("Argentina", "Australia", "France", "Germany", "India", "Japan", "Russia", "South Korea", "Switzerland", "United Kingdom", "United States"), choose(world, "United States"));
 		LocationChooserActivity regions = next(world, LocationChooserActivity.class);
 		assertEquals(Arrays.asList("All states", "California", "New York"), choose(regions, "New York"));
 		LocationChooserActivity cities = next(regions, LocationChooserActivity.class);
