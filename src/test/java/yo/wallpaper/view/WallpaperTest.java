@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.Preference;
-import android.preference.PreferenceFragment;
+import android.support.v4.preference.PreferenceFragment;
 import android.view.MotionEvent;
 
 import java.util.concurrent.Callable;
@@ -185,7 +185,7 @@ public class WallpaperTest {
 	@Test
 	public void theSettingsSaveAChosenLandscapeAndTheWallpaperSwitchesToIt() {
 		ActivityController<WallpaperSettingsActivity> settings = Robolectric.buildActivity(WallpaperSettingsActivity.class).setup();
-		PreferenceFragment fragment = (PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content);
+		PreferenceFragment fragment = (PreferenceFragment) settings.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
 		Preference landscape = fragment.findPreference("landscape");
 		landscape.getOnPreferenceClickListener().onPreferenceClick(landscape);
 		Intent organizer = shadowOf(settings.get()).getNextStartedActivity();

@@ -12,7 +12,8 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
-import android.preference.PreferenceFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.preference.PreferenceFragment;
 import android.webkit.WebView;
 import android.widget.SeekBar;
 
@@ -59,7 +60,7 @@ public class OptionsScreensTest {
 	}
 
 	private static PreferenceFragment fragment(Activity a) {
-		return (PreferenceFragment)a.getFragmentManager().findFragmentById(android.R.id.content);
+		return (PreferenceFragment)((FragmentActivity)a).getSupportFragmentManager().findFragmentById(android.R.id.content);
 	}
 
 	private static void click(Activity a, String key) {

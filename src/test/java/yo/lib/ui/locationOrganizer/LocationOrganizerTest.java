@@ -9,11 +9,11 @@ import static yo.host.TestHost.pumpUntil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DialogFragment;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.EditText;
@@ -117,7 +117,7 @@ public class LocationOrganizerTest {
 		assertTrue(contextItem(organizer, R.id.remove, 1));
 		assertTrue(contextItem(organizer, R.id.edit, 0));
 		ShadowLooper.idleMainLooper();
-		DialogFragment editor = (DialogFragment)organizer.getFragmentManager().findFragmentByTag("LocationEditDialogFragment");
+		DialogFragment editor = (DialogFragment)organizer.getSupportFragmentManager().findFragmentByTag("LocationEditDialogFragment");
 		((EditText)editor.getDialog().findViewById(R.id.editText)).setText(" Riverside ");
 		((AlertDialog)editor.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
