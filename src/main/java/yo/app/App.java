@@ -42,6 +42,8 @@ import yo.host.view.WaitScreenController;
 import yo.host.view.YoTheme;
 import yo.lib.model.location.FavoriteLocations;
 import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationInfo;
+import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.LandscapeLoadTask;
 import yo.lib.ui.screen.wait.WaitScreen;
@@ -149,8 +151,10 @@ public class App extends ActionBarActivity {
 		renderer.stage.getControlManager().theme = new YoTheme();
 		FavoriteLocations favorites = Host.geti().getModel().getFavoriteLocations();
 		String locationId = myPendingIntent.getStringExtra("locationId");
-		if (locationId == null) locationId = favorites.getSelectedId();
-		// the first start shows the home; an intent's location is selected, as on a warm start
+		// an intent's location whose info is not known is selected by applyIntent after the preload
+		LocationInfo info = locationId == null ? null : LocationInfoCollection.geti().get(favorites.resolveId(locationId));
+		if (info == null || !info.isComplete()) locationId = favorites.getSelectedId();
+		// the first start shows the home; a known intent's location is selected, as on a warm start
 		if (locationId == null) locationId = Location.ID_HOME;
 		if (!locationId.equals(favorites.getSelectedId())) {
 			favorites.setSelectedId(locationId);

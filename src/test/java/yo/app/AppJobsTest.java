@@ -261,6 +261,14 @@ public class AppJobsTest extends AppFixture {
 		String header = onGl(() -> texts(myScreen.header));
 		assertTrue(header, header.startsWith("New York City|"));
 		assertEquals(Location.ID_HOME, Host.geti().getModel().getFavoriteLocations().getSelectedId());
+
+		// a cold start at a location whose info is not known stays at the selection
+		tearDown();
+		start(new Intent(myApp, App.class).setAction("open").putExtra("locationId", "gn:999999"));
+		waitFor(() -> !myApp.getView().waitScreen.isVisible());
+		myGl.drawFrames(5, 5000);
+		assertEquals(Location.ID_HOME, myApp.getModel().getLocation().getLocationId());
+		assertEquals(Location.ID_HOME, Host.geti().getModel().getFavoriteLocations().getSelectedId());
 	}
 
 	@Test
