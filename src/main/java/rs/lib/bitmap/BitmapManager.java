@@ -84,7 +84,11 @@ public class BitmapManager {
 		String path = task.getPath();
 		
 		BitmapItem item = myPathToItem.get(path);
-		if (item == null) return; // probably released
+		// Released while loading: no item takes the buffer, so it is freed here.
+		if (item == null) {
+			if (task.getBitmap() != null) task.getBitmap().release();
+			return;
+		}
 		
 		PixelBuffer bitmap = task.getBitmap();
 		// A failed load keeps any earlier bitmap, and clearing the task lets a later request start

@@ -36,9 +36,9 @@ class LoadRunnable implements Runnable {
 	private PixelBuffer loadJava() {
 		PixelBuffer out = null;
 		
-		try {
-			InputStream stream = myAssetManager.open(myPath);
+		try (InputStream stream = myAssetManager.open(myPath)) {
 			Bitmap bitmap = BitmapFactory.decodeStream(stream);
+			if (bitmap == null) return out;
 			out = TextureUtil.createPixelBufferFromBitmap(bitmap);
 			bitmap.recycle();
 		} catch (IOException e) {

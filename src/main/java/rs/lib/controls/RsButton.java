@@ -148,8 +148,8 @@ public class RsButton extends RsControl {
 			}
 			if (RsUtil.equal(myIconAlign, ICON_ALIGN_RIGHT))
 			{
-				// Right alignment puts the icon after the label, so it reads the label width.
-				x = myPaddingLeft + myLabel.getWidth() + myGap;
+				// Right alignment puts the icon after the label, if any.
+				x = myPaddingLeft + (myLabel != null ? myLabel.getWidth() : 0) + myGap;
 			}
 			y = getHeight() / 2 - icon.getHeight() / 2;
 			
@@ -199,7 +199,7 @@ public class RsButton extends RsControl {
 			float maxHeight = 0;
 			
 			Sprite icon = myCurrentIcon;
-			if (icon != null && autoWidth)
+			if (icon != null)
 			{
 				maxWidth += icon.getWidth() + myGap;
 				maxHeight = icon.getHeight();

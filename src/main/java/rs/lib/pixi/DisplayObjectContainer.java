@@ -52,10 +52,11 @@ public class DisplayObjectContainer extends DisplayObject {
             D.severeStackTrace("DisplayObjectContainer.addChildAt() bad thread=" + Thread.currentThread());
         }
         // The index is checked against the size before any detach. An index equal to the size
-        // appends.
+        // appends; a child moved within this container goes before the child now at index.
         if (index < 0 || index > children.size()) {
             throw new IndexOutOfBoundsException();
         } else {
+            if (child.parent == this && children.indexOf(child) < index) index--;
             if (child.parent != null) {
                 child.parent.removeChild(child);
             }

@@ -21,7 +21,7 @@ public class InteractionManager {
 
     public void onTouchEvent(MotionEvent motion, long uptimeMillis) {
 
-        switch (motion.getAction()) {
+        switch (motion.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_DOWN:
@@ -31,7 +31,7 @@ public class InteractionManager {
                 DisplayObjectContainer target;
                 // The hit search runs only on a press or when nothing is captured. Otherwise the
                 // captured container gets the event even if the finger has left it.
-                if (motion.getAction() == MotionEvent.ACTION_DOWN || motion.getAction() == MotionEvent.ACTION_POINTER_DOWN || this.myPressedContainer == null) {
+                if (motion.getActionMasked() == MotionEvent.ACTION_DOWN || motion.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN || this.myPressedContainer == null) {
                     target = this.deepFindTarget(this.myStage, evt, false);
                     if (target == null) {
                         // Touches that hit nothing fall back to the stage. The stage also receives
@@ -39,7 +39,7 @@ public class InteractionManager {
                         target = this.myStage;
                     }
 
-                    if (evt.getAction() == MotionEvent.ACTION_DOWN || evt.getAction() == MotionEvent.ACTION_POINTER_DOWN) {
+                    if (motion.getActionMasked() == MotionEvent.ACTION_DOWN || motion.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                         this.myPressedContainer = target;
                         if (target != null) {
                             target.myHit = true;
@@ -57,7 +57,7 @@ public class InteractionManager {
                     // over one of its interactive descendants.
                     this.myPressedContainer.myHit = target != null;
                     this.dispatchEvent(this.myPressedContainer, evt);
-                    if (motion.getAction() == MotionEvent.ACTION_UP || motion.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                    if (motion.getActionMasked() == MotionEvent.ACTION_UP || motion.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
                         this.myPressedContainer = null;
                     }
                 }

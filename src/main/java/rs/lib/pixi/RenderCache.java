@@ -117,7 +117,6 @@ class RenderCache {
         GLES20.glClearColor(context.myBackgroundColor[0], context.myBackgroundColor[1], context.myBackgroundColor[2], 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-        myLastDrawCount = myDrawCount ;
         myDrawCount = 0 ;
 
         List<DisplayObject> children = context.children ;
@@ -131,6 +130,7 @@ class RenderCache {
         // frame would not be drawn.
         renderCache();
 
+        myLastDrawCount = myDrawCount ;
         myLastTotalQuadCount = myTotalQuadCount ;
         myTotalQuadCount = 0 ;
     }

@@ -37,11 +37,11 @@ public class RsMotionEvent extends Event {
     }
 
     public boolean isDown() {
-        return myMotionEvent.getAction() == MotionEvent.ACTION_DOWN || myMotionEvent.getAction() == MotionEvent.ACTION_POINTER_DOWN ;
+        return myMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN || myMotionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN ;
     }
 
     public boolean isUp() {
-        return myMotionEvent.getAction() == MotionEvent.ACTION_UP || myMotionEvent.getAction() == MotionEvent.ACTION_POINTER_UP ;
+        return myMotionEvent.getActionMasked() == MotionEvent.ACTION_UP || myMotionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_UP ;
     }
 
     public boolean isMove() {

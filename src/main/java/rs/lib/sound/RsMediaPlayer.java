@@ -151,10 +151,10 @@ public class RsMediaPlayer {
 	}
 	
 	final void updateNativeVolume() {
-		// Pan 0.5, volume 1 and manager volume 1 give left 0.5 and right 1.5. The values are
-		// pushed to the native player only once loaded.
-		myLeftVolume = Math.max(0, ((1 - myPan)/2) * myVolume) * 2 * myManager.getVolume();
-		myRightVolume = Math.max(0, ((1 + myPan)/2) * myVolume) * 2 * myManager.getVolume();
+		// Pan 0.5, volume 1 and manager volume 1 give left 1 and right 1; pan 0 is left only. The
+		// values are pushed to the native player only once loaded.
+		myLeftVolume = Math.min(1, (1 - myPan) * 2) * myVolume * myManager.getVolume();
+		myRightVolume = Math.min(1, myPan * 2) * myVolume * myManager.getVolume();
 		if (myIsLoaded) myNative.setVolume(myLeftVolume, myRightVolume);
 	}
 	

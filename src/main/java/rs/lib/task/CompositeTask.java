@@ -187,9 +187,7 @@ public class CompositeTask extends Task {
 			return;
 		}
 		if (mode == null) mode = "successive";
-		// Modes are compared by reference, so only the literals "successive" and "parallel" pass;
-		// an equal string built at runtime is rejected.
-		if (mode != "successive" && mode != "parallel") {
+		if (!"successive".equals(mode) && !"parallel".equals(mode)) {
 			D.severe("CompositeTask.add(), unexpected mode: \"" + mode + "\", task is not added.");
 			return;
 		}
@@ -205,7 +203,7 @@ public class CompositeTask extends Task {
 		if (child.isRunning() || "parallel".equals(mode)) {
 			if (myPool.indexOf(child) != -1) D.severe("CompositeTask.add(), task is added to the pool for the second time, task=" + child + ", this=" + this);
 			addToPool(child);
-		} else if (mode == "successive") {
+		} else if ("successive".equals(mode)) {
 			if (myPool.size() == 0) addToPool(child);
 			else myQueue.add(child);
 		}
@@ -221,6 +219,8 @@ public class CompositeTask extends Task {
 		removeChild(child);
 		myTaskDataMap.remove(child.getUin());
 		myPool.remove(child);
+		removeActiveTaskListeners(child);
+		myQueue.remove(child);
 		if (myPool.contains(child)) D.severe("Pool contains task, this=" + this + ", task=" + child);
 		if (myQueue.contains(child)) D.severe("Queue contains task, this=" + this + ", task=" + child);
 	}

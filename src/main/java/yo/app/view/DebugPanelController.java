@@ -236,7 +236,7 @@ public class DebugPanelController {
 	{
 		myMediaPlayer = new RsMediaPlayer(myApp.getSoundManager(), "yolib/rain_universal.ogg");
 		myMediaPlayer.setVolume(volume);
-		myMediaPlayer.setPan(0);
+		myMediaPlayer.setPan(0.5F);
 		myMediaPlayer.setPlay(true);
 		myMediaPlayer.run(true);
 	}

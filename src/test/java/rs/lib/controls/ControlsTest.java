@@ -22,6 +22,7 @@ import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.Rectangle;
 import rs.lib.pixi.PixiRenderer;
 import rs.lib.pixi.Quad;
+import rs.lib.pixi.Sprite;
 import rs.lib.pixi.Stage;
 import rs.lib.pixi.StageTest;
 import rs.lib.ui.SwipeController;
@@ -166,6 +167,23 @@ public class ControlsTest {
 		touch(MotionEvent.ACTION_DOWN, 50, 30);
 		touch(MotionEvent.ACTION_UP, 300, 300);
 		assertEquals(1, actions[0]);
+	}
+
+	@Test
+	public void buttonOfFixedWidthIsAsTallAsItsIconAndPlacesItOnTheRightWithoutALabel() {
+		final Sprite icon = new Sprite(null);
+		final RsButton button = onStage(stage -> {
+			RsButton b = new RsButton();
+			icon.setSize(20, 30);
+			b.setDefaultIcon(icon);
+			b.setIconAlign(RsButton.ICON_ALIGN_RIGHT);
+			b.setPaddingLeft(3);
+			b.setGap(5);
+			b.setWidth(100);
+			stage.addChild(b);
+			return b;
+		});
+		assertEquals("30.0 8.0", myGl.call(() -> button.getHeight() + " " + icon.getX(), 5000));
 	}
 
 	private void touch(int action, float x, float y) {

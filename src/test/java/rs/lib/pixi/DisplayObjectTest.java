@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class DisplayObjectTest {
@@ -86,5 +88,21 @@ public class DisplayObjectTest {
 		assertFalse(child.isWorldVisible());
 		parent.setVisible(true);
 		assertTrue(child.isWorldVisible());
+	}
+
+	@Test
+	public void childMovedToALaterIndexGoesBeforeTheChildThere() {
+		DisplayObjectContainer parent = new DisplayObjectContainer();
+		Sprite a = new Sprite(null);
+		Sprite b = new Sprite(null);
+		Sprite c = new Sprite(null);
+		parent.addChild(a);
+		parent.addChild(b);
+		parent.addChild(c);
+		parent.addChildAt(a, 2);
+		assertEquals(Arrays.asList(b, a, c), parent.children);
+		// An index equal to the child count moves it to the end.
+		parent.addChildAt(b, 3);
+		assertEquals(Arrays.asList(a, c, b), parent.children);
 	}
 }

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -20,11 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import gl.GLSurfaceStandIn;
+import rs.lib.bitmap.BitmapLoadTask;
+import rs.lib.bitmap.BitmapManager;
+import rs.lib.bitmap.BitmapRequestLoadTask;
+import rs.lib.bitmap.PixelBuffer;
 import rs.lib.texture.TextureAtlas;
 import rs.lib.texture.TextureAtlasLoadTask;
 import rs.lib.thread.AbstractGLThreadController;
+import yo.host.TestHost;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +96,31 @@ public class StageTest {
 	}
 
 	@Test
+	public void anAssetThatDoesNotDecodeFailsItsLoad() throws Exception {
+		BitmapRequestLoadTask task = new BitmapRequestLoadTask("clip/ui.js");
+		task.start();
+		TestHost.pumpUntil(() -> task.isFinished());
+		assertNotNull(task.getError());
+	}
+
+	@Test
+	public void aLoadThatEndsAfterItsLastReleaseFreesItsPixels() throws Exception {
+		BitmapRequestLoadTask request = new BitmapRequestLoadTask("clip/ui.png");
+		request.start();
+		ShadowLooper.idleMainLooper();
+		BitmapLoadTask load = BitmapManager.geti().findLoadTask("clip/ui.png");
+		PixelBuffer[] loaded = new PixelBuffer[1];
+		load.onFinishSignal.add(e -> loaded[0] = load.getBitmap());
+		// The load's result is queued on the main thread before the cancel of the release.
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		request.cancel();
+		ShadowLooper.idleMainLooper();
+		assertNull(loaded[0].getPixels());
+	}
+
+	@Test
 	public void stageWithAtlasSpritesDrawsFrames() {
 		final TextureAtlas atlas = loadAtlas();
 		myGl.call(() -> {
@@ -140,6 +173,35 @@ public class StageTest {
 		touch(150, 10);
 		touch(300, 300);
 		assertEquals("[inner, outer]", hits.toString());
+	}
+
+	@Test
+	public void aSecondFingerPressesAndLiftsToo() {
+		final List<String> hits = new ArrayList<String>();
+		myGl.call(() -> {
+			DisplayObjectContainer c = target("down", 100, hits);
+			c.onMotion.add(e -> {
+				if (((RsMotionEvent) e).isUp()) {
+					hits.add("up");
+				}
+			});
+			myRenderer.stage.addChild(c);
+			return null;
+		}, 5000);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		long now = SystemClock.uptimeMillis();
+		final MotionEvent[] events = {
+			MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0),
+			MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | second, 20, 20, 0),
+			MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_UP | second, 20, 20, 0),
+			MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0)};
+		myGl.call(() -> {
+			for (MotionEvent e : events) {
+				myRenderer.stage.getInteractionManager().onTouchEvent(e, now);
+			}
+			return null;
+		}, 5000);
+		assertEquals("[down, down, up, up]", hits.toString());
 	}
 
 	private static DisplayObjectContainer target(final String name, float size, final List<String> hits) {

@@ -2,6 +2,7 @@ package rs.lib.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,5 +130,25 @@ public class TaskTest {
 		failing.errorFinish(error);
 		assertTrue(composite.isFinished());
 		assertSame(error, composite.getError());
+	}
+
+	@Test
+	public void removedChildrenAreNeitherStartedNorHeard() {
+		CompositeTask composite = new CompositeTask();
+		ManualTask first = new ManualTask();
+		ManualTask removed = new ManualTask();
+		ManualTask next = new ManualTask();
+		composite.add(first, false, "successive");
+		composite.add(removed, false, "successive");
+		composite.add(next, false, "successive");
+		composite.start();
+		shadowOf(Looper.getMainLooper()).idle();
+		composite.remove(removed);
+		first.done();
+		assertFalse(removed.isRunning());
+		assertTrue(next.isRunning());
+		composite.remove(next);
+		next.errorFinish(new Exception("removed"));
+		assertNull(composite.getError());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
@@ -175,5 +176,7 @@ public class NativeLandscapesTest {
 			return !playing.isEmpty();
 		});
 		assertTrue(playing.get(0).isLooping());
+		// centred: both channels at the same volume
+		assertEquals(shadowOf(playing.get(0)).getLeftVolume(), shadowOf(playing.get(0)).getRightVolume(), 0);
 	}
 }
