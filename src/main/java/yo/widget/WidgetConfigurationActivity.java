@@ -113,9 +113,8 @@ public class WidgetConfigurationActivity extends ActionBarActivity {
 
       RadioButton button = new RadioButton(this);
 
-      // This requires at least one favourite location, since ids.get(0) throws on an empty list.
       // The value is replaced just below.
-      myLocationId = ids.get(0);
+      if (!ids.isEmpty()) myLocationId = ids.get(0);
       String homeId = Host.geti().getModel().getFavoriteLocations().getSafeHomeId();
       // The home entry always gets radio id 0 and starts checked. Favourites follow with ids 1, 2,
       // ... in list order.

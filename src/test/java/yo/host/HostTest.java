@@ -13,12 +13,14 @@ import android.graphics.Bitmap;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import rs.lib.RsSystemContext;
 import rs.lib.json.JsonUtil;
@@ -79,6 +81,8 @@ public class HostTest {
 
 		Host host = Host.geti();
 		host.onTerminate();
+		// the notification's minute timer ends with it
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		Options.geti().clear();
 		host.onCreate();
 		assertEquals(0.25f, OptionsSound.getVolume(), 0);

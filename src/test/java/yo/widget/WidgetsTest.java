@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,6 +42,7 @@ import yo.app.App;
 import yo.app.R;
 import yo.host.Host;
 import yo.host.model.options.Options;
+import yo.lib.model.location.FavoriteLocations;
 import yo.lib.model.location.LocationConstants;
 import yo.lib.model.weather.WeatherManager;
 import yo.widget.forecast.ForecastWidgetConfigurationActivity;
@@ -100,6 +102,21 @@ public class WidgetsTest {
 		assertEquals("Los Angeles", text(view, R.id.location_name));
 		assertIcon(view, R.id.weather_icon, R.drawable.weather_icons_large_00);
 		assertEquals(LocationConstants.ID_LA, infos().get(mini).locationId);
+		// not the selection: the plain background
+		assertEquals(R.drawable.widget_background, shadowOf(view.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void theConfigurationScreenOpensWithNoFavourites() {
+		FavoriteLocations favourites = Host.geti().getModel().getFavoriteLocations();
+		ArrayList<String> ids = new ArrayList<String>(favourites.getIds());
+		favourites.clear();
+		try {
+			Activity activity = Robolectric.buildActivity(NanoWidgetConfigurationActivity.class).setup().get();
+			assertEquals(1, ((ViewGroup) activity.findViewById(R.id.widget_locations_radio_group)).getChildCount());
+		} finally {
+			for (String id : ids) favourites.add(id);
+		}
 	}
 
 	@Test

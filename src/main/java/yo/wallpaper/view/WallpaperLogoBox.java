@@ -2,6 +2,7 @@ package yo.wallpaper.view;
 
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import rs.lib.DeviceProfile;
 import rs.lib.color.CtvUtil;
@@ -18,6 +19,7 @@ import rs.lib.pixi.Quad;
 import rs.lib.pixi.RsMotionEvent;
 import rs.lib.pixi.Sprite;
 
+import yo.host.Host;
 import yo.lib.YoLibrary;
 import yo.wallpaper.Wallpaper;
 
@@ -43,7 +45,7 @@ public class WallpaperLogoBox extends RsFlowContainer {
 					break;
 				case MotionEvent.ACTION_UP:
 					// a tap without drag removes the logo screen
-					if (Math.hypot(e.getX() - p.x, e.getY() - p.y) < 2) myEngine.removeWallpaperScreen(true);
+					if (Math.hypot(e.getX() - p.x, e.getY() - p.y) < ViewConfiguration.get(Host.geti()).getScaledTouchSlop()) myEngine.removeWallpaperScreen(true);
 					break;
 			}
 			

@@ -3,6 +3,7 @@ package yo.wallpaper.view;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import rs.lib.DeviceProfile;
 import rs.lib.color.CtvUtil;
@@ -19,6 +20,7 @@ import rs.lib.pixi.BitmapText;
 import rs.lib.pixi.Quad;
 import rs.lib.pixi.RsMotionEvent;
 
+import yo.host.Host;
 import yo.lib.YoLibrary;
 import yo.wallpaper.Wallpaper;
 import yo.wallpaper.model.options.OptionsWallpaper;
@@ -50,7 +52,7 @@ public class WallpaperWidgetsOfferBox extends RsControl {
 					break;
 				case MotionEvent.ACTION_UP:
 					// a tap without drag opens the offer
-					if (Math.hypot(e.getX() - p.x, e.getY() - p.y) < 2) showWidgetsOffer();
+					if (Math.hypot(e.getX() - p.x, e.getY() - p.y) < ViewConfiguration.get(Host.geti()).getScaledTouchSlop()) showWidgetsOffer();
 					break;
 			}
 			

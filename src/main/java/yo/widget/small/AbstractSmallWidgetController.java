@@ -177,7 +177,7 @@ public abstract class AbstractSmallWidgetController extends WidgetController {
         if (isSelected) {
             backgroundResId = R.drawable.widget_selected_background;
         } else {
-            backgroundResId = R.drawable.widget_selected_day_background;
+            backgroundResId = R.drawable.widget_background;
         }
         // A selected widget always gets the highlight; an unselected one is transparent when
         // showBackground is off.

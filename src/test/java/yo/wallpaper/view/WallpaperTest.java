@@ -34,6 +34,7 @@ import rs.lib.time.Moment;
 import yo.host.Host;
 import yo.host.model.options.Options;
 import yo.host.view.LandscapeOrganizerActivity;
+import yo.lib.model.location.FavoriteLocations;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
@@ -103,7 +104,9 @@ public class WallpaperTest {
 		});
 		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			long now = SystemClock.uptimeMillis();
-			myEngine.onTouchEvent(MotionEvent.obtain(now, now, action, p[0], p[1], 0));
+			// the finger moves a little, as on a device
+			float slip = action == MotionEvent.ACTION_UP ? 3 : 0;
+			myEngine.onTouchEvent(MotionEvent.obtain(now, now, action, p[0] + slip, p[1], 0));
 			myGl.drawFrames(2, 5000);
 		}
 	}
@@ -201,5 +204,20 @@ public class WallpaperTest {
 		settings.pause();
 		assertEquals("com.yowindow.seaside", OptionsWallpaper.getSelectedLandscape());
 		waitFor(() -> "com.yowindow.seaside".equals(myScreen.yostage.getLandscape().info.id));
+	}
+
+	@Test
+	public void theSettingsKeepTheirValuesWhileTheHomeIsUnknown() {
+		FavoriteLocations favourites = Host.geti().getModel().getFavoriteLocations();
+		String home = favourites.getUserHomeId();
+		favourites.setUserHomeId("1");
+		OptionsWallpaper.setParallaxEnabled(true);
+		try {
+			Robolectric.buildActivity(WallpaperSettingsActivity.class).setup().pause();
+			assertTrue(OptionsWallpaper.isParallaxEnabled());
+		} finally {
+			favourites.setUserHomeId(home);
+			OptionsWallpaper.setParallaxEnabled(false);
+		}
 	}
 }

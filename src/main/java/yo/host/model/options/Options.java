@@ -404,7 +404,7 @@ public class Options extends JsonData {
 		UnitSystem curUnitSystem = UnitManager.geti().getUnitSystem();
 		String speedId = curUnitSystem.getId();
 		JsonUtil.setAttribute(unitsNode, "selected", speedId);
-		if (speedId == "custom") {
+		if (RsUtil.equal(speedId, "custom")) {
 			// Custom values go under unitSystem/customUnitSystem, the place readUnitSystem reads
 			// them from.
 			JSONObject customNode = JsonUtil.getJson(unitsNode, "customUnitSystem", true);

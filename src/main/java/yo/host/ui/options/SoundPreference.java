@@ -64,6 +64,7 @@ public class SoundPreference extends Preference {
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
+            clean();
         }
     };
     private int myInitialValue = 0;

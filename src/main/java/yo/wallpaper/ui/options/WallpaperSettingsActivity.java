@@ -121,30 +121,30 @@ public class WallpaperSettingsActivity extends AbstractSettingsActivity {
 			LocationInfoCollection libc = LocationInfoCollection.geti();
 			String locationId = Host.geti().getModel().getFavoriteLocations().resolveId(Location.ID_HOME);
 			LocationInfo li = libc.get(locationId);
-			// Without info for the home location, the method stops here and the remaining
-			// checkboxes and sound keep their previous state.
-			if (li == null) return;
-			String landscapeId = OptionsWallpaper.getSelectedLandscape();
-			boolean isDefault = false;
-			// No stored selection means the home location's own landscape is used, and the summary
-			// is marked "Default".
-			if (landscapeId == null) {
-				isDefault = true;
-				landscapeId = li.getLandscape();
-			}
+			// Without info for the home location, the landscape's summary is left as it is.
+			if (li != null) {
+				String landscapeId = OptionsWallpaper.getSelectedLandscape();
+				boolean isDefault = false;
+				// No stored selection means the home location's own landscape is used, and the summary
+				// is marked "Default".
+				if (landscapeId == null) {
+					isDefault = true;
+					landscapeId = li.getLandscape();
+				}
 			
-			LandscapeInfoCollection ltic = LandscapeInfoCollection.geti();
-			LandscapeInfo info = ltic.get(landscapeId);
-			// An unknown landscape id falls back to a fixed built-in landscape id.
-			if (info == null) {
-				info = LandscapeInfoCollection.geti().get("com.yowindow.village");
+				LandscapeInfoCollection ltic = LandscapeInfoCollection.geti();
+				LandscapeInfo info = ltic.get(landscapeId);
+				// An unknown landscape id falls back to a fixed built-in landscape id.
+				if (info == null) {
+					info = LandscapeInfoCollection.geti().get("com.yowindow.village");
+				}
+				String text = RsLocale.get(info.getName());
+				if (isDefault) {
+					String def = RsLocale.get("Default");
+					text += " (" + def + ")";
+				}
+				lp.setSummary(text);
 			}
-			String text = RsLocale.get(info.getName());
-			if (isDefault) {
-				String def = RsLocale.get("Default");
-				text += " (" + def + ")";
-			}
-			lp.setSummary(text);
 			
 			CheckBoxPreference pe = (CheckBoxPreference)findPreference("parallax_effect");
 			pe.setChecked(OptionsWallpaper.isParallaxEnabled());

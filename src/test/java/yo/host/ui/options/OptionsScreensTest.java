@@ -103,8 +103,14 @@ public class OptionsScreensTest {
 		parallax.setChecked(true);
 		temperature.setChecked(false);
 		fullScreen.setChecked(true);
-		// The slider as the list shows it.
-		((SeekBar)sound.getView(null, null).findViewById(R.id.seekBar)).setProgress(40);
+		// The slider as the list shows it; a drag plays the wind until the finger lifts.
+		SeekBar bar = (SeekBar)sound.getView(null, null).findViewById(R.id.seekBar);
+		bar.setProgress(40);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onProgressChanged(bar, 40, true);
+		assertNotNull(sound.mySoundLoop);
+		drag.onStopTrackingTouch(bar);
+		assertNull(sound.mySoundLoop);
 		assertTrue(changes.isEmpty());
 		controller.pause();
 
