@@ -3,6 +3,7 @@ package yo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -28,6 +31,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -47,16 +52,21 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import rs.lib.RsSystemContext;
+import rs.lib.event.Signal;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.time.Moment;
 import rs.lib.time.TimeUtil;
 
 import yo.app.ui.FacebookShareActivity;
+import yo.app.view.ads.InterstitialController;
 import yo.app.view.phone.AppPhoneScreen;
+import yo.app.view.tablet.AppTabletScreen;
 import yo.host.Host;
+import yo.host.model.options.Options;
 import yo.host.model.options.OptionsGeneral;
 import yo.host.model.options.OptionsInspector;
+import yo.host.model.options.OptionsUi;
 import yo.host.ui.options.DebugSettingsActivity;
 import yo.host.ui.options.SettingsActivity;
 import yo.host.view.LandscapeOrganizerActivity;
@@ -158,6 +168,16 @@ public class AppJobsTest extends AppFixture {
 		for (int i = 0; i < 300 && !ShadowToast.getTextOfLatestToast().startsWith("Error"); i++) myGl.drawFrames(1, 5000);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error"));
 		post.pause().stop().destroy();
+
+		// a picture with no text
+		facebook.removeExtra(Intent.EXTRA_TEXT);
+		facebook.removeExtra("selectedText");
+		post = Robolectric.buildActivity(FacebookShareActivity.class, facebook).setup();
+		post.get().findViewById(R.id.button_fill_weather).performClick();
+		post.get().findViewById(R.id.button_post).performClick();
+		for (int i = 0; i < 100 && !post.get().isFinishing(); i++) ShadowLooper.idleMainLooper();
+		assertTrue(post.get().isFinishing());
+		post.pause().stop().destroy();
 	}
 
 	@Test
@@ -182,7 +202,7 @@ public class AppJobsTest extends AppFixture {
 	}
 
 	@Test
-	public void theFreeEditionReservesTheBannerAndShowsAnInterstitialOnALocationChangeAtMostEveryFiveMinutes() {
+	public void theFreeEditionReservesTheBannerAndShowsAnInterstitialOnALocationChangeAtMostEveryFiveMinutes() throws Exception {
 		View ads = myApp.findViewById(R.id.ads_container);
 		assertTrue(ads.isShown());
 		assertEquals(AdSize.SMART_BANNER.getHeightInPixels(myApp), ads.getLayoutParams().height);
@@ -200,6 +220,20 @@ public class AppJobsTest extends AppFixture {
 		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
 		selectLocation(BERLIN);
 		assertEquals(2, shows.get());
+
+		// a load that finds no ad is tried again once the wait is over
+		Field listener = InterstitialController.class.getDeclaredField("myAdListener");
+		listener.setAccessible(true);
+		((AdListener) listener.get(myApp.getController().getViewController().getInterstitialController())).onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+		ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+		selectLocation(PARIS);
+		assertEquals(3, shows.get());
+
+		// a rotation puts a new banner in the old one's place, and the old one is destroyed
+		RuntimeEnvironment.setQualifiers("+land");
+		myActivity.configurationChange();
+		waitFor(() -> ads.findViewById(1) != banner);
+		assertEquals(0, banner.getChildCount());
 	}
 
 	private void selectLocation(String id) {
@@ -309,6 +343,43 @@ public class AppJobsTest extends AppFixture {
 		tap(onGl(() -> myScreen.temperatureIndicator));
 		assertTrue(OptionsInspector.isVisible());
 		waitFor(() -> ((AppPhoneScreen) myScreen).inspector.isVisible());
+	}
+
+	@Test
+	public void theTutorialRunsWithTheTimeBarHidden() {
+		tutorialWithTheTimeBarHidden();
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-large-mdpi")
+	public void theTutorialRunsWithTheTimeBarHiddenOnATablet() {
+		assertTrue(myScreen instanceof AppTabletScreen);
+		tutorialWithTheTimeBarHidden();
+	}
+
+	private void tutorialWithTheTimeBarHidden() {
+		tearDown();
+		OptionsGeneral.setTutorialComplete(false);
+		OptionsUi.setComponentVisible("timeBar", false);
+		try {
+			start(null);
+			assertNull(myScreen.timeBar);
+			swipeStage();
+			assertTrue(OptionsGeneral.isTutorialComplete());
+		} finally {
+			OptionsUi.setComponentVisible("timeBar", true);
+			OptionsGeneral.setTutorialComplete(true);
+		}
+	}
+
+	@Test
+	public void aRestartLeavesNoListenerOfTheOldAppOnTheOptions() throws Exception {
+		Field listeners = Signal.class.getDeclaredField("myListeners");
+		listeners.setAccessible(true);
+		int before = ((List<?>) listeners.get(Options.geti().onChange)).size();
+		tearDown();
+		start(null);
+		assertEquals(before, ((List<?>) listeners.get(Options.geti().onChange)).size());
 	}
 
 	@Test

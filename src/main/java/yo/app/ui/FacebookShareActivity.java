@@ -115,13 +115,13 @@ public class FacebookShareActivity extends Activity {
 			return;
 		}
 
+		myPostTextView = (EditText)findViewById(R.id.postText);
 		String text = myExtras.getString(Intent.EXTRA_TEXT);
-		// Without a text extra, the post field and image preview are not set up.
+		// Without a text extra, the post field's hint and the image preview are not set up.
 		if (text == null || text.isEmpty()) {
 			return;
 		}
 
-		myPostTextView = (EditText)findViewById(R.id.postText);
 		myPostTextView.setHint(RsLocale.get("Enter the message"));
 
 		myImageView = (ImageView)findViewById(R.id.imagePreview_container);

@@ -47,7 +47,7 @@ public class ShareController {
 	private App myApp;
 	private boolean myIsSharing;
 	private AlertDialog myProgressDialog;
-	boolean myIsSharingCancelled;
+	volatile boolean myIsSharingCancelled;
 	private int myShareId = -1;
 	private String myText;
 	private String mySubject;

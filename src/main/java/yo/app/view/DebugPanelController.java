@@ -72,7 +72,7 @@ public class DebugPanelController {
 	};
 	/**
 	 * Toggles the promo scene by hand, independently of the virtual reality option. Turning it off
-	 * here clears the current weather and season overrides and recomputes the moment.
+	 * here clears the weather and season overrides and recomputes the moment.
 	 */
 	private EventListener onAAction = new EventListener() {
 		public void onEvent(Event e) {
@@ -80,6 +80,7 @@ public class DebugPanelController {
 			if (myIsVirtualReality) {
 				MomentModel momentModel  = myApp.getModel().getMomentModel();
 				location.weather.current.metar.setDebugJson(null);
+				location.weather.forecast.setDebugJson(null);
 				momentModel.day.setDebugSeasonId(null);
 				momentModel.invalidateAll();
 				momentModel.apply();
@@ -87,7 +88,6 @@ public class DebugPanelController {
 				return;
 			}
             
-			myIsVirtualReality = true;
 			MomentModel momentModel  = myApp.getModel().getMomentModel();
 			// Each promo JSON is loaded from assets once and then cached. Its start time is
 			// shifted only on that first load, so later toggles reuse the already shifted data.
@@ -118,6 +118,7 @@ public class DebugPanelController {
     			if (myForecastForPromoJson == null) return;
 			}
 			location.weather.forecast.setDebugJson(myForecastForPromoJson);
+			myIsVirtualReality = true;
 
 			// The season override and the recompute come after both weather overrides are set, so
 			// one apply covers all three.

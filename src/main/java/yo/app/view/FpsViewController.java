@@ -84,7 +84,8 @@ public class FpsViewController {
 			myStringBuilder.append(totalConcatMb * 100 / 100);
 			myStringBuilder.append(" MB");
 			
-			// The text must fit in the 128-char myCharArray, or getChars throws.
+			// myCharArray grows to fit the text.
+			if (myStringBuilder.length() > myCharArray.length) myCharArray = new char[myStringBuilder.length()];
 			myStringBuilder.getChars(0, myStringBuilder.length(), myCharArray, 0);
             if (myTextView != null) {
                 myTextView.setText(myCharArray, 0, myStringBuilder.length());

@@ -184,6 +184,7 @@ public class BannerController {
 					if (myBanner != null) {
 					 	myBanner.setAdListener(null);
 						myAdsContainer.removeView(myBanner);
+						myBanner.destroy();
 						myBanner = null;
 					}
 					myBanner = new AdView(myApp);

@@ -50,14 +50,16 @@ public class InterstitialController {
 	    @Override
 	    public void onAdLoaded() {
 	    	myIsLoaded = true;
+	    	myIsSupported = true;
 	    }
 	    
 	    @Override
 	    public void onAdFailedToLoad(int errorCode) {
 	    	myIsLoaded = false;
-	    	// After a no-fill failure no ad is shown until a later load fails with a different
-	    	// code.
+	    	// After a no-fill failure no ad is shown until a later load fills. That load starts
+	    	// when the wait timer ticks.
 	    	myIsSupported = errorCode != AdRequest.ERROR_CODE_NO_FILL;
+	    	myWaitTimer.start();
 	    }
 
 	    @Override
@@ -79,12 +81,14 @@ public class InterstitialController {
 
 	
 	/**
-	 * A tick re-runs update() so that a show held back by the timer can happen. The timer ticks on
-	 * the main thread, where it was made, and update() runs on the GL thread.
+	 * A tick loads again after a failed load and re-runs update() so that a show held back by the
+	 * timer can happen. The timer ticks on the main thread, where it was made and where ads load, and
+	 * update() runs on the GL thread.
 	 */
 	private EventListener tickWait = new EventListener() {
 		@Override
 		public void onEvent(Event e) {
+			if (!myIsLoaded) startLoading();
 			myApp.glThreadController.queueEvent(new Runnable() {
 				public void run() {
 					if (!myIsDisposed) update();

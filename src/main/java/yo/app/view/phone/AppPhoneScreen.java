@@ -61,6 +61,7 @@ public class AppPhoneScreen extends AppScreen {
     // All five controllers are created together in doAfterPreload, so this one null check stands
     // for all of them; a second call does nothing.
     if (myTimeBarController != null) {
+      Options.geti().onChange.remove(onOptionsChange);
       myHeaderController.dispose();
       myHeaderController = null;
 
@@ -417,8 +418,8 @@ public class AppPhoneScreen extends AppScreen {
     if (temperatureIndicator != null) {
       temperatureIndicator.setInteractive(b);
     }
-    forecastPanel.setInteractive(b);
-    timeBar.setInteractive(b);
+    if (forecastPanel != null) forecastPanel.setInteractive(b);
+    if (timeBar != null) timeBar.setInteractive(b);
   }
 
   private EventListener onOptionsChange = new EventListener() {

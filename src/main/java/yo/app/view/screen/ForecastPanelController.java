@@ -53,6 +53,7 @@ public class ForecastPanelController {
 			return;
 		}
 		Host.geti().getModel().getLicenseManager().onChange.remove(onLicenseChange);
+		myApp.getModel().getMomentModel().moment.onChange.remove(onModelMomentChange);
 		myView.getMoment().onChange.remove(onViewMomentChange);
 		myView.dispose();
 		myView = null;

@@ -396,8 +396,8 @@ public class AppTabletScreen extends AppScreen {
 		header.optionsButton.setEnabled(value);
 		header.landscapesButton.setEnabled(value);
 		if (temperatureIndicator != null) temperatureIndicator.setInteractive(value);
-		forecastPanel.setInteractive(value);
-		timeBar.setInteractive(value);
+		if (forecastPanel != null) forecastPanel.setInteractive(value);
+		if (timeBar != null) timeBar.setInteractive(value);
 	}
 
 }
