@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Date;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import rs.lib.event.Event;
 import rs.lib.event.EventListener;
+import rs.lib.time.TimeUtil;
 
+import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationConstants;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.climate.SeasonMap;
+import yo.lib.model.location.weather.ForecastWeather;
 import yo.lib.model.weather.model.Weather;
 import yo.lib.model.weather.model.Wind;
 import yo.lib.model.yodata.YoNumber;
@@ -77,6 +81,39 @@ public class WeatherModelTest {
 		to.setValue(30);
 		d.interpolate(to, 0.5f);
 		assertEquals(10, d.getValue(), 0.001);
+	}
+
+	@Test
+	public void forecastReadsItsIntervalsAgain() throws Exception {
+		Location location = new Location("test");
+		location.setLocationId(LocationConstants.ID_NEW_YORK);
+		ForecastWeather forecast = location.weather.forecast;
+		try {
+			forecast.setDebugJson(forecast("10/20/30"));
+			forecast.setDebugJson(forecast("10/20"));
+			// The last point leads to no point of the earlier forecast.
+			assertEquals(20, forecast.findTemperatureForGmt(TimeUtil.parseIsoDateAndTime("2020-01-01T04:00:00")), 0);
+			forecast.setDebugJson(new JSONObject("{'intervals':{'interval':[{'unknown':'true'}]}}"));
+			assertFalse(forecast.have());
+			// Without the finish of the last interval the forecast has no time range.
+			forecast.setDebugJson(new JSONObject("{'intervals':{'interval':[{'start':'2020-01-01T00:00:00','temperature':{'value':'1'}}]}}"));
+			assertEquals(null, forecast.findWeatherForGmt(TimeUtil.parseIsoDateAndTime("2020-01-01T01:00:00")));
+		} finally {
+			location.dispose();
+		}
+	}
+
+	/**
+	 * Three-hour intervals from 2020-01-01T00:00 with the given temperatures.
+	 */
+	private static JSONObject forecast(String temperatures) throws Exception {
+		JSONArray intervals = new JSONArray();
+		String[] t = temperatures.split("/");
+		for (int i = 0; i < t.length; i++) {
+			intervals.put(new JSONObject("{'start':'2020-01-01T0" + 3 * i + ":00:00','finish':'2020-01-01T0" + 3 * (i + 1)
+				+ ":00:00','temperature':{'value':'" + t[i] + "'}}"));
+		}
+		return new JSONObject().put("intervals", new JSONObject().put("interval", intervals).put("finish", "2020-01-01T0" + 3 * t.length + ":00:00"));
 	}
 
 	@Test

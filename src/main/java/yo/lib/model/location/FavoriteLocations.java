@@ -252,16 +252,18 @@ public class FavoriteLocations {
 
 	/**
 	 * Runs on the monitor's thread and calls apply() at once, so any pending changes are sent
-	 * along with it.
+	 * along with it. The lock keeps the main thread's apply() from sending the delta in between.
 	 */
 	private EventListener onLastGeoLocationChange = new EventListener() {
 		public void onEvent(Event event) {
-			FavoriteLocationsDelta delta = requestDelta();
-			delta.lastGeoLocation = true;
-			if(myIsGeoLocationEnabled) {
-				delta.home = true;
+			synchronized(FavoriteLocations.this) {
+				FavoriteLocationsDelta delta = requestDelta();
+				delta.lastGeoLocation = true;
+				if(myIsGeoLocationEnabled) {
+					delta.home = true;
+				}
+				apply();
 			}
-			apply();
 		}
 	};
 }

@@ -41,7 +41,12 @@ class HomeLocationListener implements EventListener {
 				if (RsUtil.equal(location.myConcreteId, newC)) {
 					return;
 				}
+				// The info listener moves from the old home's info to the new one's.
+				LocationInfo info = location.getInfo();
+				if (info != null) info.onChange.remove(location.onInfoChange);
 				location.myConcreteId = newC;
+				info = location.getInfo();
+				if (info != null) info.onChange.add(location.onInfoChange);
 				location.weather.onLocationSwitch();
 				location.weather.apply();
 				location.myDelta = location.requestDelta();

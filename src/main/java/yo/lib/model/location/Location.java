@@ -29,7 +29,7 @@ public final class Location {
 	IThreadController myThreadController;
 	private FavoriteLocations myLocationManager;
 	// Info changes are handled on the location's own thread
-	private EventListener onInfoChange = new EventListener() {
+	EventListener onInfoChange = new EventListener() {
 
 		@Override
 		public void onEvent(Event e) {
@@ -38,6 +38,8 @@ public final class Location {
 
 				@Override
 				public void run() {
+					// The location may have been disposed before this queued work runs.
+					if (isDisposed()) return;
 					// The info flag is set only when the event carried a delta.
 					Location.this.requestDelta().info = delta != null;
 					// The weather listener is detached while weather reacts to the info change, so

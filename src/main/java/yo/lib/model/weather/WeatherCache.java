@@ -112,7 +112,7 @@ public class WeatherCache extends JsonData {
 		String requestId = r.requestId;
 		JSONObject responseJ = task.getJson();
 		
-		if (requestId == "current") {
+		if ("current".equals(requestId)) {
 			updateLocalGmtCorrection(responseJ);
 		}
 		
@@ -203,6 +203,7 @@ public class WeatherCache extends JsonData {
 	public void purgeLocations(ArrayList<String> locations) {
 		boolean changed = false;
 		JSONObject locationsNode = JsonUtil.getJson(myJson, "locations");
+		if (locationsNode == null) return;
 		for(String id: locations) {
 			locationsNode.remove(id);
 			changed = true;

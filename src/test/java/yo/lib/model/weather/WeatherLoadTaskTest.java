@@ -26,6 +26,7 @@ import rs.lib.task.Task;
 import rs.lib.time.TimeUtil;
 
 import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationConstants;
 import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
@@ -107,6 +108,25 @@ public class WeatherLoadTaskTest {
 		} finally {
 			TimeUtil.debugGmt = null;
 		}
+	}
+
+	@Test
+	public void workQueuedBeforeDisposeIsDropped() throws Exception {
+		Location location = new Location("test");
+		location.setLocationId(LocationConstants.ID_NEW_YORK);
+		location.weather.forecast.reload(true);
+		pumpUntil(location.weather.forecast::have);
+		// a cache load and an info change, both handled after the location is gone
+		location.getInfo().requestDelta();
+		location.getInfo().apply();
+		WeatherManager.geti().onWeatherReceived.dispatch(new WeatherManagerEvent(WeatherManagerEvent.WEATHER_RECEIVED));
+		location.dispose();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void purgeOfAnEmptyCache() {
+		new WeatherCache().purgeLocations(new ArrayList<String>(List.of("5128581")));
 	}
 
 	private static void laterByAnHour() {

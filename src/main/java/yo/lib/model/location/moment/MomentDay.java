@@ -142,14 +142,14 @@ public class MomentDay {
 			int currInd = forecast.findForecastPointIndexForGmt(today);
 			index = currInd + 1;
 			// Today's range has no forecast point to start from, so only current weather can still
-			// supply a range.
+			// supply a range: dayBegin stays null.
 			if (index >= forecastPoints.size()) {
 				D.severe("indexStart is out of bounds, indexStart=" + index + ", forecastPoints.size()=" + forecastPoints.size()
 					+ ", gmtNow=" + today);
-				return range;
+			} else {
+				ForecastPoint expectedBeginPoint = forecastPoints.get(index);
+				dayBegin = expectedBeginPoint.start;
 			}
-			ForecastPoint expectedBeginPoint = forecastPoints.get(index);
-			dayBegin = expectedBeginPoint.start;
 		} else {
 			dayBegin = TimeUtil.clone(fineDate);
 			TimeUtil.setRealHour(dayBegin, 0);
@@ -159,7 +159,7 @@ public class MomentDay {
 		// With timezoneHrs = 3 the shift is 3 * 3600 * 1000 = 10,800,000 ms. The forecast range is
 		// searched only when the shifted start is not more than one day (86,400,000 ms) after
 		// fineDate.
-		boolean isDayBeginBeforeMoment = dayBegin.getTime() + (long)(3600 * 1000 * timezoneHrs) <= fineDate.getTime() + 86400 * 1000l;
+		boolean isDayBeginBeforeMoment = dayBegin != null && dayBegin.getTime() + (long)(3600 * 1000 * timezoneHrs) <= fineDate.getTime() + 86400 * 1000l;
 
 		if (isDayBeginBeforeMoment) {
 			Date dayEnd = TimeUtil.clone(fineDate);

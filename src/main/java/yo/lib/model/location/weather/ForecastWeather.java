@@ -206,6 +206,8 @@ public final class ForecastWeather {
 			Runnable handleCallback = new Runnable() {
 				@Override
 				public void run () {
+					// Disposed before this ran
+					if (myForecastPointCache == null) return;
 					String concreteId = getConcreteId();
 					// A cache load carries no ids and concerns every location.
 					boolean isOurLocation = locationId == null || locationId.equals(concreteId);
@@ -447,7 +449,7 @@ public final class ForecastWeather {
 		}
 
 		
-		if (intervalNode != null) {
+		if (prevForecastPoint != null) {
 			// The last point's end comes from the "finish" attribute of the last interval node
 			// read.
 			prevForecastPoint.end = TimeUtil.parseIsoDateAndTime(JsonUtil.getAttribute(intervalNode, "finish"));
@@ -468,6 +470,7 @@ public final class ForecastWeather {
 	private ForecastPoint requestForecastPointFromNode(JSONObject intervalNode) {
 		ForecastPoint result = requestForecastPoint();
 		result.start = TimeUtil.parseIsoDateAndTime(JsonUtil.getAttribute(intervalNode, "start"));
+		result.next = null;
 		
 		result.getWeather().reflectJson(intervalNode);
 		
@@ -512,7 +515,8 @@ public final class ForecastWeather {
 	 */
 	private void buildHourGrid() {
 		int forecastointCount = forecastPoints.size();
-		if (forecastointCount == 0) return;
+		// No time range: the last point has no end
+		if (forecastointCount == 0 || myTimeRange == null) return;
 		
 		myHourGrid = new ArrayList();
 		ForecastPoint forecastPoint = (ForecastPoint)forecastPoints.get(0);

@@ -40,9 +40,8 @@ public final class WeatherSky extends YoDataEntity {
 	}
 	
 	public void setContent(WeatherSky sky) {
-		// Clearing the error matters here. SmartVisibility only estimates from a sky whose error
-		// is null, so a copied sky becomes usable for the estimate.
-		this.error = null;
+		// The error is copied too: SmartVisibility only estimates from a sky whose error is null.
+		setEntity(sky);
 		this.description.setContent(sky.description);
 		this.clouds.setString(sky.clouds);
 		this.precipitation.setContent(sky.precipitation);

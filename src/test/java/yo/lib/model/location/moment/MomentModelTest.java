@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,11 @@ import org.robolectric.shadows.ShadowLooper;
 import rs.lib.event.DeltaEvent;
 import rs.lib.time.TimeUtil;
 
+import yo.lib.model.location.FavoriteLocations;
 import yo.lib.model.location.Location;
 import yo.lib.model.location.LocationConstants;
+import yo.lib.model.location.LocationDelta;
+import yo.lib.model.location.LocationInfo;
 import yo.lib.model.location.LocationInfoCollection;
 import yo.lib.model.location.ServerLocationInfoLoadTask;
 import yo.lib.model.location.ServerLocationInfoRequest;
@@ -108,5 +112,46 @@ public class MomentModelTest {
 		myModel.moment.setLocalTime(time);
 		myModel.apply();
 		assertTrue(myModel.isNight());
+	}
+
+	@Test
+	public void todaysRangeIsTheCurrentReadingWhenNoForecastPointFollows() throws Exception {
+		create(LocationConstants.ID_NEW_YORK);
+		Date now = TimeUtil.createGmt();
+		myLocation.weather.forecast.setDebugJson(new JSONObject("{'intervals':{'interval':[{'temperature':{'value':'3'},'start':'"
+			+ TimeUtil.formatIsoDateAndTime(new Date(now.getTime() - 3600000)) + "','finish':'"
+			+ TimeUtil.formatIsoDateAndTime(new Date(now.getTime() + 3600000)) + "'}]}}"));
+		myLocation.weather.current.metar.setDebugJson(new JSONObject("{'temperature':{'value':'7'},'updateTime':{'value':'"
+			+ TimeUtil.formatIsoDateAndTime(now) + "'}}"));
+		myModel.day.invalidate();
+		myModel.apply();
+		assertEquals(7, myModel.day.getTemperatureRange().max.number, 0);
+	}
+
+	@Test
+	public void homeListensToTheInfoOfTheLocationItMovesTo() {
+		FavoriteLocations favorites = new FavoriteLocations(null);
+		favorites.setUserHomeId(LocationConstants.ID_NEW_YORK);
+		myLocation = new Location("test");
+		myModel = new MomentModel(myLocation, "test");
+		myLocation.setLocationManager(favorites);
+		myLocation.setLocationId(Location.ID_HOME);
+		favorites.setUserHomeId(LocationConstants.ID_SPB);
+		favorites.apply();
+		ShadowLooper.idleMainLooper();
+		assertEquals(LocationConstants.ID_SPB, myLocation.getConcreteId());
+		final List<LocationDelta> deltas = new ArrayList<LocationDelta>();
+		myLocation.onChange.add(e -> deltas.add((LocationDelta)((DeltaEvent)e).delta));
+		changeInfo(LocationConstants.ID_SPB);
+		assertTrue(deltas.size() == 1 && deltas.get(0).info);
+		changeInfo(LocationConstants.ID_NEW_YORK);
+		assertEquals(1, deltas.size());
+	}
+
+	private static void changeInfo(String id) {
+		LocationInfo info = LocationInfoCollection.geti().get(id);
+		info.requestDelta();
+		info.apply();
+		ShadowLooper.idleMainLooper();
 	}
 }
