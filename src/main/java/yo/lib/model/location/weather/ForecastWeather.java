@@ -606,7 +606,7 @@ public final class ForecastWeather {
 	 * Example: 90 min after the range start floors to hour 1, giving grid[1]. Times before the
 	 * start or past the grid return -1.
 	 */
-	public int findForecastPointIndexForGmtMs(long ms) {
+	public synchronized int findForecastPointIndexForGmtMs(long ms) {
 		if (myTimeRange == null) return -1;
 		float fsec = (ms - myTimeRange.start.getTime()) / 1000f;
 		float fmin = fsec / 60f;
