@@ -334,8 +334,10 @@ public final class YoStage extends StagePartBox implements ILandscapeHost {
 			public void onReady(TextureAtlas atlas) {
 				if (atlas == null)
 					callback.onReady(null);
-				else
-					callback.onReady(createHorseSource(index, atlas));
+				else {
+					if (myHorseSources[index] == null) myHorseSources[index] = createHorseSource(index, atlas);
+					callback.onReady(myHorseSources[index]);
+				}
 			}
 		});
 	}

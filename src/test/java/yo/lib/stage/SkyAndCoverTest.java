@@ -22,6 +22,7 @@ import yo.lib.model.location.moment.MomentModel;
 import yo.lib.model.weather.model.Weather;
 import yo.lib.stage.sky.ClassicSky;
 import yo.lib.stage.sky.clouds.DoubleBitmapCloudSheet;
+import yo.lib.stage.sky.planes.Plane;
 import yo.lib.stage.sky.space.Moon;
 import yo.lib.stage.sky.space.Sun;
 
@@ -139,5 +140,22 @@ public class SkyAndCoverTest {
 			assertTrue(drop.getY() >= 0 && drop.getY() <= scene.stage.getCoverBox().getHeight());
 			return null;
 		}, 5000);
+	}
+
+	@Test
+	public void aPlanesRedLightBlinksAtNight() {
+		YoStageScene scene = createScene();
+		show(scene, "2024-02-20T00:00:00", null);
+		DisplayObject light = scene.gl.call(() -> {
+			Plane plane = new Plane(scene.stage.getClassicSky().planeBox, "plane");
+			return ((DisplayObjectContainer)plane.getSprite().getChildAt(0)).getChildAt(1);
+		}, 5000);
+		boolean hidden = false;
+		long end = System.currentTimeMillis() + 6000;
+		while (System.currentTimeMillis() < end && !(hidden && light.isVisible())) {
+			hidden |= !light.isVisible();
+			scene.gl.drawFrames(1, 5000);
+		}
+		assertTrue(hidden && light.isVisible());
 	}
 }

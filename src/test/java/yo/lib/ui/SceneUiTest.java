@@ -40,6 +40,9 @@ import yo.lib.model.location.moment.MomentModel;
 import yo.lib.model.weather.WeatherManager;
 import yo.lib.model.weather.model.Weather;
 import yo.lib.ui.forecastPanel.ForecastPanel;
+import yo.lib.ui.inspector.InspectorViewOptions;
+import yo.lib.ui.inspector.classic.ClassicWeatherPage;
+import yo.lib.ui.inspector.classic.UpdateTimeLine;
 import yo.lib.ui.inspector.phone.PhoneInspector;
 import yo.lib.ui.screen.wait.WaitScreen;
 import yo.lib.ui.timeBar.TimeBar;
@@ -156,6 +159,53 @@ public class SceneUiTest {
 	}
 
 	@Test
+	public void classicWeatherPageShowsWhatChangedWhileItWasOffStage() {
+		final MomentModel model = onGl(() -> {
+			Location location = new Location("test");
+			location.setLocationId(LocationConstants.ID_NEW_YORK);
+			MomentModel m = new MomentModel(location, "test");
+			setCurrentWeather(m, "{'temperature': {'value': '20'}}");
+			return m;
+		});
+		final ClassicWeatherPage page = onGl(() -> {
+			ClassicWeatherPage p = new ClassicWeatherPage(null, new InspectorViewOptions(), model);
+			myRenderer.stage.addChild(p);
+			return p;
+		});
+		assertTrue(onGl(() -> texts(page)).startsWith("20°C|"));
+		onGl(() -> {
+			myRenderer.stage.removeChild(page);
+			setCurrentWeather(model, "{'temperature': {'value': '25'}}");
+			myRenderer.stage.addChild(page);
+			return null;
+		});
+		assertTrue(onGl(() -> texts(page)).startsWith("25°C|"));
+	}
+
+	@Test
+	public void classicUpdateTimeLineMovesOnAfterTheMinute() {
+		TimeUtil.debugGmt = TimeUtil.parseIsoDateAndTime("2026-06-10T17:00:00");
+		final UpdateTimeLine line = onGl(() -> {
+			Location location = new Location("test");
+			location.setLocationId(LocationConstants.ID_NEW_YORK);
+			MomentModel m = new MomentModel(location, "test");
+			// Observed 59 s ago: the line looks again in 2 s.
+			setCurrentWeather(m, "{'temperature': {'value': '20'}, 'updateTime': {'value': '2026-06-10T16:59:01'}}");
+			UpdateTimeLine l = new UpdateTimeLine(new InspectorViewOptions(), m);
+			myRenderer.stage.addChild(l.view);
+			l.update();
+			return l;
+		});
+		assertEquals("Observed: just now|", onGl(() -> texts(line.view)));
+		TimeUtil.debugGmt = TimeUtil.parseIsoDateAndTime("2026-06-10T17:01:00");
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end && onGl(() -> texts(line.view)).contains("just now")) {
+			myGl.drawFrames(1, 5000);
+		}
+		assertEquals("Observed: 1 min ago|", onGl(() -> texts(line.view)));
+	}
+
+	@Test
 	public void skyIconIsNightForAClearNightAndRainForRain() throws Exception {
 		SkyImageIdPicker picker = new SkyImageIdPicker();
 		Weather w = new Weather();
@@ -203,6 +253,35 @@ public class SceneUiTest {
 		assertTrue(fadedOut[0]);
 		assertFalse(screen.isVisible());
 		assertFalse(screen.getPage().isAttached());
+	}
+
+	@Test
+	public void aFadeOutCuttingAFadeInShortRunsItsCourse() {
+		final Boolean[] finished = new Boolean[2];
+		final WaitScreen screen = onGl(() -> {
+			WaitScreen s = new WaitScreen();
+			myRenderer.stage.addChild(s);
+			s.instantFadeOut();
+			s.fadeIntervalSec = 10;
+			s.fadeIn(isComplete -> finished[0] = isComplete);
+			return s;
+		});
+		for (int i = 0; i < 100 && screen.getAlpha() == 0; i++) {
+			myGl.drawFrames(1, 5000);
+		}
+		onGl(() -> {
+			screen.fadeIntervalSec = 0.4f;
+			screen.fadeOut(isComplete -> finished[1] = isComplete);
+			assertTrue(screen.isVisible());
+			assertNull(finished[1]);
+			return null;
+		});
+		assertEquals(Boolean.FALSE, finished[0]);
+		for (int i = 0; i < 100 && finished[1] == null; i++) {
+			myGl.drawFrames(1, 5000);
+		}
+		assertEquals(Boolean.TRUE, finished[1]);
+		assertFalse(screen.isVisible());
 	}
 
 	private void touch(int action, float x, float y) {

@@ -131,6 +131,7 @@ public class Water extends RsBox
         addChild(value);
         value.setEnabled(myIsContentVisible);
         value.play = myIsContentPlay;
+        invalidate();
     }
 
     public WaveSheet getMoonWaveSheet()

@@ -78,7 +78,7 @@ public class Firs extends LandscapePart {
     }
 
     protected void doStageModelChange(YoStageModelDelta delta) {
-        if (delta.all || delta.weather) reflectLight();
+        if (delta.all || delta.weather || delta.light) reflectLight();
     }
 
     private void reflectLight() {

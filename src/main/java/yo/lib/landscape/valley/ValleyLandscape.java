@@ -125,7 +125,7 @@ public class ValleyLandscape extends Landscape {
 
         RiverWaterPart rwp = new RiverWaterPart();
         book.add(rwp);
-        bridgeShadow.setParallaxDistance(DISTANCE_PARALLAX_3);
+        rwp.setParallaxDistance(DISTANCE_PARALLAX_3);
 
         StaticObjectPart riverBushRight = new StaticObjectPart("riverBushRight", DISTANCE_HILL_BACK);
         riverBushRight.snowInWinter = true;
@@ -140,7 +140,7 @@ public class ValleyLandscape extends Landscape {
         BirdsPart birds = new BirdsPart(DISTANCE_BIRDS,
                 "birds", "hill");
         book.add(birds);
-        riverBushLeft.setParallaxDistance(DISTANCE_PARALLAX_3);
+        birds.setParallaxDistance(DISTANCE_PARALLAX_3);
 
         birds.setVectorHeight(500);
 

@@ -90,8 +90,7 @@ public class Landscape extends RsBox implements ILandscapeModel {
         this.info = info;
         dir = info.path;
 
-        // Both scales reset to 1 here, so a dpi scale set before init is discarded.
-        myDpiScale = 1;
+        // The texture scale resets to 1 here; a dpi scale set before init is kept.
         myTextureScale = 1;
 
         if (!(this instanceof StubLandscape)) {

@@ -22,7 +22,7 @@ public class LandscapeAccess {
     }
 
     public String getDir(LandscapeInfo info) {
-        return PathUtil.getParentPath(getPath(info.path));
+        return PathUtil.getParentPath(info.path);
     }
 
 

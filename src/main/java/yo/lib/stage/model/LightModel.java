@@ -112,6 +112,7 @@ public final class LightModel {
             if (mistHsl.getS() < hsl.getS()) {
                 hsl.setS(hsl.getS() + ((mistHsl.getS() - hsl.getS()) * b));
                 hsl.setH(hsl.getH() + ((mistHsl.getH() - hsl.getH()) * b));
+                color = ColorModelConverter.hslToColor(hsl);
             }
         }
         return color;

@@ -289,7 +289,6 @@ public class LocationChooserActivity extends ActionBarActivity implements Adapte
 		String url = myServerScriptUrl;
 		
 		url += "?request=world&client=mobile";
-		myServerScriptUrl = url;
 		
 		// Example: type regions, myId "123" gives
 		// "<script>?request=world&client=mobile&id=gn:123&depth=1&detail=brief". A select id is

@@ -2,6 +2,8 @@ package yo.lib.stage.landscape;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -28,11 +32,13 @@ import rs.lib.DeviceProfile;
 import rs.lib.pixi.DisplayObject;
 import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.pixi.Sprite;
+import rs.lib.time.TimeUtil;
 
 import yo.host.TestHost;
 import yo.lib.animals.horse.Horse;
 import yo.lib.effects.smoke.Smoke;
 import yo.lib.landscape.NativeLandscapes;
+import yo.lib.landscape.valley.Firs;
 import yo.lib.landscape.village.VillageLandscape;
 import yo.lib.landscape.village.VillageWalkingHorsesPart;
 import yo.lib.model.location.climate.SeasonMap;
@@ -53,6 +59,7 @@ public class NativeLandscapesTest {
 	@After
 	public void tearDown() {
 		GLSurfaceStandIn.stopAll();
+		TimeUtil.debugGmt = null;
 	}
 
 	/**
@@ -118,6 +125,8 @@ public class NativeLandscapesTest {
 					scene.gl.drawFrames(1, 5000);
 				}
 				assertEquals(2, childrenOf(field, Horse.class).size());
+				// the stage keeps the horse's clips for the next request
+				assertNotNull(scene.stage.getHorseSource(0));
 				assertFalse(smoke.children.isEmpty());
 			}
 		}
@@ -146,6 +155,31 @@ public class NativeLandscapesTest {
 			assertSame(after, landscape.house.getDob().parent);
 			return null;
 		}, 5000);
+	}
+
+	/**
+	 * From noon to dusk of a live moment only the light changes, and the valley's firs follow it.
+	 */
+	@Test
+	public void theValleysFirsFollowTheLightAtDusk() throws Exception {
+		TimeUtil.debugGmt = TimeUtil.parseIsoDateAndTime("2024-02-20T17:00:00");
+		YoStageScene scene = new YoStageScene();
+		final MomentModel momentModel = scene.stage.getStageModel().momentModel;
+		Landscape landscape = scene.select(NativeLandscapes.createInfo("landscape", NativeLandscapes.ALL[4]));
+		DisplayObjectContainer tree = (DisplayObjectContainer)findPart(landscape.getRootPart(), Firs.class).getContentDob().getChildByName("treeSmall");
+		Sprite body = (Sprite)((DisplayObjectContainer)tree.getChildAt(0)).getChildByName("body");
+		Field lights = Sprite.class.getDeclaredField("myLights");
+		lights.setAccessible(true);
+		String noon = Arrays.toString((float[])lights.get(body));
+		TimeUtil.debugGmt = TimeUtil.parseIsoDateAndTime("2024-02-20T23:00:00");
+		scene.gl.call(() -> {
+			// what the live moment's minute tick does
+			momentModel.requestDelta().astro = true;
+			momentModel.apply();
+			return null;
+		}, 5000);
+		scene.gl.drawFrames(2, 5000);
+		assertNotEquals(noon, Arrays.toString((float[])lights.get(body)));
 	}
 
 	/**

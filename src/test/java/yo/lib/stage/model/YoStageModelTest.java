@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import rs.lib.Range;
+import rs.lib.color.ColorModelConverter;
 import rs.lib.color.ColorUtil;
 import rs.lib.event.DeltaEvent;
 import rs.lib.time.TimeUtil;
@@ -71,6 +72,20 @@ public class YoStageModelTest {
 		assertTrue(ColorUtil.getHumanLuminance(noonLight) > ColorUtil.getHumanLuminance(midnightLight));
 		assertTrue(myModel.light.isDarkForHuman());
 		assertTrue(noon[0] + noon[1] + noon[2] > midnight[0] + midnight[1] + midnight[2]);
+	}
+
+	@Test
+	public void mistGreysTheAmbientLightAtDusk() {
+		myMomentModel.moment.setLocalTime(TimeUtil.parseIsoDateAndTime("2024-02-20T17:30:00"));
+		myModel.apply();
+		int clear = myModel.light.getAmbientLightColor();
+		// 2 km of visibility
+		myModel.getWeather().visibility.setValue(2000);
+		MomentModelDelta delta = new MomentModelDelta();
+		delta.weather = true;
+		myMomentModel.onChange.dispatch(new DeltaEvent("change", delta));
+		int misty = myModel.light.getAmbientLightColor();
+		assertTrue(ColorModelConverter.colorToHsl(misty).getS() < ColorModelConverter.colorToHsl(clear).getS());
 	}
 
 	@Test

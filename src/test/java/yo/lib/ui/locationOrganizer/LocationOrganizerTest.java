@@ -141,6 +141,8 @@ public class LocationOrganizerTest {
 		LocationChooserActivity regions = next(world, LocationChooserActivity.class);
 		assertEquals(Arrays.asList("All states", "California", "New York"), choose(regions, "New York"));
 		LocationChooserActivity cities = next(regions, LocationChooserActivity.class);
+		// the list hands its server script on as it got it
+		assertEquals(YoServer.geti().getServerScriptUrl(), cities.getIntent().getStringExtra(LocationChooserActivity.EXTRA_SERVER_SCRIPT_URL));
 		// major cities only: Ithaca is too small
 		assertEquals(Arrays.asList("New York City"), choose(cities, "New York City"));
 		LocationChooserActivity select = next(cities, LocationChooserActivity.class);

@@ -135,7 +135,7 @@ public class BirdsPart extends LandscapePart {
 
 		float t = weather.temperature.getValue();
 		
-		if(!Float.isNaN(t) && -10 < t && t > 30) {
+		if(!Float.isNaN(t) && (t < -10 || t > 30)) {
 			return 0;
 		}
 		

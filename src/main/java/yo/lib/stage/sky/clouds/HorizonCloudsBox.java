@@ -28,7 +28,7 @@ public class HorizonCloudsBox extends SkyPartBox {
 	public TextureAtlas atlas;
 
 	private static String[] CLOUD_NAMES = {"a1", "b", "c", "c2", "j"};
-	private float mySeed = 0;
+	private float mySeed = Float.NaN;
 	private Sprite[] myClouds;
 	private int myLightColor = 0xffffff;
 	private int myCover = 0xffffff; 

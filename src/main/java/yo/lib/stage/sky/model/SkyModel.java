@@ -226,6 +226,10 @@ public final class SkyModel {
 	}
 
 	private float getMoonXForAsimuth(float a) {
+		if (this.momentModel.location.getInfo() == null) {
+			D.severe("getMoonXForAsimuth(), Location.info missing");
+			return Float.NaN;
+		}
 		// The moon always spans the full width and ignores the sun azimuth width.
 		boolean isTropic = this.momentModel.location.getInfo().getEarthPosition().getLatitude() > 0;
 		if (isTropic) {

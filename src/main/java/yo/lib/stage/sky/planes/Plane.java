@@ -36,8 +36,8 @@ public class Plane {
 		@Override
 		public void onEvent(Event event_) {
 			myBlinkTimer.setPlay(false);
-			myRedLightImage.setVisible(false);
-			// Hides the red light and schedules the next tick at a random interval between 1000
+			myRedLightImage.setVisible(!myRedLightImage.isVisible());
+			// Toggles the red light and schedules the next tick at a random interval between 1000
 			// and 4000 ms.
 			myBlinkTimer.setInterval(1000 + (long) (3000.F * (float) Math.random()));
 			myBlinkTimer.setPlay(true);

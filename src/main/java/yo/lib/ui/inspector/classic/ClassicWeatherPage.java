@@ -62,12 +62,13 @@ public class ClassicWeatherPage extends RsControl {
 	}
 	
 	/**
-	 * Unlike the details page, there is no update here; values come from the constructor and from
-	 * later model or unit changes.
+	 * As on the details page, values are refreshed on every re-add and then follow model and unit
+	 * changes.
 	 */
 	protected void doStageAdded() {
 		myMomentModel.onChange.add(onMomentModelChange);
 		UnitManager.geti().onChange.add(onUnitSystemChange);
+		update();
 	}
 	
 	protected void doStageRemoved() {

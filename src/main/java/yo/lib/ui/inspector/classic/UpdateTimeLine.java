@@ -4,6 +4,8 @@ import java.util.Date;
 
 import rs.lib.DeviceProfile;
 import rs.lib.display.DisplayUtil;
+import rs.lib.event.Event;
+import rs.lib.event.EventListener;
 import rs.lib.locale.RsLocale;
 import rs.lib.pixi.BitmapText;
 import rs.lib.time.TimeUtil;
@@ -31,6 +33,7 @@ public class UpdateTimeLine extends TabletInspectorLine {
 
 		// The initial one-second delay is replaced in update() each time the line is shown.
 		myUpdateTimer = new Timer(1000L);
+		myUpdateTimer.onTick.add(onUpdateTick);
 	}
 
 	@Override
@@ -67,6 +70,12 @@ public class UpdateTimeLine extends TabletInspectorLine {
 			myUpdateTimer.start();
 		}
 	}
+
+	private EventListener onUpdateTick = new EventListener() {
+		public void onEvent(Event e) {
+			update();
+		}
+	};
 
 	/**
 	 * Returns -1 when there is no update time. A future update time is clamped to 0.

@@ -98,6 +98,7 @@ public class PhoneInspector extends RsControl {
 	public BitmapText createSimpleTextField(String text) {
 		BitmapText tf = DisplayUtil.createSimpleTextField(FONT_NAME);
 		tf.setColor(this.fontColor);
+		tf.setText(text);
 		return tf;
 	}
 

@@ -210,7 +210,6 @@ public class WaitScreen extends RsBox {
 		if(myIsFadePending) {
 			myTimer.stop();
 			myTimer.onTick.remove(tick);
-			onFadeFinish();
 		}
 		myIsFadePending = false;
 	}
