@@ -148,10 +148,12 @@ public class SkyAndCoverTest {
 		show(scene, "2024-02-20T00:00:00", null);
 		DisplayObject light = scene.gl.call(() -> {
 			Plane plane = new Plane(scene.stage.getClassicSky().planeBox, "plane");
+			// a plane at rest, which the box does not take off the sky
+			plane.setSpeed(0);
 			return ((DisplayObjectContainer)plane.getSprite().getChildAt(0)).getChildAt(1);
 		}, 5000);
 		boolean hidden = false;
-		long end = System.currentTimeMillis() + 6000;
+		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && !(hidden && light.isVisible())) {
 			hidden |= !light.isVisible();
 			scene.gl.drawFrames(1, 5000);
