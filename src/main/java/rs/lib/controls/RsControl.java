@@ -119,7 +119,7 @@ public class RsControl extends DisplayObjectContainer
 		}
 	}
 	
-	public void setBounds2(Rectangle r)
+	public void setBounds(Rectangle r)
 	{
 		setBounds(r.x, r.y, r.width, r.height);
 	}

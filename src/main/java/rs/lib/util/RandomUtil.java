@@ -13,12 +13,12 @@ public class RandomUtil {
 		return min + (int)Math.floor(Math.random() * (max - min + 1));
 	}
 
-	public static float range2(float min, float max) {
+	public static float range(float min, float max) {
 		return min + (float)Math.random() * (max - min);
 	}
 
 	public static float range(Range range) {
-		return range2(range.getStart(), range.getEnd());
+		return range(range.getStart(), range.getEnd());
 	}
 
 	public static int intArrayValue(int[] values) {

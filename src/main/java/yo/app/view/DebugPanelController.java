@@ -206,7 +206,7 @@ public class DebugPanelController {
 		String name = "rooster-" + StringUtil.zeroPad(RandomUtil.rangeInt(1, 3));
 		String path = "yolib" + "/" + name;
 		
-		float pan = RandomUtil.range2(-1, 1);
+		float pan = RandomUtil.range(-1, 1);
 		
 		RsSoundPool.Sound sound = mySoundPool.requestSound(path);
 		sound.loop = 0;

@@ -184,7 +184,7 @@ public final class YoStage extends StagePartBox implements ILandscapeHost {
             Rectangle visibleRect = stageClipRect.intersection(landscapeRect);
 
             if (myCoverBox != null) {
-                myCoverBox.setBounds2(visibleRect);
+                myCoverBox.setBounds(visibleRect);
             }
 			// clip stage
 			this.setClipRect(stageClipRect);

@@ -92,7 +92,7 @@ public class SeasideLandscape extends Landscape {
 
 	private void initSea(ClassicWaterPart sea) {
 		float dpi = sea.getDpiScale();
-		sea.getWater().setBounds2(new Rectangle(0, 0, SEA_WIDTH * dpi, SEA_HEIGHT * dpi));
+		sea.getWater().setBounds(new Rectangle(0, 0, SEA_WIDTH * dpi, SEA_HEIGHT * dpi));
 		sea.setDistanceRange(DISTANCE_SEA_FRONT, DISTANCE_SEA_BACK);
 		WaveSheet waves = new WaveSheet(getStageModel().getCoreTextures().waveTextureTask.getTexture());
 		sea.getWater().setWaveSheet(waves);

@@ -56,7 +56,7 @@ public class RiverWaterPart extends ClassicWaterPart {
     protected void doInitWater() {
         float dpi = getDpiScale();
         Rectangle bounds = new Rectangle(BOUNDS.x * dpi, BOUNDS.y * dpi, BOUNDS.width * dpi, BOUNDS.height * dpi);
-        myWater.setBounds2(bounds);
+        myWater.setBounds(bounds);
         // Colour distance runs from 1000 at the front to 2000 at the back.
         setDistanceRange(DISTANCE_FRONT, DISTANCE_BACK);
 

@@ -26,7 +26,7 @@ public class VillageSoundController extends ValleySoundController {
 			if (hour < 5 || hour >= 9 || Math.random() > 0.3) return;
 			if (mySoundPool == null) mySoundPool = new RsSoundPool(mySoundManager);
 			RsSoundPool.Sound sound = mySoundPool.requestSound("yolib/rooster-" + StringUtil.zeroPad(RandomUtil.rangeInt(1, 3)));
-			sound.pan = RandomUtil.range2(-1, 1);
+			sound.pan = RandomUtil.range(-1, 1);
 			sound.start();
 		}
 	};

@@ -198,7 +198,7 @@ public class Ramp extends LandscapePart {
 		{
 			String id = "light_" + (i + 1) + "_mc";
 			RampCarLight spr = spawnCarLight(id, isNight);
-			spr.setX(RandomUtil.range2(MIN_X, MAX_X));
+			spr.setX(RandomUtil.range(MIN_X, MAX_X));
 			spr.setY(0);
 			i++;
 		}
@@ -207,7 +207,7 @@ public class Ramp extends LandscapePart {
 		{
 			String id = "police_mc";
 			RampCarLight spr = spawnCarLight(id, isNight);
-			spr.setX(RandomUtil.range2(MIN_X, MAX_X));
+			spr.setX(RandomUtil.range(MIN_X, MAX_X));
 			spr.setY(0);
 		}
 	}
