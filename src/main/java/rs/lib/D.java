@@ -89,7 +89,7 @@ public class D {
 
 	public static boolean AVOID_GL_CONTEXT_LOSS_WHEN_POSSIBLE = true;
 
-	public static final boolean HACK_BLOCK_GL_SURFACE_PAUSE_AND_RESUME_TO_AVOID_CONEXT_LOSS = true;
+	public static final boolean HACK_BLOCK_GL_SURFACE_PAUSE_AND_RESUME_TO_AVOID_CONTEXT_LOSS = true;
 
 	public static void p(String msg) {
 		// Messages over 4000 characters are logged in 4000-character pieces, recursing on the

@@ -74,7 +74,7 @@ public class RsUtil {
 		}
 	}
 
-	public static boolean hasSoftwareHavigationBar(Context context) {
+	public static boolean hasSoftwareNavigationBar(Context context) {
 		return !ViewConfiguration.get(context).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 	}
 }

@@ -112,12 +112,12 @@ public class AppGLSurfaceView extends GLSurfaceView {
 	 */
 	@Override
 	public void onPause() {
-		if (!D.HACK_BLOCK_GL_SURFACE_PAUSE_AND_RESUME_TO_AVOID_CONEXT_LOSS) super.onPause();
+		if (!D.HACK_BLOCK_GL_SURFACE_PAUSE_AND_RESUME_TO_AVOID_CONTEXT_LOSS) super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		if (!D.HACK_BLOCK_GL_SURFACE_PAUSE_AND_RESUME_TO_AVOID_CONEXT_LOSS) super.onResume();
+		if (!D.HACK_BLOCK_GL_SURFACE_PAUSE_AND_RESUME_TO_AVOID_CONTEXT_LOSS) super.onResume();
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class SettingsActivity extends AbstractSettingsActivity {
             pref = findPreference("full_screen");
             // Removed when there is no software navigation bar. Later code checks "full_screen"
             // for null for this reason.
-            if (!RsUtil.hasSoftwareHavigationBar(getActivity()) && pref != null) {
+            if (!RsUtil.hasSoftwareNavigationBar(getActivity()) && pref != null) {
                 screen.removePreference(pref);
             }
 
