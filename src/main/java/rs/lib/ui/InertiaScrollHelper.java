@@ -16,14 +16,14 @@ import rs.lib.util.Timer;
 public class InertiaScrollHelper {
 
 	/**
-	 * One step; deltaY carries the horizontal distance in pixels.
+	 * One step; deltaX is the horizontal distance in pixels.
 	 */
 	public static class Step extends Event {
-		public float deltaY;
+		public float deltaX;
 
 		public Step(float delta) {
 			super("step");
-			deltaY = delta;
+			deltaX = delta;
 		}
 	}
 

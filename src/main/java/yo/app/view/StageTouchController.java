@@ -46,7 +46,7 @@ public class StageTouchController {
 		
 		public void onEvent(Event event) {
 			InertiaScrollHelper.Step step = (InertiaScrollHelper.Step)event;
-			onStep(step.deltaY);
+			onStep(step.deltaX);
 			
 		}
 	};
