@@ -117,7 +117,7 @@ public class RsButton extends RsControl {
 				myCurrentSkin.setY((float) Math.floor(getHeight() / 2.0f));
 				myCurrentSkin.setPivotX((float) Math.floor(getWidth() / 2.0f));
 				myCurrentSkin.setPivotY((float) Math.floor(getHeight() / 2.0f));
-				myCurrentSkin.setRotation(3.1415927F);
+				myCurrentSkin.setRotation((float) Math.PI);
 			}
 			else 
 			{

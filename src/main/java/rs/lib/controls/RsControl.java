@@ -26,8 +26,8 @@ public class RsControl extends DisplayObjectContainer
 	
 	protected float myMinWidth = 0;
 	protected float myMinHeight = 0;
-	protected float myMaxWidth = 2.1474836E09F;
-	protected float myMaxHeight = 2.1474836E09F;
+	protected float myMaxWidth = Integer.MAX_VALUE;
+	protected float myMaxHeight = Integer.MAX_VALUE;
 	
 	public float minTouchWidth = 0;
 	public float minTouchHeight = 0;

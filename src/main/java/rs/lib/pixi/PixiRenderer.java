@@ -27,7 +27,7 @@ import rs.lib.util.Timer;
 public class PixiRenderer implements GLSurfaceView.Renderer {
 
     private static final int DEFAULT_FPS = 50;
-    private static final Boolean PAUSED_RENDER_HUNTING = true;
+    private static final boolean PAUSED_RENDER_HUNTING = true;
     private final AbstractGLThreadController myThreadController;
     private final TextureManager myTextureManager;
     public Stage stage;
@@ -58,7 +58,7 @@ public class PixiRenderer implements GLSurfaceView.Renderer {
     private final float[] myProjMatrix = Util.createMat4x4();
     private final Vector myRenderables = new Vector();
     private long myLastTime = 0L;
-    private int myTimer = 0;
+    private int myFpsWindowMs = 0;
     private int myFrameCount = 0;
     private int myMeasuredFps = 0;
     private Timer myWaitPausedRenderTimer;
@@ -73,7 +73,7 @@ public class PixiRenderer implements GLSurfaceView.Renderer {
         this.myTextureManager = new TextureManager(this);
         this.myWaitPausedRenderTimer = new Timer(2000, 1);
         this.myWaitPausedRenderTimer.onTick.add(this.onDebugWaitStopTick);
-        this.setFps(50);
+        this.setFps(DEFAULT_FPS);
     }
 
     public void dispose() {
@@ -184,8 +184,8 @@ public class PixiRenderer implements GLSurfaceView.Renderer {
             // Orthographic pixel-to-clip mapping with y flipped; the translation sits in
             // column-major slots 12 and 13. For width 800, x=0 maps to -1 and x=800 to 1, while
             // y=0 maps to 1 (the top).
-            this.myProjMatrix[0] = 2.0F / (float) this.myWidth;
-            this.myProjMatrix[5] = -2.0F / (float) this.myHeight;
+            this.myProjMatrix[0] = 2.0F / this.myWidth;
+            this.myProjMatrix[5] = -2.0F / this.myHeight;
             this.myProjMatrix[12] = -1.0F;
             this.myProjMatrix[13] = 1.0F;
         }
@@ -219,11 +219,11 @@ public class PixiRenderer implements GLSurfaceView.Renderer {
             this.myLastTime = now;
             // Measured fps is the frame count over a window of at least 1000 ms. Time beyond 1000
             // ms is dropped when the window resets.
-            this.myTimer = (int) ((long) this.myTimer + passedMs);
-            if (this.myTimer >= 1000) {
+            this.myFpsWindowMs = (int) (this.myFpsWindowMs + passedMs);
+            if (this.myFpsWindowMs >= 1000) {
                 this.myMeasuredFps = this.myFrameCount;
                 this.myFrameCount = 0;
-                this.myTimer = 0;
+                this.myFpsWindowMs = 0;
             }
 
             ++this.myFrameCount;
@@ -279,7 +279,7 @@ public class PixiRenderer implements GLSurfaceView.Renderer {
         if (this.myFps != fps) {
             this.myFps = fps;
             // Truncated: 60 fps gives 16 ms.
-            this.myFrameMs = (long) (1000.0F / (float) fps);
+            this.myFrameMs = (long) (1000.0F / fps);
         }
     }
 
