@@ -11,7 +11,7 @@ import rs.lib.util.RsUtil;
  * to first, so later children sit above earlier ones for touches.
  */
 public class DisplayObjectContainer extends DisplayObject {
-    private boolean myReported = false;
+    private boolean myIsThreadChecked = false;
     public Signal onMotion = new Signal();
     public ArrayList children = new ArrayList();
     protected boolean myInteractive = false;
@@ -24,8 +24,8 @@ public class DisplayObjectContainer extends DisplayObject {
     public void addChild(DisplayObject child) {
         // The thread check runs only on the first addChild of each container; later calls are not
         // checked.
-        if (!myReported) {
-            myReported = true;
+        if (!myIsThreadChecked) {
+            myIsThreadChecked = true;
             if (child.thread != thread) {
                 D.severeStackTrace("DisplayObjectContainer.addChild() thread mismatch this.thread=" + this.thread + ", child.thread=" + child.thread);
             }

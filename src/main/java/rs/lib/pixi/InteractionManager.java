@@ -116,8 +116,8 @@ public class InteractionManager {
         if (obj.hitArea == null && !(obj instanceof Sprite) && !(obj instanceof RsControl)) {
             return false;
         } else {
-            float localX = evt.getMotionEvent().getX();
-            float localY = evt.getMotionEvent().getY();
+            float touchX = evt.getMotionEvent().getX();
+            float touchY = evt.getMotionEvent().getY();
             float[] worldTransform = obj.getWorldTransform();
             float a = worldTransform[0];
             float b = worldTransform[1];
@@ -129,11 +129,11 @@ public class InteractionManager {
             float id = 1.0F / (a * d + c * -b);
             // Example: scale 2 and translation (10, 10). A touch at (30, 50) maps to local (10,
             // 20).
-            float localXa = d * id * localX + -b * id * localY + (ty * b - tx * d) * id;
-            float localYa = a * id * localY + -c * id * localX + (-ty * a + tx * c) * id;
+            float localX = d * id * touchX + -b * id * touchY + (ty * b - tx * d) * id;
+            float localY = a * id * touchY + -c * id * touchX + (-ty * a + tx * c) * id;
 
             if (obj.hitArea != null) {
-                if (obj.hitArea.containsCoords(localXa, localYa)) {
+                if (obj.hitArea.containsCoords(localX, localY)) {
                     return true;
                 }
             } else if (obj instanceof Sprite || obj instanceof RsControl) {
@@ -160,7 +160,7 @@ public class InteractionManager {
                 float x2 = x1 + width;
                 float y2 = y1 + height;
                 // The comparisons are strict, so points exactly on an edge miss.
-                if (localXa > x1 && localXa < x2 && localYa > y1 && localYa < y2) {
+                if (localX > x1 && localX < x2 && localY > y1 && localY < y2) {
                     return true;
                 }
             }

@@ -108,18 +108,18 @@ class RenderCache {
      * Draw and quad counts are moved to the "last" fields once the frame is done, so the getters
      * always report the last complete frame.
      */
-    public void render(Stage context, float[] projection) {
+    public void render(Stage stage, float[] projection) {
 
         myTotalQuadCount = 0 ;
 
         myProjection = projection ;
 
-        GLES20.glClearColor(context.myBackgroundColor[0], context.myBackgroundColor[1], context.myBackgroundColor[2], 1f);
+        GLES20.glClearColor(stage.myBackgroundColor[0], stage.myBackgroundColor[1], stage.myBackgroundColor[2], 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         myDrawCount = 0 ;
 
-        List<DisplayObject> children = context.children ;
+        List<DisplayObject> children = stage.children ;
         int count = children.size() ;
         for (int a = 0 ; a < count ; ++a) {
             DisplayObject child = children.get(a) ;
