@@ -87,12 +87,12 @@ public class RsSystemContext {
 
 
 	public boolean isConnected() {
-		ConnectivityManager connectivitymanage = (ConnectivityManager)RsSystemContext.geti().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo ni = connectivitymanage.getActiveNetworkInfo();
+		ConnectivityManager connectivityManager = (ConnectivityManager)RsSystemContext.geti().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 		// With no active network, this reports not connected.
-		if(ni==null)
+		if(networkInfo==null)
 			return false;
 
-		return ni.isConnected();
+		return networkInfo.isConnected();
 	}
 }

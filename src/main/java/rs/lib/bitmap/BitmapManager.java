@@ -15,7 +15,7 @@ import rs.lib.RsSystemContext;
 public class BitmapManager {
 	private static BitmapManager ourInstance;
 	
-	static int dumpCount = 0;
+	private static int ourDumpCount = 0;
 	
 	private Context myContext;
 	private Map<String, BitmapItem> myPathToItem = new HashMap<String, BitmapItem>();
@@ -137,7 +137,7 @@ public class BitmapManager {
 	
 	public void dump() {
 		// Only every 200th call prints, starting with the first.
-		if (dumpCount % 200 == 0)  {
+		if (ourDumpCount % 200 == 0)  {
 			StringBuilder b = new StringBuilder();
 
 			for (Map.Entry<String, BitmapItem> en: myPathToItem.entrySet()) {
@@ -147,7 +147,7 @@ public class BitmapManager {
 			D.p(b.toString());
 		}
 		
-		dumpCount++;
+		ourDumpCount++;
 	}
 	
 	public Context getContext() {

@@ -30,13 +30,13 @@ public class TextureAtlasLoadTask extends CompositeTask {
 	JsonDiskLoadTask myJsonTask;
 	public static final String FORMAT_PNG = "png";
 	
-	public TextureAtlasLoadTask (PixiRenderer rend, String path) {
+	public TextureAtlasLoadTask (PixiRenderer renderer, String path) {
 		setPath(path);
-		myRenderer = rend;
+		myRenderer = renderer;
 	}
 	
-	public void setPath (String val) {
-		myPath = val;
+	public void setPath (String path) {
+		myPath = path;
 		setName("TextureAtlasLoadTask, path=" + myPath);
 	}
 	
