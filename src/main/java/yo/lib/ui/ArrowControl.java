@@ -22,7 +22,7 @@ public class ArrowControl extends RsControl {
 
    public void setDirection(float rad) {
       // The image is turned half a turn from rad.
-      this.myImage.setRotation((float)((double)rad + 3.141592653589793D));
+      this.myImage.setRotation((float)(rad + Math.PI));
    }
 
    public Sprite getImage() {

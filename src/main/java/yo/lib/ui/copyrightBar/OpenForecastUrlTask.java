@@ -23,8 +23,8 @@ class OpenForecastUrlTask implements Runnable {
       if (url == null) {
          D.severe("url missing");
       } else {
-         Intent viewIntent = new Intent("android.intent.action.VIEW");
-         viewIntent.setFlags(0x10000000);
+         Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+         viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          viewIntent.setData(Uri.parse(url));
          RsSystemContext.geti().getContext().startActivity(viewIntent);
       }

@@ -18,8 +18,8 @@ class OpenYoWindowSiteTask implements Runnable {
     */
    public void run() {
       String target = "http://weatherapp.example?ref=" + "android";
-      Intent viewIntent = new Intent("android.intent.action.VIEW");
-      viewIntent.setFlags(0x10000000);
+      Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+      viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       viewIntent.setData(Uri.parse(target));
       RsSystemContext.geti().getContext().startActivity(viewIntent);
    }

@@ -97,12 +97,12 @@ public class ProviderLink {
       ForecastWeather f = this.myLocation.weather.forecast;
       String url = null;
       if (!f.have()) {
-         url = "http://www.yr.no";
+         url = DEFAULT_YRNO_URL;
          return url;
       } else {
          url = f.getUserPageUrl();
          if (url == null) {
-            return "http://www.yr.no";
+            return DEFAULT_YRNO_URL;
          } else {
             // Apostrophes are replaced with the URL-encoded right single quotation mark
             String[] split = url.split("'");
@@ -120,7 +120,7 @@ public class ProviderLink {
       // With no forecast data, the provider's home page is used. Otherwise the provider's own page
       // is preferred, then a city page built from the numeric location id.
       if (!f.have()) {
-         url = "http://www.openweathermap.org";
+         url = DEFAULT_OWM_URL;
          return url;
       } else {
          url = f.getUserPageUrl();

@@ -2,6 +2,8 @@ package yo.lib.ui.inspector;
 
 import rs.lib.event.Signal;
 
+import yo.lib.model.yodata.YoDataEntity;
+
 public class InspectorViewOptions {
 	public static final String LINE_SPACE = "  ";
 	public Signal onChange = new Signal();
@@ -21,7 +23,7 @@ public class InspectorViewOptions {
 		if (error == null) {
 			result = null;
 		}
-		else if (error == "notProvided") {
+		else if (error == YoDataEntity.NOT_PROVIDED) {
 			result = name + ":" + LINE_SPACE + "?";
 		}
 		else {
@@ -32,7 +34,7 @@ public class InspectorViewOptions {
 
 	public static float getErrorColor(String error) {
 		float color = 0;
-		if (error == "notProvided") {
+		if (error == YoDataEntity.NOT_PROVIDED) {
 			color = 0x5a5a5a;
 		}
 		else {
@@ -47,7 +49,7 @@ public class InspectorViewOptions {
 	 */
 	public boolean skip(String error) {
 		boolean result = false;
-		if (error == "notProvided" && !showNotProvidedParams) result = true;
+		if (error == YoDataEntity.NOT_PROVIDED && !showNotProvidedParams) result = true;
 		return result;
 	}
 }

@@ -71,8 +71,7 @@ public class LocationEditDialogFragment extends DialogFragment implements Dialog
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE, the OK button.
-		if (-1 == which) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			String s = myEditText.getText().toString().trim();
 			// An empty or blank name leaves the location unchanged.
 			if (s.length() == 0) return;

@@ -369,9 +369,9 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 			D.severeStackTrace("locationServerUrl is null, skipped");
 			return;
 		}
-		intent.putExtra("extraServerUrl", url);
+		intent.putExtra(LocationSearchActivity.EXTRA_SERVER_URL, url);
 		String lang = RsLocale.getLocaleLang(RsLocale.getLocale());
-		intent.putExtra("extraLanguage", lang);
+		intent.putExtra(LocationSearchActivity.EXTRA_LANGUAGE, lang);
 
 		startActivityForResult(intent, ACTIVITY_REQUEST_LOCATION_SEARCH);
 	}
@@ -721,8 +721,8 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		}
 
 		if (requestCode == ACTIVITY_REQUEST_LOCATION_SEARCH) {
-			String id = data.getStringExtra("extraLocationId");
-			String name = data.getStringExtra("extraName");
+			String id = data.getStringExtra(LocationSearchActivity.EXTRA_LOCATION_ID);
+			String name = data.getStringExtra(LocationSearchActivity.EXTRA_NAME);
 			onSuggestionSelected(id, name);
 			return;
 		}
@@ -734,7 +734,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		}
 
 		JSONObject json = null;
-		String jsonText = data.getStringExtra("serverLocationInfoJsonText");
+		String jsonText = data.getStringExtra(LocationChooserActivity.EXTRA_SERVER_LOCATION_INFO_JSON_TEXT);
 		// Any other result must carry the location JSON, or this throws.
 		if (jsonText == null) {
 			throw new RuntimeException("jsonText is null");
@@ -804,8 +804,8 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 	}
 
 	private void handleLocationNameEdit(Intent intent) {
-		String name = intent.getStringExtra("locationName");
-		String id = intent.getStringExtra("locationId");
+		String name = intent.getStringExtra(LocationEditDialogFragment.EXTRA_LOCATION_NAME);
+		String id = intent.getStringExtra(LocationEditDialogFragment.EXTRA_CONCRETE_LOCATION_ID);
 
 		myAdapter.editItem(name, id);
 
@@ -816,11 +816,11 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		Bundle args = new Bundle();
 		String alias = item.getAlias();
 		// The editor opens with the alias when one is set, otherwise with the stored name.
-		args.putString("locationName", alias == null ? LocationInfoCollection.geti().get(item.getLocationId()).getName() : alias);
-		args.putString("locationId", item.getLocationId());
+		args.putString(LocationEditDialogFragment.EXTRA_LOCATION_NAME, alias == null ? LocationInfoCollection.geti().get(item.getLocationId()).getName() : alias);
+		args.putString(LocationEditDialogFragment.EXTRA_CONCRETE_LOCATION_ID, item.getLocationId());
 		fragment.setArguments(args);
 		fragment.setListener(this);
-		fragment.show(getSupportFragmentManager(), "LocationEditDialogFragment");
+		fragment.show(getSupportFragmentManager(), LocationEditDialogFragment.TAG);
 
 	}
 

@@ -24,7 +24,7 @@ public class ClassicDetailsPage extends RsControl {
 	public ClassicDetailsPage (ClassicInspector host, InspectorViewOptions viewOptions, MomentModel momentModel) {
 		myMomentModel = momentModel;
 		VerticalLayout layout = new VerticalLayout();
-		layout.setHorizontalAlign(7);
+		layout.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_LEFT);
 		layout.setGap(7 * DeviceProfile.dpiScale);
 		myContent = new RsFlowContainer(layout);
 		addChild(myContent);

@@ -31,14 +31,14 @@ public class ClassicWeatherPage extends RsControl {
 		myHost = host;
 		myMomentModel = momentModel;
 		VerticalLayout parentLayout = new VerticalLayout();
-		parentLayout.setHorizontalAlign(7);
+		parentLayout.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_LEFT);
 		myParent = new RsFlowContainer(parentLayout);
 		myParent.name = "parent";
 		addChild(myParent);
 		
 		VerticalLayout layout = new VerticalLayout();
 		layout.setGap(5 * DeviceProfile.dpiScale);
-		layout.setHorizontalAlign(7);
+		layout.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_LEFT);
 		myContent = new RsFlowContainer(layout);
 		// Lines hidden for missing or expired weather still go through the layout.
 		myContent.setSkipInvisible(false);

@@ -21,7 +21,7 @@ public class SkyImageLine extends TabletInspectorLine {
 
 		mySymbolMc = new MovieClip(YoLibrary.getThreadInstance().uiAtlas.createTextures("weather_icon"));
 		VerticalLayout l = new VerticalLayout();
-		l.setHorizontalAlign(5);
+		l.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_CENTER);
 		RsFlowContainer c = new RsFlowContainer(l);
 		c.addChild(mySymbolMc);
 		view = c;

@@ -45,7 +45,7 @@ public class SunRiseSetLine extends TabletInspectorLine {
 		mySunriseLabel = new IconLabel(sunriseIcon, txt);
 		myContainer.addChild(mySunriseLabel);
 		mySunriseLabel.setGap(gap);
-		((HorizontalLayout)mySunriseLabel.getLayout()).setVerticalAlign(2);
+		((HorizontalLayout)mySunriseLabel.getLayout()).setVerticalAlign(HorizontalLayout.VERTICAL_ALIGN_MIDDLE);
 
 		txt = DisplayUtil.createSimpleTextField("medium");
 		txt.align = 0;
@@ -54,7 +54,7 @@ public class SunRiseSetLine extends TabletInspectorLine {
 		mySunsetLabel = new IconLabel(sunsetIcon, txt);
 		myContainer.addChild(mySunsetLabel);
 		mySunsetLabel.setGap(gap);
-		((HorizontalLayout)mySunsetLabel.getLayout()).setVerticalAlign(2);
+		((HorizontalLayout)mySunsetLabel.getLayout()).setVerticalAlign(HorizontalLayout.VERTICAL_ALIGN_MIDDLE);
 	}
 
 	@Override

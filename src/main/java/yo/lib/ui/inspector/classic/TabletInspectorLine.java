@@ -3,6 +3,7 @@ package yo.lib.ui.inspector.classic;
 import rs.lib.pixi.DisplayObject;
 
 import yo.lib.model.location.moment.MomentModel;
+import yo.lib.model.weather.cwf.Cwf;
 import yo.lib.model.yodata.YoDataEntity;
 import yo.lib.ui.inspector.InspectorViewOptions;
 
@@ -40,12 +41,12 @@ public class TabletInspectorLine {
 			color = 0xffffff;
 				
 		if (entity.error != null) {
-			if (entity.error != "notProvided")
+			if (entity.error != YoDataEntity.NOT_PROVIDED)
 				color = 0xe21d1d;
 		} else {
 			if (myMomentModel.weather.isExpired()) {
 			}
-			if (entity.source == "pws") {
+			if (entity.source == Cwf.SOURCE_PWS) {
 				if (myViewOptions.highlightPwsParams)
 					color = 0x2643;
 			}
@@ -60,8 +61,8 @@ public class TabletInspectorLine {
 	protected float getParamHighlightColor(YoDataEntity param) {
 		float highlightColor;
 		if (myMomentModel.weather.isExpired())
-			highlightColor = (float)0x813d01;
-		else if (param.source == "pws")
+			highlightColor = 0x813d01;
+		else if (param.source == Cwf.SOURCE_PWS)
 			highlightColor = 0x2643;
 		else
 			highlightColor = Float.NaN;

@@ -24,7 +24,7 @@ public class TemperatureLine extends TabletInspectorLine {
 		super(viewOptions, momentModel);
 
 		VerticalLayout l = new VerticalLayout();
-		l.setHorizontalAlign(5);
+		l.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_CENTER);
 		myContainer = new RsFlowContainer(l);
 
 		myTxt = DisplayUtil.createSimpleTextField("temperature");

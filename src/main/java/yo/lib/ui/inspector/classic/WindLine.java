@@ -32,7 +32,7 @@ public class WindLine extends TabletInspectorLine {
 		super(viewOptions, momentModel);
 		HorizontalLayout layout = new HorizontalLayout();
 		layout.setGap(15 * DeviceProfile.dpiScale);
-		layout.setVerticalAlign(2);
+		layout.setVerticalAlign(HorizontalLayout.VERTICAL_ALIGN_MIDDLE);
 		myContainer = new RsFlowContainer(layout);
 		myTxt = DisplayUtil.createSimpleTextField("medium");
 		myTxt.align = 0;

@@ -68,11 +68,11 @@ public class PhoneDetailsPage extends PhoneInspectorPage {
 		mySunriseLb = new IconLabel(YoLibrary.getThreadInstance().uiAtlas.createImage("sunrise"), DisplayUtil.createSimpleTextField(fontName));
 		mySunriseLb.setGap(gap);
 		HorizontalLayout layout = (HorizontalLayout)mySunriseLb.getLayout();
-		layout.setVerticalAlign(2);
+		layout.setVerticalAlign(HorizontalLayout.VERTICAL_ALIGN_MIDDLE);
 		myDetailsBox.addChild(mySunriseLb);
 		mySunsetLb = new IconLabel(YoLibrary.getThreadInstance().uiAtlas.createImage("sunset"), DisplayUtil.createSimpleTextField(fontName));
 		layout = (HorizontalLayout)mySunsetLb.getLayout();
-		layout.setVerticalAlign(2);
+		layout.setVerticalAlign(HorizontalLayout.VERTICAL_ALIGN_MIDDLE);
 		mySunsetLb.setGap(gap);
 		myDetailsBox.addChild(mySunsetLb);
 		myDayLengthTxt = DisplayUtil.createSimpleTextField(fontName);

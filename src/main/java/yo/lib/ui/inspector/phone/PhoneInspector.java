@@ -36,7 +36,7 @@ public class PhoneInspector extends RsControl {
 	private EventListener onSwipeIndexChange = new IndexChangeListener(this);
 	private EventListener onSwipeAction = new ActionListener(this);
 	public Signal onAction = new Signal();
-	public int fontColor = 16777215;
+	public int fontColor = 0xffffff;
 	public boolean allowClip = true;
 	private String myOrientation = "vertical";
 	private MomentModel myMomentModel;
@@ -46,7 +46,7 @@ public class PhoneInspector extends RsControl {
 		this.myMomentModel = momentModel;
 		this.name = "PhoneInspector";
 		this.fontName = FONT_NAME;
-		this.fontColor = 16777215;
+		this.fontColor = 0xffffff;
 	}
 
 	protected void doInit() {

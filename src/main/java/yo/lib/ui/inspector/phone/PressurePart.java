@@ -37,7 +37,7 @@ public class PressurePart extends PhoneInspectorPart {
 		super(host);
 		
 		HorizontalLayout l = new HorizontalLayout();
-		l.setVerticalAlign(2);
+		l.setVerticalAlign(HorizontalLayout.VERTICAL_ALIGN_MIDDLE);
 		
 		view = new RsFlowContainer(l);
 		view.name = "pressure";
