@@ -93,8 +93,8 @@ public class TemperatureIndicator extends RsSkinnedContainer {
          }
 
          // Positions are floored to whole pixels to keep bitmap text sharp.
-         this.myTxt.setX((float)Math.floor((double)(this.getWidth() / 2.0F - this.myTxt.getWidth() / 2.0F)));
-         this.myTxt.setY((float)Math.floor((double)(this.getHeight() / 2.0F - this.myTxt.getHeight() / 2.0F)));
+         this.myTxt.setX((float)Math.floor(this.getWidth() / 2.0F - this.myTxt.getWidth() / 2.0F));
+         this.myTxt.setY((float)Math.floor(this.getHeight() / 2.0F - this.myTxt.getHeight() / 2.0F));
          DisplayUtil.hackSetSize(this.mySkin, this.actualWidth, this.actualHeight);
       }
    }

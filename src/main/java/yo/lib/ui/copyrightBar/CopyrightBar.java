@@ -80,8 +80,8 @@ public class CopyrightBar extends RsControl {
 
       if (yoWindowLabel != null) {
          yoWindowLabel.apply();
-         yoWindowLabel.setX((float)Math.floor((double)(4.0F * DeviceProfile.dpiScale)));
-         yoWindowLabel.setY((float)Math.floor((double)(this.getHeight() / 2.0F + yShift - yoWindowLabel.getHeight() / 2.0F)));
+         yoWindowLabel.setX((float)Math.floor(4.0F * DeviceProfile.dpiScale));
+         yoWindowLabel.setY((float)Math.floor(this.getHeight() / 2.0F + yShift - yoWindowLabel.getHeight() / 2.0F));
       }
 
       float yoTextRight = yoWindowLabel.getX();
@@ -94,8 +94,8 @@ public class CopyrightBar extends RsControl {
          this.updateProviderText((int)(this.getWidth() - (width + 10.0F * DeviceProfile.dpiScale * 2.0F)));
          providerLabel.apply();
          // Right-aligned with a 10-unit margin.
-         providerLabel.setX((float)Math.floor((double)(this.actualWidth - providerLabel.getWidth() - 10.0F * DeviceProfile.dpiScale)));
-         providerLabel.setY((float)Math.floor((double)(yShift + this.getHeight() / 2.0F - providerLabel.getHeight() / 2.0F)));
+         providerLabel.setX((float)Math.floor(this.actualWidth - providerLabel.getWidth() - 10.0F * DeviceProfile.dpiScale));
+         providerLabel.setY((float)Math.floor(yShift + this.getHeight() / 2.0F - providerLabel.getHeight() / 2.0F));
       }
 
    }

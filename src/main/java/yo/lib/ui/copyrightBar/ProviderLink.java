@@ -28,7 +28,7 @@ public class ProviderLink {
     * Detaches from the location.
     */
    public void dispose() {
-      this.setLocation((Location)null);
+      this.setLocation(null);
    }
 
    /**

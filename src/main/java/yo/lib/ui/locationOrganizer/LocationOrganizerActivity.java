@@ -658,7 +658,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 			// speed is linear, so w = 0.5 gives 5.
 			if (w > 0.8f) {
 				// Traverse all views in a millisecond
-				return ((float)myAdapter.getCount()) / 0.001f;
+				return myAdapter.getCount() / 0.001f;
 			} else {
 				return 10.0f * w;
 			}

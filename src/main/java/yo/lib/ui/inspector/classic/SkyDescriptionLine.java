@@ -34,7 +34,7 @@ public class SkyDescriptionLine extends TabletInspectorLine {
 		SkyDescription desc = w.sky.description;
 		String name = RsLocale.get("Description");
 		// Errors are only considered when the weather is present and not expired.
-		boolean isAvailable = (w.have && !w.isExpired()) ? true : false;
+		boolean isAvailable = w.have && !w.isExpired();
 
 		int color = getParamColor(desc);
 

@@ -32,7 +32,7 @@ public class VisibilityLine extends TabletInspectorLine {
 		String name = RsLocale.get("Visibility");
 		// Hidden unless the weather is present and not expired. Errors here are always shown and
 		// never skipped.
-		boolean have = (w.have && !w.isExpired()) ? true : false;
+		boolean have = w.have && !w.isExpired();
 
 		myTxt.setVisible(have);
 		if (have) {

@@ -142,8 +142,8 @@ public class PhoneDetailsPage extends PhoneInspectorPage {
 		Date setTime = myHost.getMomentModel().day.getSunRiseSetTime().getSetTime();
 		if (riseTime != null && setTime != null) {
 			float minutesIn24Hours = 1440.0F;
-			float riseMinutes = (float)(riseTime.getHours() * 60 + riseTime.getMinutes());
-			float setMinutes = (float)(setTime.getHours() * 60 + setTime.getMinutes());
+			float riseMinutes = riseTime.getHours() * 60 + riseTime.getMinutes();
+			float setMinutes = setTime.getHours() * 60 + setTime.getMinutes();
 			// Adding 1440 before the modulo keeps the result in 0..1439 when sunset falls after
 			// midnight. For example, rise 22:00 (1320) and set 02:00 (120) give
 			// (1440+120-1320)%1440 = 240 min = 4 h.

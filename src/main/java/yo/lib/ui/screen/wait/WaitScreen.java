@@ -52,8 +52,7 @@ public class WaitScreen extends RsBox {
 		myBackground = new Quad();
 		myBackground.setColor(CtvUtil.buildCover(BACKGROUND, 1));
 
-		Quad o = (Quad)myBackground;
-		o.name = "background";
+		myBackground.name = "background";
 
 		addChild(myBackground);
 		onCompleteChange = new Signal();
