@@ -47,10 +47,10 @@ public class CopyrightBar extends RsControl {
       // The touch target is 88, twice the bar height, to make tapping easier.
       yoWindowLabel.minTouchHeight = 88.0F * DeviceProfile.dpiScale;
       yoWindowLabel.onMotion.add(this.onYoWindowLabelMotion);
-      BitmapText proviterText = DisplayUtil.createSimpleTextField("small");
-      proviterText.setColor(32176);
-      this.addChild(proviterText);
-      IconLabel providerLabel = new IconLabel(null, proviterText);
+      BitmapText providerText = DisplayUtil.createSimpleTextField("small");
+      providerText.setColor(32176);
+      this.addChild(providerText);
+      IconLabel providerLabel = new IconLabel(null, providerText);
       this.myProviderLabel = providerLabel;
       this.addChild(providerLabel);
       providerLabel.setInteractive(true);

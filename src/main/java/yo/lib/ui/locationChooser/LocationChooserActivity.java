@@ -224,21 +224,21 @@ public class LocationChooserActivity extends ActionBarActivity implements Adapte
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		LocationHolder holder = (LocationHolder)parent.getItemAtPosition(pos);
-		String id_ = holder.getId();
+		String locationId = holder.getId();
 		String name = holder.getName();
 
 		// At world level the USA id opens its regions; every other country goes straight to its
 		// locations.
 		if (myType.equals(TYPE_WORLD)) {
-			boolean openRegions = !id_.equals(USA);
+			boolean openRegions = !locationId.equals(USA);
 			if (openRegions)
-				openLocationOrRegionList(id_, name, id_.equals(USA) ? TYPE_REGIONS : TYPE_LOCATIONS);
+				openLocationOrRegionList(locationId, name, locationId.equals(USA) ? TYPE_REGIONS : TYPE_LOCATIONS);
 			else
-				openLocationOrRegionList(id_, name, TYPE_REGIONS);
+				openLocationOrRegionList(locationId, name, TYPE_REGIONS);
 			
 		}
 		else if (myType.equals(TYPE_REGIONS)) {
-			openLocationOrRegionList(id_, name, TYPE_LOCATIONS);
+			openLocationOrRegionList(locationId, name, TYPE_LOCATIONS);
 		}
 		else { // myType == TYPE_LOCATIONS
 			// At locations level the next instance is a select step. It loads full details for the
@@ -246,7 +246,7 @@ public class LocationChooserActivity extends ActionBarActivity implements Adapte
 			Intent intent = new Intent();
 			intent.setClass(this, LocationChooserActivity.class);
 			intent.putExtra(EXTRA_TYPE, TYPE_SELECT);
-			intent.putExtra(EXTRA_ID, id_);
+			intent.putExtra(EXTRA_ID, locationId);
 			intent.putExtra(EXTRA_TITLE, name);
 			intent.putExtra(EXTRA_SERVER_SCRIPT_URL, myServerScriptUrl);
 			startActivityForResult(intent, 0);
@@ -508,8 +508,8 @@ public class LocationChooserActivity extends ActionBarActivity implements Adapte
 			if (continent.has(REGION)) {
 				Object regionObj = continent.get(REGION);
 				if (regionObj instanceof JSONObject) {
-					JSONObject usa = (JSONObject)regionObj;
-					myLocationList.add(createLocationHolder(usa));
+					JSONObject region = (JSONObject)regionObj;
+					myLocationList.add(createLocationHolder(region));
 				}
 				else {
 					JSONArray regionArray = (JSONArray)regionObj;

@@ -254,9 +254,9 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 			// The home row is added only when it is to be shown and a home id exists. It is always
 			// first, so findItemForId(myHomeId) returns it rather than the same id further down.
 			if (myHomeId != null) {
-				LocationOrganizerItem myHomeItem = new LocationOrganizerItem(this, myHomeId);
-				myHomeItem.home = true;
-				myList.add(myHomeItem);
+				LocationOrganizerItem homeItem = new LocationOrganizerItem(this, myHomeId);
+				homeItem.home = true;
+				myList.add(homeItem);
 			}
 		}
 
@@ -277,7 +277,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		myListView.setAdapter(myAdapter);
 		myListView.setDropListener(onDrop);
 		myListView.setRemoveListener(onRemove);
-		myListView.setDragScrollProfile(ssProfile);
+		myListView.setDragScrollProfile(myDragScrollProfile);
 
 		myListController = new DragSortController(myListView);
 		myListController.setDragHandleId(R.id.drag_handle);
@@ -400,11 +400,11 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 			superResult = super.onCreateOptionsMenu(menu);
 
 		} else {
-			int MenuId = R.menu.location_organizer_menu;
+			int menuId = R.menu.location_organizer_menu;
 			// The use of a menu file to inflate the menu items.
-			if (MenuId != -1) {
+			if (menuId != -1) {
 				final MenuInflater inflater = getMenuInflater();
-				inflater.inflate(MenuId, menu);
+				inflater.inflate(menuId, menu);
 
 				MenuItem searchItem = menu.findItem(R.id.location_search_menu_item);
 				SearchView searchView = (SearchView)MenuItemCompat.getActionView(searchItem);
@@ -526,15 +526,15 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 
 		int itemIndex = info.position;
 
-		LocationOrganizerItem myItem = (LocationOrganizerItem)myList.get(itemIndex);
+		LocationOrganizerItem locationItem = (LocationOrganizerItem)myList.get(itemIndex);
 
 		if (item.getItemId() == R.id.remove) {
-			removeItem(myItem);
+			removeItem(locationItem);
 			return true;
 		}
 
 		if (item.getItemId() == R.id.edit) {
-			startLocationNameEditor(myItem);
+			startLocationNameEditor(locationItem);
 			return true;
 		}
 
@@ -554,8 +554,8 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 				// Only one item may carry the home mark, so the old one is cleared first.
 				homeMarkedItem.homeMark = false;
 			}
-			myHomeId = myItem.getLocationId();
-			myItem.homeMark = true;
+			myHomeId = locationItem.getLocationId();
+			locationItem.homeMark = true;
 			myAdapter.notifyDataSetChanged();
 			return true;
 		}
@@ -614,12 +614,12 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		myAdapter.editItem(name, locationId);
 	}
 
-	private void removeItem(LocationOrganizerItem myItem) {
-		myList.remove(myItem);
+	private void removeItem(LocationOrganizerItem itemToRemove) {
+		myList.remove(itemToRemove);
 
 		// When the home item is removed, the new first item becomes home. If the list is now
 		// empty, the home id stays null.
-		if (myItem.homeMark) {
+		if (itemToRemove.homeMark) {
 			myHomeId = null;
 
 			if (myList.size() != 0) {
@@ -651,7 +651,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		}
 	};
 
-	private DragScrollProfile ssProfile = new DragScrollProfile() {
+	private DragScrollProfile myDragScrollProfile = new DragScrollProfile() {
 		@Override
 		public float getSpeed(float w, long t) {
 			// Above 0.8 the speed grows with the list: 5 items give 5 / 0.001 = 5000. Below it the

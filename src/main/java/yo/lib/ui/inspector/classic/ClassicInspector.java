@@ -72,8 +72,8 @@ public class ClassicInspector extends RsControl {
 
 	private InspectorViewOptions myViewOptions;
 
-	public ClassicInspector (InspectorViewOptions inspectorStyle, MomentModel momentModel) {
-		myViewOptions = inspectorStyle;
+	public ClassicInspector (InspectorViewOptions viewOptions, MomentModel momentModel) {
+		myViewOptions = viewOptions;
 		myMomentModel = momentModel;
 		name = "inspector";
 	}

@@ -27,7 +27,7 @@ public class ClassicWeatherPage extends RsControl {
 	private RsFlowContainer myContent;
 	private TabletInspectorLine[] myLines;
 	
-	public ClassicWeatherPage (ClassicInspector host, InspectorViewOptions inspectorStyle, MomentModel momentModel) {
+	public ClassicWeatherPage (ClassicInspector host, InspectorViewOptions viewOptions, MomentModel momentModel) {
 		myHost = host;
 		myMomentModel = momentModel;
 		VerticalLayout parentLayout = new VerticalLayout();
@@ -45,9 +45,9 @@ public class ClassicWeatherPage extends RsControl {
 		myContent.name = "content";
 		myParent.addChild(myContent);
 		
-		myLines = new TabletInspectorLine[] {new TemperatureLine(inspectorStyle, momentModel), new SkyDescriptionLine(inspectorStyle, momentModel),
-				new WindLine(inspectorStyle, momentModel), new FeelsLikeLine(inspectorStyle, momentModel),
-				new HumidityLine(inspectorStyle, momentModel), new PressureLine(inspectorStyle, momentModel)};
+		myLines = new TabletInspectorLine[] {new TemperatureLine(viewOptions, momentModel), new SkyDescriptionLine(viewOptions, momentModel),
+				new WindLine(viewOptions, momentModel), new FeelsLikeLine(viewOptions, momentModel),
+				new HumidityLine(viewOptions, momentModel), new PressureLine(viewOptions, momentModel)};
 		for (int i = 0; i < myLines.length; i++) {
 			DisplayObject view = myLines[i].view;
 			if (view == null) {

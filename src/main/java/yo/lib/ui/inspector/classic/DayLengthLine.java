@@ -15,8 +15,8 @@ public class DayLengthLine extends TabletInspectorLine {
 
 	private BitmapText myTxt = DisplayUtil.createSimpleTextField("medium");
 	
-	public DayLengthLine (InspectorViewOptions viewStyle, MomentModel momentModel) {
-		super(viewStyle, momentModel);
+	public DayLengthLine (InspectorViewOptions viewOptions, MomentModel momentModel) {
+		super(viewOptions, momentModel);
 		
 		myTxt.align = 0;
 		view = myTxt;

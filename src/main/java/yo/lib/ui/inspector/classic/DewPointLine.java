@@ -14,8 +14,8 @@ public class DewPointLine extends TabletInspectorLine {
 	
 	private BitmapText myTxt = DisplayUtil.createSimpleTextField("medium");
 	
-	public DewPointLine (InspectorViewOptions viewStyle, MomentModel momentModel) {
-		super(viewStyle, momentModel);
+	public DewPointLine (InspectorViewOptions viewOptions, MomentModel momentModel) {
+		super(viewOptions, momentModel);
 		
 		myTxt.align = 0;
 		view = myTxt;

@@ -14,8 +14,8 @@ public class FeelsLikeLine extends TabletInspectorLine {
 
 	private BitmapText myTxt = DisplayUtil.createSimpleTextField("medium");
 	
-	public FeelsLikeLine (InspectorViewOptions viewStyle, MomentModel momentModel) {
-		super(viewStyle, momentModel);
+	public FeelsLikeLine (InspectorViewOptions viewOptions, MomentModel momentModel) {
+		super(viewOptions, momentModel);
 		myTxt.align = 0;
 		view = myTxt;
 	}

@@ -13,8 +13,8 @@ public class HumidityLine extends TabletInspectorLine {
 
 	private BitmapText myTxt = DisplayUtil.createSimpleTextField("medium");
 	
-	public HumidityLine (InspectorViewOptions viewStyle, MomentModel momentModel) {
-		super(viewStyle, momentModel);
+	public HumidityLine (InspectorViewOptions viewOptions, MomentModel momentModel) {
+		super(viewOptions, momentModel);
 		myTxt.align = 0;
 		view = myTxt;
 	}

@@ -11,8 +11,8 @@ public class MoonPhaseLine extends TabletInspectorLine {
 	
 	private BitmapText myTxt = DisplayUtil.createSimpleTextField("medium");
 
-	public MoonPhaseLine (InspectorViewOptions viewStyle, MomentModel momentModel) {
-		super(viewStyle, momentModel);
+	public MoonPhaseLine (InspectorViewOptions viewOptions, MomentModel momentModel) {
+		super(viewOptions, momentModel);
 		
 		myTxt.align = 0;
 		view = myTxt;

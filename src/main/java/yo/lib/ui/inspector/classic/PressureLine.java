@@ -56,7 +56,7 @@ public class PressureLine extends TabletInspectorLine {
 	public void update() {
 		Weather weather = myMomentModel.weather;
 		Pressure pressure = weather.pressure;
-		String text = RsLocale.get("Pressure");
+		String title = RsLocale.get("Pressure");
 		boolean visible = (weather.have && !weather.isExpired());
 
 		int color = getParamColor(pressure);
@@ -65,14 +65,14 @@ public class PressureLine extends TabletInspectorLine {
 		// The pressure error is only consulted when the weather is present and not expired.
 		String error = visible ? pressure.error : null;
 
-		String errorText = "";
+		String text = "";
 		if (error != null) {
 			// A skipped error hides the whole line instead of showing error text.
 			if (myViewOptions.skip(error)) {
 				visible = false;
-				errorText = "";
+				text = "";
 			} else {
-				errorText = InspectorViewOptions.formatErrorText(text, error);
+				text = InspectorViewOptions.formatErrorText(title, error);
 			}
 
 			// Any error hides the arrow, whether the error is shown or skipped.
@@ -86,7 +86,7 @@ public class PressureLine extends TabletInspectorLine {
 			if (visible) {
 				float p = pressure.getValue();
 				UnitManager um = UnitManager.geti();
-				errorText = text + ": " + um.formatAspect("pressure", p, true);
+				text = title + ": " + um.formatAspect("pressure", p, true);
 
 				float trend = pressure.trend;
 				// A NaN trend hides the arrow, so findArrowAngle, which logs severe on NaN, is not
@@ -102,7 +102,7 @@ public class PressureLine extends TabletInspectorLine {
 			}
 
 			myTxt.setColor(color);
-			myTxt.setText(errorText);
+			myTxt.setText(text);
 			myContainer.invalidate();
 
 			myArrow.setVisible(showArrow);

@@ -45,10 +45,10 @@ public class TemperatureLine extends TabletInspectorLine {
 		int color = getParamColor(temperature);
 
 		String text = "?";
-		// `visible` is true when the value can't be shown: there is an error, no weather, or
+		// `isUnknown` is true when the value can't be shown: there is an error, no weather, or
 		// expired weather. In that case the text stays "?".
-		boolean visible = error != null || !weather.have || weather.isExpired();
-		if (!visible) {
+		boolean isUnknown = error != null || !weather.have || weather.isExpired();
+		if (!isUnknown) {
 			float t = temperature.getValue();
 			UnitManager um = UnitManager.geti();
 			text = "" + um.formatAspect("temperature", t, true);

@@ -106,25 +106,25 @@ public class PhoneInspector extends RsControl {
 	protected void doLayout() {
 		if (stage != null) {
 			float gap = HGAP * DeviceProfile.dpiScale;
-			float mylayoutGap = 20 * DeviceProfile.dpiScale;
+			float layoutGap = 20 * DeviceProfile.dpiScale;
 			// Each page spans the width minus HGAP on both sides, e.g. width 400 at dpiScale 1
 			// gives 380.
-			float myCellWidth = getWidth()-gap*2;
+			float cellWidth = getWidth()-gap*2;
 			int count = myScrolledContainer.children.size();
 			for(int i = 0; i < count; i++) {
 				PhoneInspectorPage page = (PhoneInspectorPage)myScrolledContainer.getChildAt(i);
 				float pageHeight = 150*DeviceProfile.dpiScale;
-				page.setSize(myCellWidth, pageHeight);
+				page.setSize(cellWidth, pageHeight);
 				page.validate();
 			}
 			HorizontalLayout layout = (HorizontalLayout)myScrolledContainer.getLayout();
-			layout.setGap(mylayoutGap);
+			layout.setGap(layoutGap);
 			myScrolledContainer.invalidate();
 			myScrolledContainer.validate();
 
 			// Separator and cell width match the strip gap and page width so swipe offsets line up
 			// with page positions.
-			mySwipeController.setSeparatorWidth(mylayoutGap);
+			mySwipeController.setSeparatorWidth(layoutGap);
 			mySwipeController.setCellWidth(getWidth() - gap*2);
 
 			float height = myScrolledContainer.getHeight();

@@ -219,15 +219,15 @@ public class PhoneMainPage extends PhoneInspectorPage {
 		myWindPart.view.setX((float)Math.floor(x));
 		myWindPart.view.setY((float)Math.floor(y));
 
-		float ly = myMainBoxHeight;
-		float ey = getHeight() - myMainBoxHeight;
+		float top = myMainBoxHeight;
+		float spaceHeight = getHeight() - myMainBoxHeight;
 		
 		// The details rows are laid out only while the details box is attached.
 		if (myDetailsBox.parent != null) {
 			float margin = 5 * DeviceProfile.dpiScale;
 			float rowCount = myDetailedWeatherRows.size();
-			float h = Float.NaN;
-			float my = Float.NaN;
+			float rowHeight = Float.NaN;
+			float rowGap = Float.NaN;
 			// Rows are spread evenly over the space below the main box, first item left, the rest right-aligned
 			for (int i = 0; i < rowCount; i++) {
 				DisplayObject[] items = (DisplayObject[])myDetailedWeatherRows.get(i);
@@ -244,14 +244,14 @@ public class PhoneMainPage extends PhoneInspectorPage {
 					}
 
 					// The height of the first item is used for every row, so rows are assumed to
-					// be equally tall. The gap is (ey - h*rows)/(rows+1), clamped at 0. With
-					// ey=200, h=30 and 2 rows, the gap is 46.67, giving y=126.67 and y=203.33
+					// be equally tall. The gap is (spaceHeight - rowHeight*rows)/(rows+1), clamped at 0. With
+					// spaceHeight=200, rowHeight=30 and 2 rows, the gap is 46.67, giving y=126.67 and y=203.33
 					// below a strip of 80.
-					if (Float.isNaN(h)) {
-						h = DisplayUtil.hackGetHeight(dob);
-						my = Math.max(0, ey - h * rowCount) / (1 + rowCount);
+					if (Float.isNaN(rowHeight)) {
+						rowHeight = DisplayUtil.hackGetHeight(dob);
+						rowGap = Math.max(0, spaceHeight - rowHeight * rowCount) / (1 + rowCount);
 					}
-					y = (i + 1) * my + ly + h * i;
+					y = (i + 1) * rowGap + top + rowHeight * i;
 					dob.setX((float)Math.floor(x));
 					dob.setY((float)Math.floor(y));
 				}

@@ -63,8 +63,8 @@ public class PressurePart extends PhoneInspectorPart {
 			txt += "?";
 		}
 		else {
-			float w = p.getValue();
-			txt += UnitManager.geti().formatAspect("pressure", w, true);
+			float value = p.getValue();
+			txt += UnitManager.geti().formatAspect("pressure", value, true);
 			
 			float trend = p.trend;
 			if (!Float.isNaN(trend)) {

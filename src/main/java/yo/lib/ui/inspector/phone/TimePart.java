@@ -10,9 +10,9 @@ import yo.lib.ui.TimeLabel;
 public class TimePart extends PhoneInspectorPart {
 	public TimeLabel view;
 	
-	public TimePart(PhoneInspector host, Moment momentStat) {
+	public TimePart(PhoneInspector host, Moment moment) {
 		super(host);
-		view = new TimeLabel(momentStat);
+		view = new TimeLabel(moment);
 	}
 
 }

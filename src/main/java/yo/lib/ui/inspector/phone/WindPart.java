@@ -44,15 +44,15 @@ public class WindPart extends PhoneInspectorPart {
 			// The sign of the speed is ignored.
 			String speedTxt = um.formatAspect("wind_speed", Math.abs(speedF), false);
 			
-			float sGustsF = wind.gustsSpeed.getValue();
-			String sGustsTxt;
+			float gustsF = wind.gustsSpeed.getValue();
+			String gustsTxt;
 			// Gusts become a "speed-gusts" range only when known, more than 0.01 apart, and
 			// formatted differently. So 5 and 5.004 shows just "5".
-			if (Float.isNaN(sGustsF) || Math.abs(Math.abs(speedF) - Math.abs(sGustsF)) <= 0.01) sGustsTxt = speedTxt;
+			if (Float.isNaN(gustsF) || Math.abs(Math.abs(speedF) - Math.abs(gustsF)) <= 0.01) gustsTxt = speedTxt;
 			else {
-				sGustsTxt = um.formatAspect("wind_speed", Math.abs(sGustsF), false);
-				if (!RsUtil.equal(sGustsTxt, speedTxt)) {
-					speedTxt += "-" + sGustsTxt;
+				gustsTxt = um.formatAspect("wind_speed", Math.abs(gustsF), false);
+				if (!RsUtil.equal(gustsTxt, speedTxt)) {
+					speedTxt += "-" + gustsTxt;
 				}
 			}
 
