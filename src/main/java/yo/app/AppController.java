@@ -12,8 +12,11 @@ import android.view.View;
 
 import rs.lib.D;
 import rs.lib.RsSystemContext;
+import rs.lib.event.DeltaEvent;
+import rs.lib.event.Event;
 import rs.lib.event.EventListener;
 import rs.lib.task.Task;
+import rs.lib.task.TaskEvent;
 import rs.lib.thread.Deferrer;
 import rs.lib.thread.RsThreadManager;
 import rs.lib.time.Moment;
@@ -37,7 +40,10 @@ import yo.host.model.HostModel;
 import yo.host.model.options.Options;
 import yo.host.model.options.OptionsGeneral;
 import yo.host.model.options.OptionsSound;
+import yo.lib.model.location.Location;
+import yo.lib.model.location.LocationDelta;
 import yo.lib.model.location.moment.MomentModel;
+import yo.lib.model.weather.model.Weather;
 import yo.lib.stage.YoStage;
 import yo.lib.stage.landscape.Landscape;
 import yo.lib.stage.landscape.LandscapeLoadTask;
@@ -63,27 +69,27 @@ public class AppController {
 	private ShareController myShareController;
 	private Timer myResetToLiveTimer;
 	private Timer myResetToHomeTimer;
-	private EventListener onLocationChange = new AppController$3(this);
+	private EventListener onLocationChange = new LocationChangeListener(this);
 	
-	private EventListener onOptionsChange = new AppController$4(this);
+	private EventListener onOptionsChange = new OptionsChangeListener(this);
 	
-	EventListener onPauseChange = new AppController$6(this);
+	EventListener onPauseChange = new PauseChangeListener(this);
 		
-	WaitScreen.FinishCallback onScreenFadeIn = new AppController$7(this);
+	WaitScreen.FinishCallback onScreenFadeIn = new ScreenFadeInCallback(this);
 
-	private EventListener onLicenseChange = new AppController$9(this);
+	private EventListener onLicenseChange = new LicenseChangeListener(this);
 	
-	private Task.OnFinishListener onLocationSelectFinish = new AppController$10(this);
+	private Task.OnFinishListener onLocationSelectFinish = new LocationSelectFinishListener(this);
 
-    private Task.OnFinishListener onLandscapeSelectionLoadFinish = new AppController$11(this);
+    private Task.OnFinishListener onLandscapeSelectionLoadFinish = new LandscapeSelectionLoadFinishListener(this);
 	
-	EventListener onShake = new AppController$12(this);
+	EventListener onShake = new ShakeListener(this);
 	
-	private EventListener onResetToLiveTick = new AppController$14(this);
+	private EventListener onResetToLiveTick = new ResetToLiveTickListener(this);
 
-    private EventListener onResetToHomeTick = new AppController$15(this);
+    private EventListener onResetToHomeTick = new ResetToHomeTickListener(this);
     
-    private PhoneStateListener myPhoneStateListener = new AppController$16(this);
+    private PhoneStateListener myPhoneStateListener = new CallStateListener(this);
 
 	public AppController(final App app) {
 		super();
@@ -186,7 +192,7 @@ public class AppController {
 		});
 		
 		final WaitScreen waitScreen = view.waitScreen;
-		d.invokeLater(new AppController$2(this, d, waitScreen));
+		d.invokeLater(new WaitScreenFadeOutRunnable(this, d, waitScreen));
 	}
 
 	final void reflectOptions() {
@@ -230,7 +236,7 @@ public class AppController {
 			myViewController.getTutorialInspectorController().start();
 		}
 
-		RsSystemContext.geti().mainThreadController.queueEvent(new AppController$8(this));
+		RsSystemContext.geti().mainThreadController.queueEvent(new AfterFadeInRunnable(this));
 	}
     
 	private void reflectLicense() {
@@ -379,7 +385,7 @@ public class AppController {
     }
 	
 	public void updateWeather() {
-		myApp.glThreadController.queueEvent(new AppController$13(this));
+		myApp.glThreadController.queueEvent(new UpdateWeatherRunnable(this));
 	}
 
 	public void redeemCode() {
@@ -503,5 +509,437 @@ public class AppController {
 	
 	public ShareController getShareController() {
 		return myShareController;
+	}
+
+	/**
+	 * Runs on the GL thread once the started app's deferred changes are flushed: the preload's wait
+	 * screen fades out to show the scene (onScreenFadeIn follows), and from then on the wait screen
+	 * controller shows the screen for location and landscape loads.
+	 */
+	private static class WaitScreenFadeOutRunnable implements Runnable
+	{
+		final AppController controller;
+		final Deferrer deferrer;
+		final WaitScreen waitScreen;
+
+		WaitScreenFadeOutRunnable(AppController appcontroller, Deferrer deferrer, WaitScreen waitScreen)
+		{
+			this.controller = appcontroller;
+			this.deferrer = deferrer;
+			this.waitScreen = waitScreen;
+		}
+
+		public void run()
+		{
+			if (controller.myIsDisposed) return;
+			waitScreen.fadeOut(controller.onScreenFadeIn);
+			controller.myViewController.getWaitScreenController().start();
+			deferrer.apply();
+		}
+	}
+
+	/**
+	 * The app location changed: when it became another place (home moved with the geo location) or
+	 * its info changed (a landscape was chosen for it), the stage shows the location's landscape. A
+	 * running location selection brings its own landscape.
+	 */
+	private static class LocationChangeListener implements EventListener
+	{
+		final AppController controller;
+
+		LocationChangeListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onEvent(Event e)
+		{
+			if (controller.myIsDisposed || controller.mySelectLocationTask != null) return;
+			LocationDelta delta = (LocationDelta) ((DeltaEvent) e).delta;
+			if (!delta.all && !delta.home && !delta.info) return;
+			String id = controller.myApp.getModel().getLocation().getLocationId();
+			controller.atomicSelectLandscape(Host.geti().getModel().getResolvedLandscapeStringForLocationId(id));
+		}
+	}
+
+	/**
+	 * The options changed: sound, parallax and full screen follow them.
+	 */
+	private static class OptionsChangeListener implements EventListener
+	{
+		final AppController controller;
+
+		OptionsChangeListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onEvent(Event e)
+		{
+			if (controller.myIsDisposed) return;
+			controller.reflectOptions();
+		}
+	}
+
+	/**
+	 * The activity was paused or resumed (main thread). While paused, the accelerometer and the sound
+	 * are off, and the reset timers run, unless the app opened a screen of its own; back in front,
+	 * the timers stop.
+	 */
+	private static class PauseChangeListener implements EventListener
+	{
+		final AppController controller;
+
+		PauseChangeListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onEvent(Event e)
+		{
+			if (controller.myIsDisposed) return;
+			App app = controller.myApp;
+			if (app.isPaused()) {
+				controller.myAccelerometerController.setPlay(false);
+				app.getSoundManager().setVolume(0);
+				if (!app.isChildActivityOpen()) {
+					controller.startResetToLiveTimer();
+					controller.startResetToHomeTimer();
+				}
+				return;
+			}
+			controller.stopResetToLiveTimer();
+			controller.stopResetToHomeTimer();
+			controller.myAccelerometerController.setPlay(true);
+			controller.updateSound();
+		}
+	}
+
+	/**
+	 * The preload's wait screen has faded out (GL thread).
+	 */
+	private static class ScreenFadeInCallback implements WaitScreen.FinishCallback
+	{
+		final AppController controller;
+
+		ScreenFadeInCallback(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onFinish(boolean isComplete)
+		{
+			if (controller.myIsDisposed) return;
+			controller.afterFadeIn();
+		}
+	}
+
+	/**
+	 * Main thread, once the scene shows: shakes and pauses reach the controller from now on, and the
+	 * interstitial starts loading.
+	 */
+	private static class AfterFadeInRunnable implements Runnable
+	{
+		final AppController controller;
+
+		AfterFadeInRunnable(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		public void run()
+		{
+			if (controller.myIsDisposed) return;
+			controller.myAccelerometerController.onShake.add(controller.onShake);
+			controller.myAccelerometerController.setPlay(!controller.myApp.isPaused());
+			controller.myApp.onPauseChange.add(controller.onPauseChange);
+			InterstitialController interstitialController = controller.myViewController.getInterstitialController();
+			if (interstitialController != null) interstitialController.start();
+		}
+	}
+
+	/**
+	 * The licence changed, on the main thread in practice (purchases, codes): the banner, the
+	 * interstitial and the forecast days follow it on the GL thread.
+	 */
+	private static class LicenseChangeListener implements EventListener
+	{
+		final AppController controller;
+
+		LicenseChangeListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onEvent(Event e)
+		{
+			if (Thread.currentThread() == controller.myApp.glThreadController.getThread()) {
+				controller.glOnLicenseChange();
+				return;
+			}
+			controller.myApp.glThreadController.queueEvent(new Runnable() {
+				public void run() {
+					if (!controller.myIsDisposed) controller.glOnLicenseChange();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Runs when a location selection task ends, whether it succeeded or was cancelled.
+	 */
+	private static class LocationSelectFinishListener implements Task.OnFinishListener
+	{
+
+		final AppController controller;
+
+		LocationSelectFinishListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+	    public void onFinish(TaskEvent taskevent)
+	    {
+	        if(controller.myViewController.getInterstitialController() != null)
+	            controller.myViewController.getInterstitialController().setShowTime(false);
+	        SelectLocationTask selectlocationtask = (SelectLocationTask)taskevent.getTask();
+	        // Cleared before the cancel check so a new selection can start either way.
+	        controller.mySelectLocationTask = null;
+	        if(selectlocationtask.isCancelled())
+	        {
+	            return;
+	        } else
+	        {
+	            String locationId = selectlocationtask.getLocationId();
+	            HostModel hostmodel = Host.geti().getModel();
+	            // Only a completed task persists the selection; the options are then invalidated and
+	            // deferred GL-thread changes are flushed.
+	            hostmodel.getFavoriteLocations().setSelectedId(locationId);
+	            hostmodel.getFavoriteLocations().apply();
+	            Options.geti().invalidate();
+	            controller.myApp.glThreadController.getDeferrer().apply();
+	            return;
+	        }
+	    }
+	}
+
+	/**
+	 * Runs when a landscape load ends, whether it succeeded or was cancelled.
+	 */
+	private static class LandscapeSelectionLoadFinishListener implements Task.OnFinishListener
+	{
+
+		final AppController controller;
+
+		LandscapeSelectionLoadFinishListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+	    public void onFinish(TaskEvent taskevent)
+	    {
+	        if(controller.myViewController.getInterstitialController() != null)
+	            controller.myViewController.getInterstitialController().setShowTime(false);
+	        LandscapeLoadTask landscapeloadtask = (LandscapeLoadTask)taskevent.getTask();
+	        // Cleared first so the next atomicSelectLandscape() compares against the shown landscape.
+	        controller.myLandscapeLoadTask = null;
+	        if(landscapeloadtask.isCancelled())
+	        {
+	            return;
+	        } else
+	        {
+	            Landscape landscape = landscapeloadtask.landscape;
+	            YoStage yostage = controller.myApp.getView().screen.yostage;
+	            if(yostage == null)
+	            {
+	                D.severe("AppController.onLandscapeSelectionLoadFinish(), yostage is null, that means AppView disposed, skipped");
+	                return;
+	            } else
+	            {
+	                // Deferred GL-thread changes are flushed right after the switch so the new
+	                // landscape takes effect.
+	                yostage.selectLandscape(landscape);
+	                controller.myApp.glThreadController.getDeferrer().apply();
+	                return;
+	            }
+	        }
+	    }
+	}
+
+	/**
+	 * A shake, on the main thread: the landscape's fun event is played on the GL thread.
+	 */
+	private static class ShakeListener implements EventListener
+	{
+		final AppController controller;
+
+		ShakeListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onEvent(Event e)
+		{
+			if (controller.myIsDisposed) return;
+			controller.myApp.glThreadController.queueEvent(new ShakeRunnable(this));
+		}
+	}
+
+	/**
+	 * Handles a shake on behalf of the shake listener.
+	 */
+	private static class ShakeRunnable implements Runnable
+	{
+
+		final ShakeListener shakeListener;
+
+		ShakeRunnable(ShakeListener listener)
+		{
+			this.shakeListener = listener;
+		}
+
+		public void run()
+		{
+			// Nothing happens unless the fun option is enabled.
+			if(!OptionsGeneral.isFunEnabled())
+				return;
+			AppModel appmodel = shakeListener.controller.myApp.getModel();
+			YoStage yostage = shakeListener.controller.myApp.getView().screen.yostage;
+			MomentModel momentmodel = appmodel.getMomentModel();
+			Weather weather = momentmodel.weather;
+			Landscape landscape = yostage.getLandscape();
+			boolean isSunBelowHorizon;
+			if(momentmodel.astro.sunMoonState.sunPosition.elevation < 0.0F)
+				isSunBelowHorizon = true;
+			else
+				isSunBelowHorizon = false;
+			String clouds = weather.sky.clouds.getValue();
+			boolean isFitSky;
+			if(RsUtil.equal(clouds, "fair") || RsUtil.equal(clouds, "partlyCloudy") || RsUtil.equal(clouds, "mostlyCloudy"))
+				isFitSky = true;
+			else
+				isFitSky = false;
+			// The special event fires only for the three cloud values listed; any other sky skips it.
+			if(isFitSky)
+				landscape.specialEvent("amelie");
+		}
+	}
+
+	/**
+	 * GL thread: the app location's weather is loaded again, the forecast forced.
+	 */
+	private static class UpdateWeatherRunnable implements Runnable
+	{
+		final AppController controller;
+
+		UpdateWeatherRunnable(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		public void run()
+		{
+			if (controller.myIsDisposed) return;
+			Location location = controller.myApp.getModel().getLocation();
+			location.weather.current.reload(false);
+			location.weather.forecast.reload(true);
+		}
+	}
+
+	/**
+	 * The reset-to-live timer fired (main thread): the moment goes live on the GL thread.
+	 */
+	private static class ResetToLiveTickListener implements EventListener
+	{
+		final AppController controller;
+
+		ResetToLiveTickListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onEvent(Event e)
+		{
+			if (controller.myIsDisposed) return;
+			controller.myApp.glThreadController.queueEvent(new GoLiveRunnable(this));
+		}
+	}
+
+	private static class GoLiveRunnable implements Runnable
+	{
+
+		final ResetToLiveTickListener tickListener;
+
+		GoLiveRunnable(ResetToLiveTickListener listener)
+		{
+			this.tickListener = listener;
+		}
+
+		/**
+		 * Reset-to-live timer tick: returns the moment to live time.
+		 */
+		public void run()
+		{
+			tickListener.controller.goLive();
+		}
+	}
+
+	/**
+	 * The reset-to-home timer fired (main thread): on the GL thread the moment goes live and the app
+	 * goes back to the home location.
+	 */
+	private static class ResetToHomeTickListener implements EventListener
+	{
+		final AppController controller;
+
+		ResetToHomeTickListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		@Override
+		public void onEvent(Event e)
+		{
+			if (controller.myIsDisposed) return;
+			controller.myApp.glThreadController.queueEvent(new Runnable() {
+				public void run() {
+					if (controller.myIsDisposed) return;
+					controller.goLive();
+					if (!Location.ID_HOME.equals(controller.myApp.getModel().getLocation().getLocationId())) {
+						controller.atomicSelectLocation(Location.ID_HOME);
+					}
+				}
+			});
+		}
+	}
+
+	private static class CallStateListener extends PhoneStateListener
+	{
+
+		final AppController controller;
+
+		CallStateListener(AppController appcontroller)
+		{
+			this.controller = appcontroller;
+		}
+
+		/**
+		 * Re-reads the call state, so volume mutes when a call rings or starts and comes back when it
+		 * ends.
+		 */
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber)
+		{
+			controller.updateSound();
+		}
 	}
 }
