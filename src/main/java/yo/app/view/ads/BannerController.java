@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -43,7 +44,7 @@ public class BannerController {
 	public boolean visible = false;
 	private boolean myIsBannerShown = false;
 	boolean myIsBannerReceived = false;
-	BannerController$MyAdListener myAdListener;
+	MyAdListener myAdListener;
 	private boolean myIsInitialized;
 	View.OnClickListener onNoAdsClick = new View.OnClickListener() {
 		
@@ -63,7 +64,7 @@ public class BannerController {
 	 */
 	public BannerController(App app) {
 		myApp = app;
-		myAdListener = new BannerController$MyAdListener(this);
+		myAdListener = new MyAdListener(this);
 		myAdsContainer = (ViewGroup)myApp.findViewById(R.id.ads_container);
 	}
 	
@@ -213,7 +214,7 @@ public class BannerController {
 		// than read later on the main thread.
 		if (showBanner != myIsBannerShown) {
 			myIsBannerShown = showBanner;
-			RsSystemContext.geti().mainThreadController.queueEvent(new BannerController$9(this, showBanner));
+			RsSystemContext.geti().mainThreadController.queueEvent(new ShowBannerRunnable(this, showBanner));
 				
 		}
 		// Recomputed on every update, even when no banner is wanted, so getHeight() always returns
@@ -247,5 +248,61 @@ public class BannerController {
 	
 	public float getHeight() {
 		return myHeight;
+	}
+
+	/**
+	 * The banner's ad arrived or failed (main thread): the banner controller reconsiders on the GL
+	 * thread.
+	 */
+	private static class MyAdListener extends AdListener {
+		final BannerController controller;
+
+		MyAdListener(BannerController controller) {
+			this.controller = controller;
+		}
+
+		@Override
+		public void onAdLoaded() {
+			setReceived(true);
+		}
+
+		@Override
+		public void onAdFailedToLoad(int errorCode) {
+			setReceived(false);
+		}
+
+		private void setReceived(boolean value) {
+			if (controller.myIsDisposed) return;
+			controller.myIsBannerReceived = value;
+			controller.myApp.glThreadController.queueEvent(new Runnable() {
+				public void run() {
+					if (!controller.myIsDisposed) controller.update();
+				}
+			});
+		}
+	}
+
+	/**
+	 * Applies a show/hide decision captured on the GL thread. Hiding does nothing when no banner
+	 * exists.
+	 */
+	private static class ShowBannerRunnable implements Runnable {
+		final BannerController controller;
+		final boolean showBanner;
+
+		ShowBannerRunnable(final BannerController controller, final boolean showBanner) {
+			this.controller = controller;
+			this.showBanner = showBanner;
+		}
+
+		@Override
+		public void run() {
+				if (showBanner) {
+					controller.myBanner.setVisibility(View.VISIBLE);
+				}
+				else if (controller.myBanner != null) {
+					controller.myBanner.setVisibility(View.GONE);
+				}
+			}
 	}
 }
