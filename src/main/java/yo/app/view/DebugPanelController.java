@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.io.IOException;
@@ -341,10 +342,10 @@ public class DebugPanelController {
 		View dialogView = inflater.inflate(R.layout.debug_actions_layout, null);
 		ListView menuView = (ListView)dialogView.findViewById(R.id.debug_actions_view);
 		
-		DebugPanelController$DummyAdapter adapter = new DebugPanelController$DummyAdapter(context, R.layout.dummy_list_item, R.id.dummy_list_item, new DebugPanelController$DummyItem[] 
+		DummyAdapter adapter = new DummyAdapter(context, R.layout.dummy_list_item, R.id.dummy_list_item, new DummyItem[] 
 			{
-				new DebugPanelController$DummyItem("Dump Sprite Tree", "dumpSpriteTree"),
-				new DebugPanelController$DummyItem("Dump memory", "dumpMemory")
+				new DummyItem("Dump Sprite Tree", "dumpSpriteTree"),
+				new DummyItem("Dump memory", "dumpMemory")
 			});
 			
 		menuView.setAdapter(adapter);	
@@ -352,7 +353,7 @@ public class DebugPanelController {
 	    	 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) 
 	    	 {
 	    		// Each item carries its action name in data. The label is only for display.
-	    		DebugPanelController$DummyItem item = (DebugPanelController$DummyItem) ((ListView)parent).getItemAtPosition(position);
+	    		DummyItem item = (DummyItem) ((ListView)parent).getItemAtPosition(position);
 				String actionName = item.data.toString();
 
 				// The sprite tree dump is queued on the main thread controller instead of running
@@ -466,4 +467,31 @@ public class DebugPanelController {
 	}
 	
 	private boolean myIsVirtualReality = false;
+
+	/**
+	 * A row of the debug actions list: a label and the action's name.
+	 */
+	private static class DummyItem {
+		public String label;
+		public Object data;
+
+		public DummyItem(String label, Object data) {
+			this.label = label;
+			this.data = data;
+		}
+
+		@Override
+		public String toString() {
+			return label;
+		}
+	}
+
+	/**
+	 * The debug actions list's adapter; rows show the items' labels.
+	 */
+	private static class DummyAdapter extends ArrayAdapter<DummyItem> {
+		public DummyAdapter(Context context, int layoutId, int textViewId, DummyItem[] items) {
+			super(context, layoutId, textViewId, items);
+		}
+	}
 }
