@@ -26,7 +26,7 @@ public class InfoPanelController {
 		this.myHost = host;
 		AppModel appModel = host.getApp().getModel();
 		VerticalLayout layout = new VerticalLayout();
-		layout.setHorizontalAlign(5);
+		layout.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_CENTER);
 		layout.setGap(2 * DeviceProfile.dpiScale);
 		RsSkinnedContainer infoPanel = new RsSkinnedContainer(new RsFlowContainer(layout));
 

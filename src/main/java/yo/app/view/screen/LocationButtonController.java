@@ -53,7 +53,7 @@ public class LocationButtonController {
 		myButton = button;
 		
 		HorizontalLayout layout = new HorizontalLayout();
-		layout.setVerticalAlign(2);
+		layout.setVerticalAlign(HorizontalLayout.VERTICAL_ALIGN_MIDDLE);
 		RsFlowContainer container = new RsFlowContainer(layout);
 		Sprite icon = new Sprite(atlas.createTexture("geo-location-arrow"));
 		myGeoLocationIcon = icon;

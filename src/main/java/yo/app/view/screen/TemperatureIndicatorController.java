@@ -51,7 +51,7 @@ public class TemperatureIndicatorController {
 		if (myPosAnimator == null) {
 			myView.setY(value);
 			ObjectAnimator animator = ObjectAnimator.ofFloat(myView, "y");
-			animator.setDuration(250);
+			animator.setDuration(AppScreen.FULL_HUD_ANIMATION_TIME);
 			myPosAnimator = animator;
 		} else {
 			myPosAnimator.setFloatValues(value);

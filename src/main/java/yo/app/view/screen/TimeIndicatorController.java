@@ -73,7 +73,7 @@ public class TimeIndicatorController {
 		if (myPosAnimator == null) {
 			myView.setY(value);
 			ObjectAnimator animator = ObjectAnimator.ofFloat(myView, "y");
-			animator.setDuration(250);
+			animator.setDuration(AppScreen.FULL_HUD_ANIMATION_TIME);
 			myPosAnimator = animator;
 		} else {
 			myPosAnimator.setFloatValues(value);
