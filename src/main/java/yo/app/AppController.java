@@ -252,8 +252,8 @@ public class AppController {
 		// Banner and interstitial controllers may be absent, so each is null-checked.
 		if(bc != null) bc.update();
 		
-		InterstitialController lastInterstitialController = getViewController().getInterstitialController();
-		if (lastInterstitialController != null) lastInterstitialController.update();
+		InterstitialController interstitialController = getViewController().getInterstitialController();
+		if (interstitialController != null) interstitialController.update();
 		
 		// Forces a redraw so license-dependent content shows at once.
 		myApp.getView().screen.invalidate();

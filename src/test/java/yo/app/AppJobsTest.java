@@ -457,8 +457,8 @@ public class AppJobsTest extends AppFixture {
 	@Test
 	public void theDebugSettingsShowThePanelAndTheFpsCounterAndThePanelsAButtonShowsThePromoWeather() {
 		debugSettings(true);
-		waitFor(() -> myScreen.getPanelDebugController().getView() != null && myScreen.getPanelDebugController().getView().isWorldVisible());
-		DisplayObjectContainer panel = myScreen.getPanelDebugController().getView();
+		waitFor(() -> myScreen.getDebugPanelController().getView() != null && myScreen.getDebugPanelController().getView().isWorldVisible());
+		DisplayObjectContainer panel = myScreen.getDebugPanelController().getView();
 		assertEquals("M|Tu|GC|a|b|", onGl(() -> texts(panel)));
 		waitFor(() -> ((TextView) myApp.findViewById(R.id.fpsTextView)).getText().toString().contains("Total: "));
 		assertTrue(myApp.findViewById(R.id.fpsTextView).isShown());

@@ -94,7 +94,7 @@ public class ShareController {
 
 	private DialogInterface.OnCancelListener onProgressCancel = new DialogInterface.OnCancelListener() {
 		@Override
-		public void onCancel(DialogInterface arg0) {
+		public void onCancel(DialogInterface dialog) {
 			D.p("onProgressCancel()");
 			// The GL thread checks this between steps and gives up, so no intent is opened.
 			myIsSharingCancelled = true;
@@ -210,9 +210,9 @@ public class ShareController {
 				infoText += weatherTemperatureString;
 			}
 
-			YoString descri = weather.sky.description;
-			if (descri.isProvided()) {
-				String skyDescription = descri.getValue();
+			YoString description = weather.sky.description;
+			if (description.isProvided()) {
+				String skyDescription = description.getValue();
 				skyDescription = RsLocale.get(skyDescription);
 				infoText += ", " + skyDescription;
 			}

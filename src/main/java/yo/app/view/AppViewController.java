@@ -239,9 +239,9 @@ public class AppViewController {
 		String userHomeId = favs.getUserHomeId();
 		if (userHomeId != null) intent.putExtra("extraHomeId", userHomeId);
 		intent.putExtra("extraShowCurrent", favs.isGeoLocationEnabled());
-		String groId = favs.getLastGeoLocationId();
-		if (groId != null) {
-			intent.putExtra("extraCurrentId", groId);
+		String geoLocationId = favs.getLastGeoLocationId();
+		if (geoLocationId != null) {
+			intent.putExtra("extraCurrentId", geoLocationId);
 		}
 		intent.setClass(myApp, LocationOrganizerActivity.class);
 
@@ -340,20 +340,20 @@ public class AppViewController {
 	public void onLandscapeOrganizerFinish(int resultCode, Intent data) {
 		if (data == null) return;
 		final AppController controller = myApp.getController();
-        final String _selectedId = data.getStringExtra("selectedId");
+        final String selectedId = data.getStringExtra("selectedId");
 		
 		myApp.glThreadController.queueEvent(new Runnable() {
             @Override
             public void run() {
                 String locationId;
                 LocationInfo info;
-                if (_selectedId != null) {
+                if (selectedId != null) {
                     locationId = myApp.getModel().getLocation().getConcreteId();
                     info = LocationInfoCollection.geti().get(locationId);
-                    info.setLandscape(_selectedId);
+                    info.setLandscape(selectedId);
                     info.apply();
                     Options.geti().invalidate();
-                    controller.atomicSelectLandscape(_selectedId);
+                    controller.atomicSelectLandscape(selectedId);
                 }
             }
         });

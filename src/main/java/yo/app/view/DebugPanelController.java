@@ -34,6 +34,7 @@ import rs.lib.util.StringUtil;
 import yo.app.App;
 import yo.app.R;
 import yo.app.model.AppModel;
+import yo.app.ui.ShareController;
 import yo.app.view.screen.AppScreen;
 import yo.host.model.options.Options;
 import yo.host.model.options.OptionsDebug;
@@ -75,7 +76,7 @@ public class DebugPanelController {
 	 * Toggles the promo scene by hand, independently of the virtual reality option. Turning it off
 	 * here clears the weather and season overrides and recomputes the moment.
 	 */
-	private EventListener onAAction = new EventListener() {
+	private EventListener onPromoAction = new EventListener() {
 		public void onEvent(Event e) {
 			Location location = myApp.getModel().getLocation();
 			if (myIsVirtualReality) {
@@ -129,7 +130,7 @@ public class DebugPanelController {
 
 		}
 	};
-	private EventListener onBAction = new EventListener() {
+	private EventListener onLoadStatusAction = new EventListener() {
 		public void onEvent(Event e) {
 			LoadStatusScreen screen = new LoadStatusScreen();
             myApp.setCurrentView(screen.getView());
@@ -250,7 +251,7 @@ public class DebugPanelController {
 		Runnable r  = new Runnable() {
 			@Override
 			public void run() {
-		        myApp.getController().getShareController().share(0);
+		        myApp.getController().getShareController().share(ShareController.ID_ALL);
 				
 			}
 		};
@@ -294,14 +295,14 @@ public class DebugPanelController {
 		button.init();
 		button.requestLabel().setText("a");
 		button.requestLabel().align = 1;
-		button.onAction.add(onAAction);
+		button.onAction.add(onPromoAction);
 		result.addChild(button);
 		
 		button = new RsButton();
 		button.init();
 		button.requestLabel().setText("b");
 		button.requestLabel().align = 1;
-		button.onAction.add(onBAction);
+		button.onAction.add(onLoadStatusAction);
 		result.addChild(button);
 
 		return result;
@@ -353,7 +354,7 @@ public class DebugPanelController {
 	    	 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) 
 	    	 {
 	    		// Each item carries its action name in data. The label is only for display.
-	    		DummyItem item = (DummyItem) ((ListView)parent).getItemAtPosition(position);
+	    		DummyItem item = (DummyItem) parent.getItemAtPosition(position);
 				String actionName = item.data.toString();
 
 				// The sprite tree dump is queued on the main thread controller instead of running

@@ -35,7 +35,7 @@ public class StageTouchController {
 	private boolean myIsDragged;
 	private boolean myIsDoubleTouch;
 
-	private float myT = 0.5f;
+	private float myScrollXRatio = 0.5f;
 	private boolean myIsOneFingerDragging;
 	private InertiaScrollHelper myInertiaScrollHelper;
 
@@ -193,15 +193,15 @@ public class StageTouchController {
 		// h).
 		float howManyInches = dx / DeviceProfile.dpi;
 
-		long dayToDragMs;
+		long dragMsPerInch;
 		if (!OptionsDebug.isVirtualReality() || Float.isNaN(D.dragHoursPerInch)) {
-			dayToDragMs = (long)(5 * 3.6E06F);
+			dragMsPerInch = (long)(5 * 3.6E06F);
 		}
 		else {
-			dayToDragMs = (long)(D.dragHoursPerInch * 3.6E06F);
+			dragMsPerInch = (long)(D.dragHoursPerInch * 3.6E06F);
 		}
-		long delta = (long)(dayToDragMs * howManyInches);
-		long t = m.requestLocalTime().getTime() + (long)delta;
+		long delta = (long)(dragMsPerInch * howManyInches);
+		long t = m.requestLocalTime().getTime() + delta;
 		// Time cannot go earlier than now; a drag past it snaps back to live.
 		if (t > TimeUtil.createLocalTime(m.getTimeZone()).getTime()) {
 			m.setLocalTimeMs(t);
@@ -217,11 +217,11 @@ public class StageTouchController {
 		float howManyInches = dx / DeviceProfile.dpi;
 		// One inch covers the whole 0..1 range; positive dx lowers the ratio, and it is clamped at
 		// both ends.
-		myT -= howManyInches * 1f;
-		if (myT < 0) myT = 0;
-		if (myT > 1) myT = 1;
+		myScrollXRatio -= howManyInches;
+		if (myScrollXRatio < 0) myScrollXRatio = 0;
+		if (myScrollXRatio > 1) myScrollXRatio = 1;
 		AppScreen screen = myApp.getView().screen;
-		screen.setYoStageScrollXRatio(myT);
+		screen.setYoStageScrollXRatio(myScrollXRatio);
 	}
 
 	/**

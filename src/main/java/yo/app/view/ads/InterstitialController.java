@@ -85,7 +85,7 @@ public class InterstitialController {
 	 * timer can happen. The timer ticks on the main thread, where it was made and where ads load, and
 	 * update() runs on the GL thread.
 	 */
-	private EventListener tickWait = new EventListener() {
+	private EventListener onWaitTick = new EventListener() {
 		@Override
 		public void onEvent(Event e) {
 			if (!myIsLoaded) startLoading();
@@ -103,12 +103,12 @@ public class InterstitialController {
 	public InterstitialController(App app) {
 		myApp = app;
 		myWaitTimer = new Timer(WAIT_DELAY, 1);
-		myWaitTimer.onTick.add(tickWait);
+		myWaitTimer.onTick.add(onWaitTick);
 	}
 	
 	public void dispose() {
 		myIsDisposed = true;
-		myWaitTimer.onTick.remove(tickWait);
+		myWaitTimer.onTick.remove(onWaitTick);
 		AppViewController viewController = myApp.getController().getViewController();
 		viewController.onNativeUiOpen.remove(onNativeUiOpen);
 		viewController.onNativeUiClose.remove(onNativeUiClose);

@@ -189,7 +189,7 @@ public abstract class AppScreen extends RsBox {
 		yostage.setScrollXRatio(stage.isPortraitOrientation().booleanValue() ? ratio : 0.5f);
 	}
 
-	public DebugPanelController getPanelDebugController() {
+	public DebugPanelController getDebugPanelController() {
 		return myDebugPanelController;
 	}
 
