@@ -46,7 +46,7 @@ public class NotificationController {
      * Ticks every 60000 ms (one minute) so the notification is rebuilt even when no change event
      * arrives.
      */
-    private EventListener onTestTick = new EventListener() {
+    private EventListener onRefreshTick = new EventListener() {
 
         @Override
         public void onEvent(Event e) {
@@ -54,7 +54,7 @@ public class NotificationController {
         }
 
     };
-    private Timer myTestTimer;
+    private Timer myRefreshTimer;
     private EventListener onOptionsChange = new EventListener() {
 
         @Override
@@ -86,9 +86,9 @@ public class NotificationController {
 
         Options.geti().onChange.add(onOptionsChange);
 
-        myTestTimer = new Timer(60000L);
-        myTestTimer.onTick.add(onTestTick);
-        myTestTimer.start();
+        myRefreshTimer = new Timer(60000L);
+        myRefreshTimer.onTick.add(onRefreshTick);
+        myRefreshTimer.start();
     }
 
     /**
@@ -96,7 +96,7 @@ public class NotificationController {
      */
     public void dispose() {
         if (myModel != null) {
-            myTestTimer.stop();
+            myRefreshTimer.stop();
             Options.geti().onChange.remove(onOptionsChange);
             myModel.getMomentModel().onChange.remove(onMomentModelChange);
             myModel.dispose();
@@ -110,9 +110,9 @@ public class NotificationController {
      * option that is off at start cancels nothing.
      */
     final void update() {
-        Location home1 = myModel.getLocation();
-        home1.name = "Notification";
-        LocationWeather lw = home1.weather;
+        Location home = myModel.getLocation();
+        home.name = "Notification";
+        LocationWeather lw = home.weather;
         CurrentWeather cw = lw.current;
         ForecastWeather fw = lw.forecast;
         MomentModel mm = myModel.getMomentModel();
@@ -131,7 +131,7 @@ public class NotificationController {
             mm.onChange.add(onMomentModelChange);
             // The location is bound to the home id before auto-update is turned on, so the weather
             // is loaded for home.
-            home1.setLocationId(Location.ID_HOME);
+            home.setLocationId(Location.ID_HOME);
             if (!D.NO_WEATHER_AUTO_UPDATE) {
                 cw.setAutoUpdate(true);
                 fw.setAutoUpdate(true);
@@ -150,29 +150,28 @@ public class NotificationController {
      * adding one.
      */
     private void render() {
-        Context context = null;
-        context = RsSystemContext.geti().getContext();
+        Context context = RsSystemContext.geti().getContext();
         NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder b = new NotificationCompat.Builder(context);
-        Location home1 = myModel.getLocation();
+        Location home = myModel.getLocation();
         MomentModel mm = myModel.getMomentModel();
 
         // Stays "?" while the location has no id.
         String homeName = "?";
-        if (home1.getLocationId() != null) {
-            homeName = home1.getInfo().getName();
+        if (home.getLocationId() != null) {
+            homeName = home.getInfo().getName();
         }
 
         Weather w = mm.weather;
         float fc = w.temperature.getValue();
 
         UnitSystem cwfUnits = UnitManager.geti().getUnitSystem("cwf");
-        String params = UnitManager.geti().getUnitSystem().getUnit("temperature");
+        String toTemperatureUnit = UnitManager.geti().getUnitSystem().getUnit("temperature");
         String fromTemperatureUnit = cwfUnits.getUnit("temperature");
 
         // The temperature arrives in the "cwf" unit system and is converted into the user's
         // current temperature unit.
-        float temperature = UnitConverter.geti().convert(fromTemperatureUnit, params, fc);
+        float temperature = UnitConverter.geti().convert(fromTemperatureUnit, toTemperatureUnit, fc);
 
         // Expired weather counts as unknown, so it gets the transparent icon and an empty text.
         if (w.isExpired()) {

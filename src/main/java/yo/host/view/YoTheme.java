@@ -178,7 +178,6 @@ public class YoTheme extends RsTheme {
 		     
 		     addInitializer(new InitHandler() {
 		         public void init(RsControl control) {
-		        	 TimeLabel l = (TimeLabel)control;
 
 		         }
 		     	}, TimeLabel.class);
@@ -286,20 +285,17 @@ public class YoTheme extends RsTheme {
 		     
 		     addInitializer(new InitHandler() {
 		         public void init(RsControl control) {
-		        	 DayTile dayTile = (DayTile)control;
 		        	 
 		         }
 		     	}, DayTile.class);
 		     
 		     addInitializer(new InitHandler() {
 		         public void init(RsControl control) {
-		        	 DayTileSeparator dts = (DayTileSeparator)control;
 		         }
 		     	}, DayTileSeparator.class);
 		     
 		     addInitializer(new InitHandler() {
 		         public void init(RsControl control) {
-		        	 WeatherStatePanel dw = (WeatherStatePanel)control;
 		         }
 		     	}, WeatherStatePanel.class);
 		     

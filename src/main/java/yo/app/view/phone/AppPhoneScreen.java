@@ -373,7 +373,7 @@ public class AppPhoneScreen extends AppScreen {
     }
 
     float copyrightBarHeight = 0;
-    boolean isCopyrightBarEnabled = (this.stage.isPortraitOrientation() && !OptionsDebug.c());
+    boolean isCopyrightBarEnabled = (this.stage.isPortraitOrientation() && !OptionsDebug.isCleanScreen());
     boolean isCopyrightBarVisible = isCopyrightBarEnabled;
     RsControl copyrightBarView = this.myCopyrightBar;
     if (isCopyrightBarVisible && copyrightBarView == null) {

@@ -356,7 +356,7 @@ public class AppTabletScreen extends AppScreen {
 		    getHud().setSize(getWidth(), bottom1);
 	    }
 	    
-	    boolean isCopyrightVisible = !OptionsDebug.c();
+	    boolean isCopyrightVisible = !OptionsDebug.isCleanScreen();
 	    RsControl copyrightBar = myCopyrightBar;
 	    
 	    if (isCopyrightVisible && copyrightBar == null) {

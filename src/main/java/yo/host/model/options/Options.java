@@ -55,8 +55,7 @@ public class Options extends JsonData {
 		if (path == null) {
 			D.severe("Options.save(), path missing, skipped");
 		} else {
-			JsonDiskSaveTask t = new JsonDiskSaveTask(path, myJson);
-			t.start();
+			new JsonDiskSaveTask(path, myJson).start();
 		}
 	}
 	
@@ -366,25 +365,25 @@ public class Options extends JsonData {
 	 * locale, then "us" when the id is not known to UnitManager.
 	 */
 	public void readUnitSystem() throws JSONException {
-		String speedId = null;
+		String unitSystemId = null;
 		JSONObject unitsNode = JsonUtil.getJson(myJson, "unitSystem");
 		if (unitsNode != null) {
-			speedId = JsonUtil.getAttribute(unitsNode, "selected");
+			unitSystemId = JsonUtil.getAttribute(unitsNode, "selected");
 		}
 		
-		if (speedId == null) {
+		if (unitSystemId == null) {
 			String locale = RsLocale.getSystemLocale();
-			speedId = UnitManager.geti().detectUnitSystemIdForLocale(locale);
+			unitSystemId = UnitManager.geti().detectUnitSystemIdForLocale(locale);
 		}
 
-		UnitSystem unitSystem = UnitManager.geti().getUnitSystem(speedId);
+		UnitSystem unitSystem = UnitManager.geti().getUnitSystem(unitSystemId);
 		if (unitSystem == null) {
-			D.severe("Unexpected unit system, id=" + speedId);
-			speedId = "us";
-			unitSystem = UnitManager.geti().getUnitSystem(speedId);
+			D.severe("Unexpected unit system, id=" + unitSystemId);
+			unitSystemId = "us";
+			unitSystem = UnitManager.geti().getUnitSystem(unitSystemId);
 		}
 
-		if (RsUtil.equal(speedId, "custom")) {
+		if (RsUtil.equal(unitSystemId, "custom")) {
 			// A custom system takes its values from "customUnitSystem". If that node is missing,
 			// custom is still selected, with its current values.
 			JSONObject customUnitSystemNode = JsonUtil.getJson(unitsNode, "customUnitSystem");
@@ -396,15 +395,15 @@ public class Options extends JsonData {
 			}
 		}
 
-		UnitManager.geti().selectUnitSystem(speedId);
+		UnitManager.geti().selectUnitSystem(unitSystemId);
 	}
 	
 	private void writeUnitSystem() throws JSONException {
 		JSONObject unitsNode = JsonUtil.requestEmptyNode(myJson, "unitSystem");
 		UnitSystem curUnitSystem = UnitManager.geti().getUnitSystem();
-		String speedId = curUnitSystem.getId();
-		JsonUtil.setAttribute(unitsNode, "selected", speedId);
-		if (RsUtil.equal(speedId, "custom")) {
+		String unitSystemId = curUnitSystem.getId();
+		JsonUtil.setAttribute(unitsNode, "selected", unitSystemId);
+		if (RsUtil.equal(unitSystemId, "custom")) {
 			// Custom values go under unitSystem/customUnitSystem, the place readUnitSystem reads
 			// them from.
 			JSONObject customNode = JsonUtil.getJson(unitsNode, "customUnitSystem", true);

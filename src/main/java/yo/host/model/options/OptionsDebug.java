@@ -50,7 +50,7 @@ public class OptionsDebug {
 	/**
 	 * Clean screen for capture: true hides the copyright bar.
 	 */
-	public static boolean c() {
+	public static boolean isCleanScreen() {
 		return JsonUtil.getBoolean(getNode(false), "c", false);
 	}
 

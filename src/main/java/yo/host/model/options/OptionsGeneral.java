@@ -97,8 +97,7 @@ public class OptionsGeneral {
 	
 	public static Date getAppDestroyTimestamp() {
 		String s = JsonUtil.getAttribute(getNode(), "appDestroyTimestamp", null);
-		Date d = TimeUtil.parseIsoDateAndTime(s);
-		return d;
+		return TimeUtil.parseIsoDateAndTime(s);
 	}
 
 	/**
@@ -138,7 +137,6 @@ public class OptionsGeneral {
 
 
 	private static JSONObject getNode() {
-		JSONObject rootNode = Options.geti().getJson();
-		return rootNode;
+		return Options.geti().getJson();
 	}
 }

@@ -200,13 +200,13 @@ public class SettingsActivity extends AbstractSettingsActivity {
         }
 
         private void fill() {
-            CheckBoxPreference pref1 = (CheckBoxPreference)findPreference(KEY_PARALLAX_EFFECT);
-            pref1.setChecked(OptionsGeneral.isParallaxEnabled());
-            CheckBoxPreference pref2 = (CheckBoxPreference)findPreference(KEY_SHOW_TEMPERATURE_IN_STATUS_BAR);
-            pref2.setChecked(OptionsNotification.isTemperatureEnabled());
-            CheckBoxPreference pref3 = (CheckBoxPreference)findPreference("full_screen");
-            if (pref3 != null) {
-                pref3.setChecked(OptionsGeneral.isImmersiveModeEnabled());
+            CheckBoxPreference parallaxPref = (CheckBoxPreference)findPreference(KEY_PARALLAX_EFFECT);
+            parallaxPref.setChecked(OptionsGeneral.isParallaxEnabled());
+            CheckBoxPreference temperaturePref = (CheckBoxPreference)findPreference(KEY_SHOW_TEMPERATURE_IN_STATUS_BAR);
+            temperaturePref.setChecked(OptionsNotification.isTemperatureEnabled());
+            CheckBoxPreference fullScreenPref = (CheckBoxPreference)findPreference("full_screen");
+            if (fullScreenPref != null) {
+                fullScreenPref.setChecked(OptionsGeneral.isImmersiveModeEnabled());
             }
 
             SoundPreference soundPref = (SoundPreference)findPreference("sound");
@@ -216,13 +216,13 @@ public class SettingsActivity extends AbstractSettingsActivity {
         }
 
         private void apply() {
-            CheckBoxPreference pref1 = (CheckBoxPreference)findPreference(KEY_PARALLAX_EFFECT);
-            OptionsGeneral.setParallaxEnabled(pref1.isChecked());
-            CheckBoxPreference pref2 = (CheckBoxPreference)findPreference(KEY_SHOW_TEMPERATURE_IN_STATUS_BAR);
-            OptionsNotification.setTemperatureEnabled(pref2.isChecked());
-            CheckBoxPreference pref3 = (CheckBoxPreference)findPreference("full_screen");
-            if (pref3 != null) {
-                OptionsGeneral.setImmersiveModeEnabled(pref3.isChecked());
+            CheckBoxPreference parallaxPref = (CheckBoxPreference)findPreference(KEY_PARALLAX_EFFECT);
+            OptionsGeneral.setParallaxEnabled(parallaxPref.isChecked());
+            CheckBoxPreference temperaturePref = (CheckBoxPreference)findPreference(KEY_SHOW_TEMPERATURE_IN_STATUS_BAR);
+            OptionsNotification.setTemperatureEnabled(temperaturePref.isChecked());
+            CheckBoxPreference fullScreenPref = (CheckBoxPreference)findPreference("full_screen");
+            if (fullScreenPref != null) {
+                OptionsGeneral.setImmersiveModeEnabled(fullScreenPref.isChecked());
             }
 
             SoundPreference soundPref = (SoundPreference)findPreference("sound");

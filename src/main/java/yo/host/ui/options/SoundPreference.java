@@ -25,7 +25,7 @@ public class SoundPreference extends Preference {
     /**
      * Listener for setting sound volume
      */
-    private SeekBar.OnSeekBarChangeListener OnSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener onSeekBarChange = new SeekBar.OnSeekBarChangeListener() {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int value, boolean fromUser) {
@@ -112,7 +112,7 @@ public class SoundPreference extends Preference {
         }
         mySeekBar = (SeekBar)view.findViewById(R.id.seekBar);
         mySeekBar.setProgress(myInitialValue);
-        mySeekBar.setOnSeekBarChangeListener(OnSeekBarChange);
+        mySeekBar.setOnSeekBarChangeListener(onSeekBarChange);
         myNameView = (TextView)view.findViewById(R.id.soundName);
         myNameView.setText(this.getTitle());
     }
