@@ -38,13 +38,13 @@ public class WidgetConfigurationActivity extends ActionBarActivity {
          if (checkedId == 0 && button.getText().equals(RsLocale.get("Tap to search for a location"))) {
             openLocationSearchActivity();
          } else {
-            myLocationId = (String)myRadioToLocation.get(checkedId);
+            myLocationId = myRadioToLocation.get(checkedId);
          }
       }
    };
    private static final int ACTIVITY_REQUEST_LOCATION_SEARCH = 1;
    String myLocationId;
-   SparseArray myRadioToLocation = new SparseArray();
+   SparseArray<String> myRadioToLocation = new SparseArray<String>();
 
    public WidgetConfigurationActivity(int providerId) {
       myProviderId = providerId;
@@ -219,10 +219,10 @@ public class WidgetConfigurationActivity extends ActionBarActivity {
          D.severe("onSuggestionSelected(), info is null, skipped");
          return;
       }
-      onLocationChoosen(info);
+      onLocationChosen(info);
    }
 
-   private void onLocationChoosen(LocationInfo info) {
+   private void onLocationChosen(LocationInfo info) {
       RadioGroup locationsRadioGroup = (RadioGroup)findViewById(R.id.widget_locations_radio_group);
       RadioButton searchRadio = (RadioButton)locationsRadioGroup.getChildAt(0);
       D.p("firstChild=" + locationsRadioGroup.getChildAt(0));

@@ -25,7 +25,7 @@ public class WidgetHost {
       }
    };
 
-   public SparseArray idToWidgetController = new SparseArray();
+   public SparseArray<WidgetController> idToWidgetController = new SparseArray<WidgetController>();
 
    /**
     * Completes configuration: stores or reuses the WidgetInfo, then creates and starts its
@@ -33,7 +33,7 @@ public class WidgetHost {
     */
    public void onWidgetConfigFinish(Context context, int providerId, int widgetId, Intent resultValue) {
       String locationId = resultValue.getStringExtra("selectedId");
-      WidgetController widgetController = (WidgetController)idToWidgetController.get(widgetId);
+      WidgetController widgetController = idToWidgetController.get(widgetId);
       if(widgetController!=null) {
          D.severe("WidgetHost.onWidgetConfigFinish(), widgetController is not null, widgetId="+widgetId + ", skipped");
          return;
@@ -82,7 +82,7 @@ public class WidgetHost {
          myPendingIds.add(widgetId);
       }
 
-      WidgetController widgetController = (WidgetController)idToWidgetController.get(widgetId);
+      WidgetController widgetController = idToWidgetController.get(widgetId);
       if(widgetController!=null) {
          D.severe("WidgetHost.onWidgetCreated(), widgetController already exists, widgetId="+widgetId + ", skipped");
          return;

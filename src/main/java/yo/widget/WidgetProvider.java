@@ -44,7 +44,7 @@ public class WidgetProvider extends AppWidgetProvider {
       WidgetInfos infos = Host.geti().getModel().getWidgetInfos();
       WidgetHost widgetHost = Host.geti().getWidgetHost();
       for (int widgetId : appWidgetIds) {
-         WidgetController widgetController = (WidgetController)widgetHost.idToWidgetController.get(widgetId);
+         WidgetController widgetController = widgetHost.idToWidgetController.get(widgetId);
          if(widgetController != null){
             widgetController.dispose();
             infos.remove(widgetId);
@@ -63,7 +63,7 @@ public class WidgetProvider extends AppWidgetProvider {
       if (extras != null) {
          // getInt returns 0 when the extra is missing, so such broadcasts look up widget id 0.
          int widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
-         WidgetController widgetController = (WidgetController)Host.geti().getWidgetHost().idToWidgetController.get(widgetId);
+         WidgetController widgetController = Host.geti().getWidgetHost().idToWidgetController.get(widgetId);
          if(widgetController!=null) {
             widgetController.onReceive(intent);
          }
@@ -76,7 +76,7 @@ public class WidgetProvider extends AppWidgetProvider {
     */
    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
       for (int appWidgetId: appWidgetIds) {
-         WidgetController widgetController = (WidgetController)Host.geti().getWidgetHost().idToWidgetController.get(appWidgetId);
+         WidgetController widgetController = Host.geti().getWidgetHost().idToWidgetController.get(appWidgetId);
          if(widgetController!=null) {
             widgetController.onUpdate();
          } else {
@@ -130,7 +130,7 @@ public class WidgetProvider extends AppWidgetProvider {
       int maxWidth = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH);
       int minHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
       int maxHeight = newOptions.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT);
-      WidgetController widgetController = (WidgetController)Host.geti().getWidgetHost().idToWidgetController.get(appWidgetId);
+      WidgetController widgetController = Host.geti().getWidgetHost().idToWidgetController.get(appWidgetId);
       if(widgetController != null) {
          widgetController.onAppWidgetOptionsChanged();
       }

@@ -85,7 +85,7 @@ public class WidgetsTest {
 		waitForDownloads();
 		WidgetHost host = Host.geti().getWidgetHost();
 		for (int i = 0; i < host.idToWidgetController.size(); i++) {
-			((WidgetController) host.idToWidgetController.valueAt(i)).dispose();
+			host.idToWidgetController.valueAt(i).dispose();
 		}
 		ShadowLooper.idleMainLooper();
 	}

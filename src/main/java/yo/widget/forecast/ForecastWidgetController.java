@@ -58,12 +58,12 @@ public class ForecastWidgetController extends WidgetController {
 			updateRemoteViews();
 		}
 	};
-	private EventListener onWidgetSelectionChange = new MomentChangeListener(ForecastWidgetController.this);
+	private EventListener onWidgetSelectionChange = new MomentChangeListener(this);
 
 	private TimeBarController myTimeBarController;
 
-	public ForecastWidgetController(Context context, WidgetInfo page) {
-		super(context, page);
+	public ForecastWidgetController(Context context, WidgetInfo info) {
+		super(context, info);
 		myTimeBarController = new TimeBarController(context, myModel);
 	}
 
@@ -221,9 +221,9 @@ public class ForecastWidgetController extends WidgetController {
 		return text;
 	}
 	
-	private int pickWeatherIconId(Weather d, boolean isHighlighted) {
+	private int pickWeatherIconId(Weather d, boolean isNight) {
 		SkyImageIdPicker idPicker = myModel.getSkyImageIdPicker();
-		String id = idPicker.pickForDayTime(d, isHighlighted);
+		String id = idPicker.pickForDayTime(d, isNight);
 		if (id == null) {
 			return -1;
 		}
@@ -276,12 +276,11 @@ public class ForecastWidgetController extends WidgetController {
 			moment.goLive();
 		}
 		String controllerLocationId = Host.geti().getWidgetSelectionController().getLocationId();
-		String initialLocationId = locationId;
 		String favoriteLocationId = Host.geti().getModel().getFavoriteLocations().resolveId(controllerLocationId);
 		
 		// A tap on the location that is already selected, directly or through its favorite id,
 		// opens the app. Any other tap only moves the selection to the tapped day.
-		if (moment.isValid() && (RsUtil.equal(controllerLocationId, initialLocationId) || RsUtil.equal(favoriteLocationId, initialLocationId))) {
+		if (moment.isValid() && (RsUtil.equal(controllerLocationId, locationId) || RsUtil.equal(favoriteLocationId, locationId))) {
 			launchApp(date, time);
 		} else {
 			moment.apply();

@@ -30,7 +30,6 @@ class MomentChangeListener implements EventListener {
 			m.apply();
 			return;
 		}
-		Moment moment = (e).moment;
-		m.assign(moment);
+		m.assign(e.moment);
 	}
 }

@@ -138,8 +138,8 @@ public abstract class AbstractSmallWidgetController extends WidgetController {
         view.setTextViewText(locationNameViewId, info.getName());
 
         // Update the temperature
-        String formatedTemperature = formatTemperature(weather);
-        view.setTextViewText(temperatureViewId, formatedTemperature);
+        String formattedTemperature = formatTemperature(weather);
+        view.setTextViewText(temperatureViewId, formattedTemperature);
 
         // See if we need to hide the weather icon
         int visibility = View.INVISIBLE;
