@@ -10,10 +10,10 @@ import yo.host.controller.SelectLocationTask;
  * wallpaper keeps no favourite selection: a finished task only flushes the GL thread's deferred
  * changes and draws a frame.
  */
-class onLocationSelectFinish implements Task.OnFinishListener {
+class LocationSelectFinishListener implements Task.OnFinishListener {
 	final WallpaperController controller;
 
-	onLocationSelectFinish(WallpaperController controller) {
+	LocationSelectFinishListener(WallpaperController controller) {
 		this.controller = controller;
 	}
 

@@ -336,7 +336,7 @@ public class WallpaperController {
 				atomicSelectLocation(id);
 			}
 			else {
-				String landscapePart = myEngine.getView().screen.yostage.getLandscape().info.path;
+				String landscapePath = myEngine.getView().screen.yostage.getLandscape().info.path;
 
 				// At home, the landscape chosen in the wallpaper options wins over the one the host
 				// resolves for the location.
@@ -347,7 +347,7 @@ public class WallpaperController {
 				if (resolvedLandscapeString == null) {
 					D.severeStackTrace("WallpaperController, landscapeString is null, locationInfo...\n + " + myLocationInfo);
 				}
-				if (!RsUtil.equal(landscapePart, LandscapeAccess.geti().getPath(resolvedLandscapeString))) {
+				if (!RsUtil.equal(landscapePath, LandscapeAccess.geti().getPath(resolvedLandscapeString))) {
 					atomicSelectLandscape(resolvedLandscapeString);
 				}
 			}
@@ -423,7 +423,7 @@ public class WallpaperController {
 				task.setLandscapeId(landscapeId);
 			}
 			mySelectLocationTask = task;
-			task.onFinishCallback = new onLocationSelectFinish(this);
+			task.onFinishCallback = new LocationSelectFinishListener(this);
 			myViewController.getWaitScreenController().addTask(mySelectLocationTask);
 			task.start();
 		}

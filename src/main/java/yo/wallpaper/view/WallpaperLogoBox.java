@@ -54,7 +54,7 @@ public class WallpaperLogoBox extends RsFlowContainer {
 	
 	private static ILayout createLayout() {
 		VerticalLayout layout = new VerticalLayout();
-		layout.setHorizontalAlign(5);
+		layout.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_CENTER);
 		return layout;
 	}
 	

@@ -69,7 +69,7 @@ public class WallpaperWidgetsOfferBox extends RsControl {
 	public WallpaperWidgetsOfferBox(Wallpaper.Engine engine) {
 		myEngine = engine;
 		VerticalLayout layout = new VerticalLayout();
-		layout.setHorizontalAlign(5);
+		layout.setHorizontalAlign(VerticalLayout.HORIZONTAL_ALIGN_CENTER);
 
 		RsFlowContainer flow = new RsFlowContainer(layout);
 		myContainer = new RsSkinnedContainer(flow);

@@ -117,7 +117,7 @@ public class WallpaperSettingsActivity extends AbstractSettingsActivity {
 		private void fill() {
 			CheckBoxPreference e = (CheckBoxPreference)findPreference("enable_animations");
 			e.setChecked(OptionsWallpaper.isDynamicMode());
-			Preference lp = (Preference)findPreference("landscape");
+			Preference lp = findPreference("landscape");
 			LocationInfoCollection libc = LocationInfoCollection.geti();
 			String locationId = Host.geti().getModel().getFavoriteLocations().resolveId(Location.ID_HOME);
 			LocationInfo li = libc.get(locationId);
@@ -198,13 +198,13 @@ public class WallpaperSettingsActivity extends AbstractSettingsActivity {
 		
 		private void openLandscapeOrganizer() {
 			Intent i = new Intent();
-			i.putStringArrayListExtra("ids", Host.geti().getModel().getFavoriteLandscapes().getIds());
+			i.putStringArrayListExtra(LandscapeOrganizerActivity.EXTRA_IDS, Host.geti().getModel().getFavoriteLandscapes().getIds());
 			String locationId = Host.geti().getModel().getFavoriteLocations().resolveId(Location.ID_HOME);
-			i.putExtra("extraLocationId", locationId);
+			i.putExtra(LandscapeOrganizerActivity.EXTRA_CONCRETE_LOCATION_ID, locationId);
 			i.setClass(getActivity(), LandscapeOrganizerActivity.class);
 			// Started on the activity, so the result arrives in
 			// WallpaperSettingsActivity.onActivityResult, not in this fragment.
-			getActivity().startActivityForResult(i, 1);
+			getActivity().startActivityForResult(i, ACTIVITY_REQUEST_LANDSCAPE_ORGANIZER);
 		}
 
 		@Override
