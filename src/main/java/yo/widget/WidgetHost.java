@@ -65,18 +65,18 @@ public class WidgetHost {
     * if a WidgetInfo is already stored; otherwise nothing happens until configuration finishes.
     */
    public void onWidgetCreated(Context context, int providerId, int widgetId) {
-      Task preTask = Host.geti().getPreloadTask();
+      Task preloadTask = Host.geti().getPreloadTask();
       if(providerId==-1){
          D.severe("WidgetHost.onWidgetCreated(), providerId is -1, skipped");
          return;
       }
 
-      if(!preTask.isFinished()) {
+      if(!preloadTask.isFinished()) {
          // Only the first call while preload is pending subscribes to the finish signal and
          // creates the list. Later calls just append ids.
          if(!myIsWaitingForPreloadTask) {
             myIsWaitingForPreloadTask = true;
-            preTask.onFinishSignal.add(onPreloadFinish);
+            preloadTask.onFinishSignal.add(onPreloadFinish);
             myPendingIds = new ArrayList();
          }
          myPendingIds.add(widgetId);

@@ -323,9 +323,9 @@ public class YoTheme extends RsTheme {
 		     Rectangle tiScalingGrid = DeviceProfile.isTablet ?  new Rectangle(52 * scale, 6 * scale, 26 * scale, 26 * scale) : new Rectangle(26 * scale, 6 * scale, 26 * scale, 26 * scale);
 		     temperatureIndicatorWithExpandMarkSkinTextures = new Scale9Textures(tiTexture, tiScalingGrid);
 		     
-		     Texture sTexture = ra.createTexture("inspector-rect-with-expand-mark");
-		     Rectangle sScalingGrid = new Rectangle(8 * scale, 26 * scale, 32 * scale, 20 * scale);
-		     inspectorWithExpandMarkSkinTextures = new Scale9Textures(sTexture, sScalingGrid);
+		     Texture inspectorTexture = ra.createTexture("inspector-rect-with-expand-mark");
+		     Rectangle inspectorScalingGrid = new Rectangle(8 * scale, 26 * scale, 32 * scale, 20 * scale);
+		     inspectorWithExpandMarkSkinTextures = new Scale9Textures(inspectorTexture, inspectorScalingGrid);
 		     
 		     Texture tsTexture = ra.createTexture("time-stripe-round");
 		     timeStripeSkinTextures = new Scale3Textures(tsTexture, 28 * scale, 10 * scale);
