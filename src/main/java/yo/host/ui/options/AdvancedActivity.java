@@ -124,11 +124,11 @@ public class AdvancedActivity extends AbstractSettingsActivity {
 		public boolean onPreferenceClick(Preference preference) {
 			boolean result = true;
 			if ("redeem_code".equalsIgnoreCase(preference.getKey())) {
-				getActivity().setResult(SettingsActivity.RESULT_REDEEM_CODE);
+				getActivity().setResult(3);
 				getActivity().finish();
 			} else if
 			("restore_privileges".equalsIgnoreCase(preference.getKey())) {
-				getActivity().setResult(SettingsActivity.RESULT_RESTORE_PRIVILEGES_CODE);
+				getActivity().setResult(4);
 				getActivity().finish();
 			} else {
 				result = false;
