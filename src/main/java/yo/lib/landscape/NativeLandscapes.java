@@ -51,7 +51,7 @@ public class NativeLandscapes {
 
 		// The class comes from the Item, not from the JSON, so the class to instantiate is fixed
 		// in code.
-		info.class1 = item.class1;
+		info.landscapeClass = item.landscapeClass;
 
 		String id = info.id;
 		String indFolder = id;
@@ -133,10 +133,10 @@ public class NativeLandscapes {
 
 	public static class Item {
 		public String jsonText;
-		public Class<? extends Landscape> class1;
+		public Class<? extends Landscape> landscapeClass;
 
-		public Item (Class<? extends Landscape> class1, String jsonText) {
-			this.class1 = class1;
+		public Item (Class<? extends Landscape> landscapeClass, String jsonText) {
+			this.landscapeClass = landscapeClass;
 			this.jsonText = jsonText;
 		}
 	}

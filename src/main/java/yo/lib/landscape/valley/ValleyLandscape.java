@@ -73,10 +73,10 @@ public class ValleyLandscape extends Landscape {
         firs.setParallaxDistance(DISTANCE_PARALLAX_1);
         book.add(firs);
 
-        StaticObjectPart stamp = new StaticObjectPart("stump", DISTANCE_FRONT);
-        stamp.snowInWinter = true;
-        stamp.setParallaxDistance(DISTANCE_PARALLAX_1);
-        book.add(stamp);
+        StaticObjectPart stump = new StaticObjectPart("stump", DISTANCE_FRONT);
+        stump.snowInWinter = true;
+        stump.setParallaxDistance(DISTANCE_PARALLAX_1);
+        book.add(stump);
 
         // The hill receives two distances, 100 and 1000. The second reuses the parallax constant.
         AirCoveredPart hill = new AirCoveredPart("hill", DISTANCE_HILL_FRONT,

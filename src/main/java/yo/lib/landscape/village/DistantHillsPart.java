@@ -14,8 +14,8 @@ public class DistantHillsPart extends LandscapePart {
         super("distantHills_mc");
         for(int i = 0; i < DISTANCES.length; i++) {
             float distance = DISTANCES[i];
-            String pcS = "hill" + (i+1) + "_mc";
-            StaticObjectPart part = new StaticObjectPart(pcS, distance);
+            String name = "hill" + (i+1) + "_mc";
+            StaticObjectPart part = new StaticObjectPart(name, distance);
             part.setParallaxDistance(distance);
             part.snowInWinter = true;
             add(part);

@@ -11,13 +11,13 @@ public class LandscapeClassLoadTask extends LandscapeLoadTask {
         myStageModel = stageModel;
         myInfo = info;
         landscapeString = info.id;
-        myName = "LandscapeClassLoadTask, class=" + info.class1.getName();
+        myName = "LandscapeClassLoadTask, class=" + info.landscapeClass.getName();
     }
 
     @Override
     protected void doInit() {
         super.doInit();
-        Class klass = myInfo.class1;
+        Class klass = myInfo.landscapeClass;
         // For a stub class no landscape is created, and the task only runs the base init.
         if (klass != StubLandscape.class) {
             // load the rest of landscape

@@ -35,7 +35,7 @@ public class LandscapeInfo {
 	public String path = null;
 	public String id = null;
 	public String type = null;
-	public Class<? extends Landscape> class1;
+	public Class<? extends Landscape> landscapeClass;
 	private String myName = null;
 	public boolean trusted = false;
 	/**

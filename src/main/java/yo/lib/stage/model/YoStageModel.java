@@ -223,17 +223,17 @@ public class YoStageModel {
 	/**
 	 * Simplified method without object type and without slices
 	 */
-	public void findColorTransform(float[] v, float hickness) {
-		findColorTransform(v, hickness, "ground");
+	public void findColorTransform(float[] v, float distance) {
+		findColorTransform(v, distance, "ground");
 	}
 	
-	public void findColorTransform(float[] v, float hickness, String type) {
-		findColorTransform(v, hickness, type, 0xffffff);
+	public void findColorTransform(float[] v, float distance, String type) {
+		findColorTransform(v, distance, type, 0xffffff);
 	}
 	
-	public void findColorTransform(float[] v, float hickness, String type, int color) {
+	public void findColorTransform(float[] v, float distance, String type, int color) {
 		boolean isFlash = thunder.isFlash();
-		int aircover = air.findDistanceAirCover(hickness);
+		int aircover = air.findDistanceAirCover(distance);
 		int mycolor = 0xffffff;
 		if (isFlash) {
 			float flashCover = thunder.findFlashCoverAlpha();

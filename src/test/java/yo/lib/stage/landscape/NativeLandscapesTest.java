@@ -105,7 +105,7 @@ public class NativeLandscapesTest {
 			LandscapeInfo info = NativeLandscapes.createInfo("landscape", item);
 			final Landscape landscape = scene.select(info);
 			scene.gl.call(() -> {
-				assertTrue(info.id, item.class1.isInstance(scene.stage.getLandscape()));
+				assertTrue(info.id, item.landscapeClass.isInstance(scene.stage.getLandscape()));
 				// The owner initialises the stage's boxes once: landscape container, sun glow, cover.
 				assertEquals(3, scene.stage.children.size());
 				// The shared sky goes to the landscape selected.

@@ -159,8 +159,8 @@ public class Ramp extends LandscapePart {
 		else
 		{
 			// At night, right-moving lights are white and left-moving ones are red.
-			boolean isBlue = spr.directionRight;
-			if (isBlue)
+			boolean isWhite = spr.directionRight;
+			if (isWhite)
 			{
 				color = 0xFFFFFF;
 			}

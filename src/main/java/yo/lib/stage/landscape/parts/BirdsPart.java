@@ -25,8 +25,8 @@ public class BirdsPart extends LandscapePart {
 		this(2000, "birds", null);
 	}
 
-	public BirdsPart(float distance, String name, String asset) {
-		super(name, asset);
+	public BirdsPart(float distance, String name, String dependencyId) {
+		super(name, dependencyId);
 		myDistance = distance;
 		setParallaxDistance(distance);
 	}

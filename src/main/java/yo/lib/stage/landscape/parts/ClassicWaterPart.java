@@ -140,12 +140,12 @@ public class ClassicWaterPart extends LandscapePart {
 		if(myWater.getWaveSheet() == null) {
 			return;
 		}
-		String screenId = "snow";
+		String material = "snow";
 		String skyType = stageModel.getWeather().sky.clouds.getValue();
 		if(RsUtil.equal(skyType, "overcast")) {
-			screenId = "ground";
+			material = "ground";
 		}
-		stageModel.findColorTransform(myWater.getWaveSheet().ctVector, distance, screenId);
+		stageModel.findColorTransform(myWater.getWaveSheet().ctVector, distance, material);
 		boolean visibility = true;
 		// Waves are hidden below 2°C. A NaN temperature keeps them visible.
 		if(!Float.isNaN(temperatureC) && temperatureC < 2) {

@@ -204,8 +204,8 @@ public final class SkyModel {
 			float a1 = Float.NaN;
 			// Positive latitude runs the sun left to right; otherwise the azimuth is shifted by
 			// 180 so it runs right to left.
-			boolean isTropic = this.momentModel.location.getInfo().getEarthPosition().getLatitude() > 0;
-			if (isTropic) {
+			boolean isNorthern = this.momentModel.location.getInfo().getEarthPosition().getLatitude() > 0;
+			if (isNorthern) {
 				// The sun goes across screen from left to right:
 				a1 = a / 360f;
 			}
@@ -231,8 +231,8 @@ public final class SkyModel {
 			return Float.NaN;
 		}
 		// The moon always spans the full width and ignores the sun azimuth width.
-		boolean isTropic = this.momentModel.location.getInfo().getEarthPosition().getLatitude() > 0;
-		if (isTropic) {
+		boolean isNorthern = this.momentModel.location.getInfo().getEarthPosition().getLatitude() > 0;
+		if (isNorthern) {
 			// The moon goes across screen from left to right:
 			return this.myWidth * a / 360f;
 		} else {

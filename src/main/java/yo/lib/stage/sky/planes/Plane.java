@@ -215,10 +215,10 @@ public float getPhase() {
 public void setPhase(float phase_) {
 	// Backdates the start time so the plane is at phase_. For example, length 400, speed 100 and
 	// phase 0.5 give 2000 ms.
-	long starTimeDeltaMs = (long) ( 
+	long startTimeDeltaMs = (long) ( 
 		( myRouteSegment.getLength() / mySpeed * 1000 ) * phase_
 	);
-	myStartTimeMs = System.currentTimeMillis() - starTimeDeltaMs;
+	myStartTimeMs = System.currentTimeMillis() - startTimeDeltaMs;
 	updateMotion();
 }
 
