@@ -179,7 +179,7 @@ public class YoStageModel {
 		if (Float.isNaN(result)) result = 0;
 		float sign = computeWindSpeedSign();
 		if (Float.isNaN(sign)) {
-			D.severe("wind sign instanceof missing");
+			D.severe("wind sign is missing");
 		} else {
 			result *= sign;
 		}

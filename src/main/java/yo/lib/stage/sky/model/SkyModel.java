@@ -140,7 +140,7 @@ public final class SkyModel {
 		Point sunPoint = null;
 		
 		if (Float.isNaN(myWidth)) {
-			D.severe("getSunLocation(), this.width instanceof NaN");
+			D.severe("getSunLocation(), this.width is NaN");
 			return null;
 		}
 		
@@ -335,7 +335,7 @@ public final class SkyModel {
 	public void setVerticalAngle(float a) {
 		// Angles outside 10..90 are logged and ignored, keeping the previous angle.
 		if (a < 10 || a > 90) {
-			D.severe("SkyPart, setVerticalAngle(), the angle instanceof invalid, angle=" + a);
+			D.severe("SkyPart, setVerticalAngle(), the angle is invalid, angle=" + a);
 			return;
 		}
 		
