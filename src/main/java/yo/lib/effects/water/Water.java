@@ -127,7 +127,6 @@ public class Water extends RsBox
         myMoonWaveSheet = value;
         if(value == null) return;
 
-        myMoonWaveSheet = value;
         addChild(value);
         value.setEnabled(myIsContentVisible);
         value.play = myIsContentPlay;

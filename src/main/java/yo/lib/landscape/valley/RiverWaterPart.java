@@ -39,8 +39,7 @@ public class RiverWaterPart extends ClassicWaterPart {
                 new InterpolatorPoint( 0, 0.002f ), new InterpolatorPoint( 8, 0.008f ), new InterpolatorPoint( 15, 0.001f )
         });
 
-        WindToWaterColorInterpolatorForRiver wtwci = new WindToWaterColorInterpolatorForRiver();
-        this.setWindToWaterColorInterpolator(wtwci);
+        this.setWindToWaterColorInterpolator(new WindToWaterColorInterpolatorForRiver());
 
     }
 

@@ -145,8 +145,8 @@ public final class AirModel {
 
 	public float getAirVisibilityM () {
 		Weather weather = myModel.momentModel.weather;
-		float visibility = ((Float)weather.visibility.getValue()).floatValue();
-		String clouds = (String)weather.sky.clouds.getValue();
+		float visibility = weather.visibility.getValue();
+		String clouds = weather.sky.clouds.getValue();
 		// Missing clouds are treated as "clear", which leaves visibility uncapped.
 		if (clouds == null) clouds = "clear";
 		if ("mostlyCloudy".equals(clouds)) {

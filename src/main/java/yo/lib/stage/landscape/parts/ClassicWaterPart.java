@@ -321,7 +321,7 @@ public class ClassicWaterPart extends LandscapePart {
 		if (RsUtil.equal(name, "waterSwitchVisible")) {
 			// This toggles water visibility. Any other name returns false so the event is not
 			// marked as handled.
-			myWater.setVisible(!myWater.isVisible() ? true : false);
+			myWater.setVisible(!myWater.isVisible());
 		}
 		else {
 			done = false;

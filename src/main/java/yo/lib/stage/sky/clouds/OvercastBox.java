@@ -94,11 +94,10 @@ public class OvercastBox extends SkyPartBox {
 		float windSpeed = this.getStageModel().getWindSpeed2d();
 		// A missing wind speed becomes 0, so NaN never reaches the layer speeds.
 		if (Float.isNaN(windSpeed)) windSpeed = 0;
-		float windSpeedMs = windSpeed;
 		// The turbulent part is a fresh random share from 0 up to half the wind speed, drawn on
 		// every validation.
 		float turbulentWindSpeedMs = (float)(0.5 * windSpeed * Math.random());
-		setWindSpeedMs(windSpeedMs, turbulentWindSpeedMs);
+		setWindSpeedMs(windSpeed, turbulentWindSpeedMs);
 		
 		float coverAlpha = this.getStageModel().air.distanceAirAlpha(500);
 		

@@ -296,11 +296,10 @@ public final class SkyModel {
 	 * @param alt - elevation
 	 */
 	private float elevationToY(float alt) {
-		float alt2 = myVerticalAngle;
 		float h = Math.max(0, myHeight - myTopY);
 		// Elevation 0 maps to the bottom and the vertical angle maps to topY. With height 400,
 		// topY 100 and angle 40, elevation 20 gives 400 - 300 * 0.5 = 250.
-		float y = myHeight - h * (alt / alt2);
+		float y = myHeight - h * (alt / myVerticalAngle);
 		
 		return y;
 	}

@@ -103,9 +103,6 @@ private DisplayObjectContainer createSprite() {
 	Sprite plane = new Sprite(tex);
 	// Scales the body texture to 15 units wide.
 	float scale = 15/plane.getWidth();
-	scale *= 1;
-	myBody = plane;
-	
 	myBody = plane;
 	plane.setPivotX(1.3f + 2);
 	plane.setPivotY(12.5f + 2);
@@ -126,8 +123,8 @@ private DisplayObjectContainer createSprite() {
 	plane.setPivotY(plane.getHeight() / 2.F);
 
 	sprite.addChild(plane);
-	plane.setScaleX(scale * (float) 4);
-	plane.setScaleY(scale * (float) 4);
+	plane.setScaleX(scale * 4);
+	plane.setScaleY(scale * 4);
 
 	// Trace
 	tex = myBox.atlas.createTexture("plane_trace_1");
@@ -205,7 +202,7 @@ public float getPhase() {
 		}
 		else {
 			// phase = 1.1 indicates that phase has not been computed yet
-			phase = (float) 1.1;
+			phase = 1.1f;
 			D.severe("Plane.phase(), myStartTimeMs is Float.NaN");
 		}
 	}

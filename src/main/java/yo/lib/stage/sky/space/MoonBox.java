@@ -46,8 +46,7 @@ public class MoonBox extends SkyPartBox {
 
 	private void update() {
 		// A cloud-covered sky hides the moon without computing its alpha.
-		boolean visible = getModel().isCoveredWithClouds();
-		visible = !visible;
+		boolean visible = !getModel().isCoveredWithClouds();
 		myMoon.setVisible(visible);
 		if( visible ) {
 

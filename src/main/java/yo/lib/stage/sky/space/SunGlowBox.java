@@ -120,7 +120,7 @@ public class SunGlowBox extends StagePartBox {
 					float alpha = seenLevelToShineLevel(seenLevel);
 
 					// Takes the top byte of the ARGB value, the mist alpha, in the range 0..255.
-					float mistAlpha = (float) ( (myModel.air.distanceMistCover(4500) >> 24) & 0xFF );
+					float mistAlpha = (myModel.air.distanceMistCover(4500) >> 24) & 0xFF;
 					float airVisibilityCoeff = 1.F; 
 					if( mistAlpha > 0 ) {
 						// Mist alpha from 180 to 255 is mapped onto a coefficient from 1 to 0.

@@ -40,7 +40,7 @@ public class ShootingStar extends Quad {
 		this.myRouteSegment = this.randomizeRouteSegment();
 		// The route angle in degrees plus 90 is converted to radians, which turns the quad's long
 		// y axis to lie along the route.
-		this.setRotation((float) ((this.myRouteSegment.getAngle() + 90.0F) / 180.0F * 3.141592653589793D));
+		this.setRotation((float) ((this.myRouteSegment.getAngle() + 90.0F) / 180.0F * Math.PI));
 		// The star joins the box as soon as it is built. finish() undoes both steps.
 		box.addChild(this);
 		box.starAdded(this);
@@ -65,7 +65,7 @@ public class ShootingStar extends Quad {
 	 */
 	private RsSegment randomizeRouteSegment() {
 		float a = RandomUtil.range(new Range(20.0F, 70.0F));
-		float x0 = (float) (Math.random() * (double) this.myBox.getWidth());
+		float x0 = (float) (Math.random() * this.myBox.getWidth());
 		float x1 = this.myBox.getWidth();
 		// Stars starting in the right half fly to the left, so the angle is mirrored
 		if (x0 > this.myBox.getWidth() / 2.0F) {
@@ -75,7 +75,7 @@ public class ShootingStar extends Quad {
 			x1 = 0.0F;
 		}
 
-		float k = (float) Math.tan((double) a * 3.141592653589793D / 180.0D);
+		float k = (float) Math.tan(a * Math.PI / 180.0D);
 		float y1 = this.myBox.getHeight();
 		// Drop reached at the side edge. Box 400x300, x0 = 100, a = 30: k ≈ 0.577, dx ≈ 173 < 300,
 		// so the route ends at (400, 173).
