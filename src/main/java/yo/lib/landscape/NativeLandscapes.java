@@ -58,10 +58,10 @@ public class NativeLandscapes {
 		// indexOf accepts the prefix at any position, but substring always cuts the first
 		// prefix-length characters. The prefix is therefore expected at the start. For example,
 		// ID_LANDSCAPE_VALLEY with root "landscapes" gives "landscapes/valley".
-		int index = id.indexOf("com.yowindow.");
+		int index = id.indexOf(LandscapeInfo.NATIVE_ID_PREFIX);
 
 		if (index != -1) {
-			indFolder = id.substring("com.yowindow.".length());
+			indFolder = id.substring(LandscapeInfo.NATIVE_ID_PREFIX.length());
 		}
 
 		info.path = root + "/" + indFolder;

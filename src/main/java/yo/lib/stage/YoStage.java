@@ -51,8 +51,8 @@ public final class YoStage extends StagePartBox implements ILandscapeHost {
 	 * These arrays have two slots, indexed by role. init() fills indices up to Horse.ROLE_COUNT,
 	 * and createHorseSource only handles 0 and 1.
 	 */
-	private TextureAtlasLoadTask[] myHorseAtlasTasks = new TextureAtlasLoadTask[2];
-	MovieClipSetSource[] myHorseSources = new MovieClipSetSource[2];
+	private TextureAtlasLoadTask[] myHorseAtlasTasks = new TextureAtlasLoadTask[Horse.ROLE_COUNT];
+	MovieClipSetSource[] myHorseSources = new MovieClipSetSource[Horse.ROLE_COUNT];
 
 	
 	/**

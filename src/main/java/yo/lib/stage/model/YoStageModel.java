@@ -224,7 +224,7 @@ public class YoStageModel {
 	 * Simplified method without object type and without slices
 	 */
 	public void findColorTransform(float[] v, float distance) {
-		findColorTransform(v, distance, "ground");
+		findColorTransform(v, distance, LightModel.MATERIAL_GROUND);
 	}
 	
 	public void findColorTransform(float[] v, float distance, String type) {
@@ -244,15 +244,15 @@ public class YoStageModel {
 			aircover = ColorUtil.packCover(aircover, Math.max(airCoverFactor, flashCover));
 		} else {
 			// "light" objects skip ambient light and keep white.
-			if ("light".equals(type)) {
+			if (LightModel.MATERIAL_LIGHT.equals(type)) {
 			} else {
 				// Multiplying by white changes nothing, so the ambient color is used directly.
 				if (color == 0xffffff) mycolor = light.getAmbientLightColor();
 				else mycolor = ColorUtil.multiply(color, light.getAmbientLightColor());
-				if ("air_snow".equals(type)) {
+				if (LightModel.MATERIAL_AIR_SNOW.equals(type)) {
 					mycolor = ColorUtil.applyColorBrightness(mycolor, LightModel.DEFAULT_AIR_SNOW_REFLECTION_RATIO);
 				}
-				if ("snow".equals(type)) {
+				if (LightModel.MATERIAL_SNOW.equals(type)) {
 					mycolor = ColorUtil.applyColorBrightness(mycolor, LightModel.DEFAULT_SNOW_REFLECTION_RATIO);
 				}
 			}
