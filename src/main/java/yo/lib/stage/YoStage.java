@@ -162,7 +162,7 @@ public final class YoStage extends StagePartBox implements ILandscapeHost {
 		
 		// selectLandscape must have run before any layout.
 		if (myLandscape == null) {
-			D.severe("LandscapeHost.doLayout(), landscape missing");
+			D.severe("YoStage.doLayout(), landscape missing");
 			return;
 		}
 	

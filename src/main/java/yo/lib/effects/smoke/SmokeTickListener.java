@@ -13,7 +13,7 @@ class SmokeTickListener implements EventListener {
 
 	@Override
 	public void onEvent(Event event) {
-		if (smoke.myCurrentMs == -1) D.severe("motionTick(), myCurrentMs is undefined");
+		if (smoke.myCurrentMs == -1) D.severe("SmokeTickListener, myCurrentMs is undefined");
 
 		// Smoke time advances by the timer delay on each tick, not by wall-clock time.
 		smoke.myCurrentMs += smoke.myTickTimer.getDelay();

@@ -89,7 +89,7 @@ public class BirdsPart extends LandscapePart {
 		float scale = 1 * 4/3f;
 
 		DisplayObjectContainer parent = getContentDob();
-		if (parent == null) D.severe("BirdsPart.updateClipLife(), parent is missing");
+		if (parent == null) D.severe("BirdsPart.addHost(), parent is missing");
 
 		LandPart land = getLandscape().getLand();
 		float horizonLevel = land.getSkyHorizonLevel(); 

@@ -33,7 +33,7 @@ public class SeasonBook extends LandscapePart implements IHitPointChecker {
 			// doAttach cannot run without a tree.
 			if (!mySeasonLoadTask.isCancelled()) {
 				if (mySeasonLoadTask.getError() != null) {
-					throw new RuntimeException("SeasonBook.onSeasonLoadFinish(), error=" + mySeasonLoadTask.getError());
+					throw new RuntimeException("SeasonBook.onSeasonPreload(), error=" + mySeasonLoadTask.getError());
 				}
 				mySeasonId = myLoadingSeasonId;
 				// The preload must be the first load, so no earlier tree may exist to be
@@ -131,7 +131,7 @@ public class SeasonBook extends LandscapePart implements IHitPointChecker {
 
 	protected void doAttach() {
 		if (mySeasonSpriteTree == null)
-			throw new RuntimeException("myCurrentSpriteTree is null, skipped, mySeasonId=" + mySeasonId + ", path=" + myPath);
+			throw new RuntimeException("mySeasonSpriteTree is null, skipped, mySeasonId=" + mySeasonId + ", path=" + myPath);
 		if (mySeasonSpriteTree.getRoot() == null)
 			throw new RuntimeException(
 					"SeasonBook.doAttach(), spriteTree.getRoot() is null, skipped, mySeasonId=" + mySeasonId + ", path=" + myPath);
@@ -169,7 +169,7 @@ public class SeasonBook extends LandscapePart implements IHitPointChecker {
 
 	protected DisplayObject createDobForKey(String key) {
 		if (!myIsAttached) throw new RuntimeException("SeasonBook is not attached");
-		if (mySeasonSpriteTree == null) throw new RuntimeException("myCurrentSpriteTree is null, name=" + key + ", seasonBook is attached");
+		if (mySeasonSpriteTree == null) throw new RuntimeException("mySeasonSpriteTree is null, name=" + key + ", seasonBook is attached");
 		DisplayObject object = null;
 
 		try {

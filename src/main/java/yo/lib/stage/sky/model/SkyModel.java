@@ -140,13 +140,13 @@ public final class SkyModel {
 		Point sunPoint = null;
 		
 		if (Float.isNaN(myWidth)) {
-			D.severe("getSunLocation(), this.width is NaN");
+			D.severe("SkyModel.getSunPoint(), this.width is NaN");
 			return null;
 		}
 		
 		HorizontalPosition sunp = this.momentModel.astro.sunMoonState.sunPosition;
 		if (sunp == null) {
-			D.severe("SkyModel.get-sunPoint(), sunp missing");
+			D.severe("SkyModel.getSunPoint(), sunp missing");
 			return null;
 		}
 		float a = sunp.azimuth;
@@ -334,7 +334,7 @@ public final class SkyModel {
 	public void setVerticalAngle(float a) {
 		// Angles outside 10..90 are logged and ignored, keeping the previous angle.
 		if (a < 10 || a > 90) {
-			D.severe("SkyPart, setVerticalAngle(), the angle is invalid, angle=" + a);
+			D.severe("SkyModel.setVerticalAngle(), the angle is invalid, angle=" + a);
 			return;
 		}
 		
