@@ -123,9 +123,9 @@ public class ValleyLandscape extends Landscape {
         book.add(bridgeShadow);
         bridgeShadow.setParallaxDistance(DISTANCE_PARALLAX_3);
 
-        RiverWaterPart rwp = new RiverWaterPart();
-        book.add(rwp);
-        rwp.setParallaxDistance(DISTANCE_PARALLAX_3);
+        RiverWaterPart river = new RiverWaterPart();
+        book.add(river);
+        river.setParallaxDistance(DISTANCE_PARALLAX_3);
 
         StaticObjectPart riverBushRight = new StaticObjectPart("riverBushRight", DISTANCE_HILL_BACK);
         riverBushRight.snowInWinter = true;

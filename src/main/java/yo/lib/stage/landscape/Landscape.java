@@ -201,7 +201,7 @@ public class Landscape extends RsBox implements ILandscapeModel {
         // Equal values do nothing. A NaN value is logged and the previous viewport is kept.
         if (myViewportWidth == width && myViewportHeight == height) return;
         if (Float.isNaN(width) || Float.isNaN(height)) {
-            D.severe("Landscape.setViewWidth(), unexpected input, viewportWidth=" + width + ", viewportHeight=" + height);
+            D.severe("Landscape.setViewport(), unexpected input, viewportWidth=" + width + ", viewportHeight=" + height);
             return;
         }
         myViewportWidth = width;
@@ -442,7 +442,7 @@ public class Landscape extends RsBox implements ILandscapeModel {
         myParallaxPercentOfScroll = value;
     }
 
-    public float getParallaxXRatio() {
+    public float getScrollXRatio() {
         return myScrollXRatio;
     }
 

@@ -32,10 +32,10 @@ public class ClassicWaterPart extends LandscapePart {
 			// nothing then.
 			if (myWater == null) return;
 			float parallaxDistance = myLandscape.getMinSkyDistance();
-			WaveSheet wx = myWater.getWaveSheet();
-			if (wx != null) wx.parallaxDistance = parallaxDistance;
-			wx = myWater.getMoonWaveSheet();
-			if (wx != null) wx.parallaxDistance = parallaxDistance;
+			WaveSheet sheet = myWater.getWaveSheet();
+			if (sheet != null) sheet.parallaxDistance = parallaxDistance;
+			sheet = myWater.getMoonWaveSheet();
+			if (sheet != null) sheet.parallaxDistance = parallaxDistance;
 		}
 	};
 	private static final int ICE_COLOR = 0xffffff;
