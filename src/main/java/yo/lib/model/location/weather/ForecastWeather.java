@@ -744,5 +744,95 @@ public final class ForecastWeather {
 		return sb.toString();
 	}
 
+	/**
+	 * Main-thread check that the launched task is the "forecast" load for this location. Only then is
+	 * onNewTask dispatched.
+	 */
+	private class LoadTaskLaunchCheck implements Runnable {
+		final String myConcreteId;
+		final String myRequestId;
+		final WeatherLoadTask myTask;
 
+		LoadTaskLaunchCheck(String concreteId, String requestId, WeatherLoadTask task) {
+			myConcreteId = concreteId;
+			myRequestId = requestId;
+			myTask = task;
+		}
+
+		public void run() {
+			boolean isOurLocation = myConcreteId.equals(getConcreteId());
+			boolean isForecastWeatherRequestId = myRequestId.equals("forecast");
+			if (isOurLocation && isForecastWeatherRequestId) {
+				onNewTask.dispatch(new NewTaskEvent(myTask));
+			}
+		}
+	}
+
+	/**
+	 * Main-thread refresh that runs only when the received request is this location's "forecast". It
+	 * re-reads the data, then fires onChange.
+	 */
+	private class WeatherReceivedRefresh implements Runnable {
+		final String myLocationId;
+		final String myRequestId;
+
+		WeatherReceivedRefresh(String locationId, String requestId) {
+			myLocationId = locationId;
+			myRequestId = requestId;
+		}
+
+		public void run() {
+			String concreteId = getConcreteId();
+			boolean isOurLocation = myLocationId.equals(concreteId);
+			boolean isForecastWeatherRequestId = myRequestId.equals("forecast");
+			if (isOurLocation && isForecastWeatherRequestId) {
+				updateData();
+				onChange.dispatch(new DeltaEvent("change", new Object()));
+			}
+		}
+	}
+
+	/**
+	 * Starts the prepared request unless a forecast load for this location is already in progress.
+	 */
+	private class ReloadStart implements Runnable {
+		final WeatherRequest myRequest;
+
+		ReloadStart(WeatherRequest request) {
+			myRequest = request;
+		}
+
+		public void run() {
+			if (WeatherManager.geti().isLoading(getConcreteId(), "forecast")) {
+				return;
+			}
+			new WeatherLoadTask(myRequest).start();
+		}
+	}
+
+	/**
+	 * Tick of the one-shot expiration timer. It marks the forecast expired.
+	 */
+	private class ExpirationTick implements EventListener {
+		public void onEvent(Event e) {
+			setExpired(true);
+		}
+	}
+
+	/**
+	 * The updater may already be cleared by dispose, hence the null check before applying the toggle.
+	 */
+	private class AutoUpdateToggle implements Runnable {
+		final boolean myIsOn;
+
+		AutoUpdateToggle(boolean on) {
+			myIsOn = on;
+		}
+
+		public void run() {
+			if (myAutoUpdater != null) {
+				myAutoUpdater.run(myIsOn);
+			}
+		}
+	}
 }
