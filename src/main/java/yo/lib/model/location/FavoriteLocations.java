@@ -168,7 +168,7 @@ public class FavoriteLocations {
 			}
 			if(myHomeId != null) return myHomeId;
 			// Fallback location when no favorites are known
-			if(myIds.size() == 0) return "5128581";
+			if(myIds.size() == 0) return LocationConstants.ID_NEW_YORK;
 			return (String)myIds.get(0);
 		}
 		id = LocationUtil.normalizeId(id);

@@ -34,7 +34,7 @@ public class MomentWeatherController {
 	};
 	private EventListener onLocationWeatherTaskLaunch = new EventListener() {
 		public void onEvent(Event e) {
-			Task task = (Task)((NewTaskEvent)e).task;
+			Task task = ((NewTaskEvent)e).task;
 			myHost.requestDelta().addWeatherDownloadTask(task);
 		}
 	};

@@ -28,7 +28,7 @@ public final class CurrentWeather {
 	private Timer myExpirationTimer;
 	private EventListener onMetarLoadTaskLaunch = new EventListener() {
 		public void onEvent(Event e) {
-			handleMetarLoadTaskLaunch((Task)((NewTaskEvent)e).task);
+			handleMetarLoadTaskLaunch(((NewTaskEvent)e).task);
 		}
 	};
 

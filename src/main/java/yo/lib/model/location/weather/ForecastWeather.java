@@ -453,7 +453,7 @@ public final class ForecastWeather {
 			// The last point's end comes from the "finish" attribute of the last interval node
 			// read.
 			prevForecastPoint.end = TimeUtil.parseIsoDateAndTime(JsonUtil.getAttribute(intervalNode, "finish"));
-			ForecastPoint firstForecastPoint = (ForecastPoint)forecastPoints.get(0);
+			ForecastPoint firstForecastPoint = forecastPoints.get(0);
 			if (firstForecastPoint.start == null || prevForecastPoint.end == null) {
 				D.severe("ForecastWeather.updateData(), start or end time is missing");
 				return;
@@ -519,14 +519,14 @@ public final class ForecastWeather {
 		if (forecastointCount == 0 || myTimeRange == null) return;
 		
 		myHourGrid = new ArrayList();
-		ForecastPoint forecastPoint = (ForecastPoint)forecastPoints.get(0);
+		ForecastPoint forecastPoint = forecastPoints.get(0);
 		long firstHour = TimeUtil.getHourCount(forecastPoint.start);
 		// More than 1000 points throws.
 		if (forecastointCount > 1000 || forecastointCount < 0) {
 			throw new RuntimeException("forecastPointCount is too big, value=" + forecastointCount);
 		}
 		for(int i = 0; i < forecastointCount; i++) {
-			forecastPoint = (ForecastPoint)forecastPoints.get(i);
+			forecastPoint = forecastPoints.get(i);
 			Date from = forecastPoint.start;
 			Date to = forecastPoint.end;
 			// An interval with start after end stops the build, leaving a partial grid.
@@ -561,7 +561,7 @@ public final class ForecastWeather {
 		ForecastPoint result = null;
 		int forecastPointIndex = findForecastPointIndexForGmt(time);
 		if (forecastPointIndex != -1) {
-			result = (ForecastPoint)forecastPoints.get(forecastPointIndex);
+			result = forecastPoints.get(forecastPointIndex);
 		}
 		return result;
 	}
@@ -738,7 +738,7 @@ public final class ForecastWeather {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		for(int i = 0; i < forecastPoints.size(); i++) {
-			ForecastPoint rec = (ForecastPoint)forecastPoints.get(i);
+			ForecastPoint rec = forecastPoints.get(i);
 			sb.append(i).append("  ").append(rec.toStringShallow()).append("\n\n");
 		}
 		return sb.toString();

@@ -240,7 +240,7 @@ public class MetarCurrentWeather {
 	}
 	
 	public Date getUpdateTime() {
-		return (Date)myWeather.updateTime.value;
+		return myWeather.updateTime.value;
 	}
 	
 	final String getConcreteId() {

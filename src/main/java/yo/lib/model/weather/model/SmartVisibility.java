@@ -1,5 +1,7 @@
 package yo.lib.model.weather.model;
 
+import yo.lib.model.weather.cwf.Cwf;
+
 /**
  * Visibility that falls back to an estimate from the sky whenever no raw value is given. The raw
  * value stays in raw and the resolved value sits in this object.
@@ -42,7 +44,7 @@ public class SmartVisibility extends Visibility {
 	
 		// 50000 m is used when the sky is missing or has an error, or when nothing below matches.
 		// Visibility.getDistance uses the same figure.
-		float visibility = 50000;
+		float visibility = Cwf.VISIBILITY_UNLIMITED_DISTANCE;
 		if (mySky != null && mySky.error == null) {
 			Float v;
 			// Precipitation is checked first, then mist, then clouds. So rain together with fog
@@ -57,9 +59,9 @@ public class SmartVisibility extends Visibility {
 				else {
 					String cloudDescr = mySky.clouds.getValue();
 					if ("mostlyCloudy".equals(cloudDescr))
-						visibility = 4500;
+						visibility = Cwf.DEFAULT_MOSTLY_CLOUDY_VISIBILITY_M;
 					else if ("overcast".equals(cloudDescr))
-						visibility = 10000;
+						visibility = Cwf.DEFAULT_OVERCAST_VISIBILITY_M;
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package yo.lib.model.weather.model;
 
+import yo.lib.model.weather.cwf.Cwf;
 import yo.lib.model.yodata.YoNumber;
 
 public class Visibility extends YoNumber {
@@ -11,7 +12,7 @@ public class Visibility extends YoNumber {
 	public float getDistance() {
 		float distance = getValue();
 		if (Float.isNaN(distance))
-			distance = 50000;
+			distance = Cwf.VISIBILITY_UNLIMITED_DISTANCE;
 		return distance;
 	}
 }
