@@ -180,7 +180,7 @@ public class MomentDay {
 					TimeAndNumber point = new TimeAndNumber(currentUpdateTime, t);
 					range = new TemperaturePointRange(point, point);
 				} else {
-					range.expand2(currentUpdateTime, t);
+					range.expand(currentUpdateTime, t);
 				}
 			}
 		}
@@ -207,7 +207,7 @@ public class MomentDay {
 	 * @param dateTo forecast GMT dates are expected
 	 */
 	public TemperaturePointRange findForecastTemperatureRangeGmtForGmtRange (Date dateFrom, Date dateTo) {
-		// Starts with empty endpoints that expand2 fills in. Returns null only when neither end
+		// Starts with empty endpoints that expand fills in. Returns null only when neither end
 		// falls inside the forecast.
 		TemperaturePointRange range = null;
 		range = new TemperaturePointRange(null, null);
@@ -224,7 +224,7 @@ public class MomentDay {
 		if (fromInd != -1) {
 			ForecastPoint beforePoint = forecastPoints.get(fromInd);
 			float temperature = findForecastTemperatureAt(dateFrom, beforePoint);
-			range.expand2(dateFrom, temperature);
+			range.expand(dateFrom, temperature);
 			// If fromInd is the last point, only the interpolated start value goes into the range.
 			i = fromInd + 1;
 			if (i == forecastPoints.size()) {
@@ -234,7 +234,7 @@ public class MomentDay {
 		if (toInd != -1) {
 			ForecastPoint afterPoint = forecastPoints.get(toInd);
 			float temperature = findForecastTemperatureAt(dateTo, afterPoint);
-			range.expand2(dateTo, temperature);
+			range.expand(dateTo, temperature);
 		} else {
 			// The end lies past the forecast, so every remaining point is included.
 			toInd = forecastPoints.size() - 1;
@@ -242,7 +242,7 @@ public class MomentDay {
 		for (; i <= toInd; i++) {
 			ForecastPoint point = forecastPoints.get(i);
 			float t = point.getWeather().temperature.getValue();
-			range.expand2(point.start, t);
+			range.expand(point.start, t);
 		}
 		// The returned min and max get their own Date objects, separate from the forecast points'
 		// start dates.
@@ -347,10 +347,10 @@ public class MomentDay {
 				c.setTimeZone(TimeZone.getTimeZone(ids[0]));
 			}
 		}
-		Date myTime = c.getTime();
+		Date now = c.getTime();
 		CurrentWeather current = getLocation().weather.current;
 		boolean isNow = current.have();
-		if (isNow && TimeUtil.compareDatesSlow(myTime, date, false) == 0) {
+		if (isNow && TimeUtil.compareDatesSlow(now, date, false) == 0) {
 			snowLevel = current.getWeather().sky.precipitation.snow.level;
 		}
 		return snowLevel;

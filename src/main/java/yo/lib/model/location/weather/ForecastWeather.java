@@ -421,9 +421,9 @@ public final class ForecastWeather {
 		JSONObject intervalNode = null;
 		
 		boolean first = true;
-		int forecastisntervalCount = intervalArr.length();
+		int intervalCount = intervalArr.length();
 		
-		for(int i = 0; i < forecastisntervalCount; i++) {
+		for(int i = 0; i < intervalCount; i++) {
 			try {
 				intervalNode = (JSONObject)intervalArr.get(i);
 			}
@@ -514,18 +514,18 @@ public final class ForecastWeather {
 	 * give [0,0,0,1,1,1]. Lookups index this list by hour offset.
 	 */
 	private void buildHourGrid() {
-		int forecastointCount = forecastPoints.size();
+		int forecastPointCount = forecastPoints.size();
 		// No time range: the last point has no end
-		if (forecastointCount == 0 || myTimeRange == null) return;
+		if (forecastPointCount == 0 || myTimeRange == null) return;
 		
 		myHourGrid = new ArrayList();
 		ForecastPoint forecastPoint = forecastPoints.get(0);
 		long firstHour = TimeUtil.getHourCount(forecastPoint.start);
 		// More than 1000 points throws.
-		if (forecastointCount > 1000 || forecastointCount < 0) {
-			throw new RuntimeException("forecastPointCount is too big, value=" + forecastointCount);
+		if (forecastPointCount > 1000 || forecastPointCount < 0) {
+			throw new RuntimeException("forecastPointCount is too big, value=" + forecastPointCount);
 		}
-		for(int i = 0; i < forecastointCount; i++) {
+		for(int i = 0; i < forecastPointCount; i++) {
 			forecastPoint = forecastPoints.get(i);
 			Date from = forecastPoint.start;
 			Date to = forecastPoint.end;
@@ -581,9 +581,9 @@ public final class ForecastWeather {
 		result.setValue(weather.temperature.getValue());
 
 		if (cp.next != null) {
-			float f1 = time.getTime() - cp.start.getTime();
-			float f2 = cp.end.getTime() - cp.start.getTime();
-			float a = f1 / f2;
+			float elapsed = time.getTime() - cp.start.getTime();
+			float duration = cp.end.getTime() - cp.start.getTime();
+			float a = elapsed / duration;
 			YoNumber next = cp.next.getWeather().temperature;
 			result.interpolate(next, a);
 		}

@@ -22,7 +22,7 @@ public class TemperaturePointRange {
 	 * Takes the temperature in when it is below min or above max. The ends are replaced, never
 	 * changed in place, as both may be the same point. NaN is ignored.
 	 */
-	public void expand2(Date time, float temperature) {
+	public void expand(Date time, float temperature) {
 		if (Float.isNaN(temperature)) return;
 		if (min == null || temperature < min.number) {
 			min = new TimeAndNumber(time, temperature);

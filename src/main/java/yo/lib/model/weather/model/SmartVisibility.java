@@ -53,7 +53,7 @@ public class SmartVisibility extends Visibility {
 			if (!Float.isNaN(v))
 				visibility = v.floatValue();
 			else {
-				v = findExplicitMistVisitility();
+				v = findExplicitMistVisibility();
 				if (!Float.isNaN(v)) 
 					visibility = v.floatValue();
 				else {
@@ -95,7 +95,7 @@ public class SmartVisibility extends Visibility {
 	}
 	
 
-	private float findExplicitMistVisitility() {
+	private float findExplicitMistVisibility() {
 		String type = mySky.mist.type;
 		// A null type means no mist.
 		if (type == null)
