@@ -36,15 +36,15 @@ class HomeLocationListener implements EventListener {
 			public void run() {
 				// The location may have been disposed before this queued work runs.
 				if (location.myThreadController == null) return;
-				String newC = location.resolveId(location.myLocationId);
+				String newConcreteId = location.resolveId(location.myLocationId);
 				// No event is sent when home still resolves to the same concrete id.
-				if (RsUtil.equal(location.myConcreteId, newC)) {
+				if (RsUtil.equal(location.myConcreteId, newConcreteId)) {
 					return;
 				}
 				// The info listener moves from the old home's info to the new one's.
 				LocationInfo info = location.getInfo();
 				if (info != null) info.onChange.remove(location.onInfoChange);
-				location.myConcreteId = newC;
+				location.myConcreteId = newConcreteId;
 				info = location.getInfo();
 				if (info != null) info.onChange.add(location.onInfoChange);
 				location.weather.onLocationSwitch();

@@ -113,14 +113,14 @@ public final class Location {
 		if (RsUtil.equal(myLocationId, id)) {
 			return;
 		}
-		String newC = resolveId(id);
-		LocationInfo info = LocationInfoCollection.geti().get(newC);
+		String newConcreteId = resolveId(id);
+		LocationInfo info = LocationInfoCollection.geti().get(newConcreteId);
 		if (info == null) {
-			D.severe("Location.setId(), info missing for id=" + newC + ", skipped");
+			D.severe("Location.setId(), info missing for id=" + newConcreteId + ", skipped");
 			return;
 		}
 		if (!info.isComplete()) {
-			D.severe("Location.setId(), info is incomplete, id=" + newC + ", skipped");
+			D.severe("Location.setId(), info is incomplete, id=" + newConcreteId + ", skipped");
 			return;
 		}
 		// Listeners on the old info are detached before switching, so its later changes no longer

@@ -34,18 +34,18 @@ public class LocationConstants {
 	public static LocationInfo NEW_YORK_INFO;
 	public static LocationInfo SPB_INFO;
 	static {
-		DocumentBuilder myDom = null;
+		DocumentBuilder builder = null;
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
 		factory.setIgnoringComments(true);
 		factory.setIgnoringElementContentWhitespace(true);
 		 try {
-			 myDom = factory.newDocumentBuilder();
+			 builder = factory.newDocumentBuilder();
 		 } catch (ParserConfigurationException error) {
 			 D.severe("WeatherCache(), error creating myDom: " + error.getMessage());
 		 }
 
-		 Document doc = myDom.newDocument();
+		 Document doc = builder.newDocument();
          Element rootNode = doc.createElement("location");
          // The id has the "gn:" prefix. LocationInfoCollection strips it when storing, so this
          // entry's key is "5128581", which equals ID_NEW_YORK, the default id.
@@ -66,7 +66,7 @@ public class LocationConstants {
 		 
 		 NEW_YORK_INFO = new LocationInfo(new ServerLocationInfo(rootNode));
 
-		 doc = myDom.newDocument();
+		 doc = builder.newDocument();
          rootNode = doc.createElement("location");
          rootNode.setAttribute("id", "gn:498817");
          rootNode.setAttribute("e_digest", "b58df474f230e7dc0a43a7417e5ba0d5_4:00");

@@ -80,13 +80,13 @@ public class LocationInfo extends EventDispatcher {
      * A user-set name overrides the server name. null falls back to the server name.
      */
     public synchronized String getName() {
-        String str;
+        String result;
         if (this.myName != null) {
-            str = this.myName;
+            result = this.myName;
         } else {
-            str = this.myServerInfo.getName();
+            result = this.myServerInfo.getName();
         }
-        return str;
+        return result;
     }
 
     public synchronized void setName(String name) {
@@ -104,13 +104,13 @@ public class LocationInfo extends EventDispatcher {
      * gets persisted.
      */
     public synchronized String getResolvedIcao() {
-        String str;
+        String result;
         if (this.myIcao != null) {
-            str = this.myIcao;
+            result = this.myIcao;
         } else {
-            str = this.myServerInfo.getIcao();
+            result = this.myServerInfo.getIcao();
         }
-        return str;
+        return result;
     }
 
     public synchronized String getIcao() {
@@ -169,25 +169,25 @@ public class LocationInfo extends EventDispatcher {
      * 6252001". A path with no "/" logs and gives null.
      */
     private synchronized String getCountryId() {
-        int length = -1;
+        int slashIndex = -1;
         if (getPath() != null) {
-            length = getPath().indexOf("/");
+            slashIndex = getPath().indexOf("/");
         }
-        if (length == -1) {
+        if (slashIndex == -1) {
             D.severe("LocationInfo.getCountryId(), country id missing");
             return null;
         }
-        return "gn " + getPath().substring(0, length);
+        return "gn " + getPath().substring(0, slashIndex);
     }
 
     public synchronized boolean isUsa() {
-        boolean z;
+        boolean result;
         if (("gn " + LocationConstants.ID_GN_US).equals(getCountryId())) {
-            z = true;
+            result = true;
         } else {
-            z = false;
+            result = false;
         }
-        return z;
+        return result;
     }
 
     /**

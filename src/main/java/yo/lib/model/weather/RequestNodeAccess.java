@@ -75,16 +75,16 @@ public class RequestNodeAccess {
 		if (!json.has(HTTP_HEADERS)) {
 			return -1;
 		}
-		JSONObject httpHeadersString = null;
+		JSONObject httpHeaders = null;
 		try {
-			httpHeadersString = json.getJSONObject(HTTP_HEADERS);
+			httpHeaders = json.getJSONObject(HTTP_HEADERS);
 		} catch (JSONException e) { /**/ }
-		if (httpHeadersString == null) {
+		if (httpHeaders == null) {
 			return -1;
 		}
 		int result;
 		try {
-			result = Integer.parseInt(JsonUtil.getAttribute(httpHeadersString, MAX_AGE));
+			result = Integer.parseInt(JsonUtil.getAttribute(httpHeaders, MAX_AGE));
 		} 
 		catch(NumberFormatException ex) {
 			result = -1;

@@ -162,9 +162,9 @@ public class WeatherCache extends JsonData {
 		// Ids are normalized here and in getLocationNode(), so callers may pass raw ids.
 		locationId = LocationUtil.normalizeId(locationId);
 		JSONObject locationNode = getLocationNode(locationId, true);
-		JSONObject locationsNode = JsonUtil.getJson(locationNode, "weather", true);
+		JSONObject weatherNode = JsonUtil.getJson(locationNode, "weather", true);
 		try {
-			locationsNode.put(requestId, node);
+			weatherNode.put(requestId, node);
 		} catch (JSONException ex) { 
 			D.severe(ex);
 		}

@@ -137,12 +137,12 @@ public class WeatherLoadTask extends Task {
 	 */
 	private static String createUrl(WeatherRequest request) {
 		YoServer server = YoServer.geti();
-		String slash = "&";
+		String separator = "&";
 		String urlS = server.getServerScriptUrl() + "?";
 		urlS += "request=" + request.requestId;
-		urlS += slash + "location=" + request.locationId;
+		urlS += separator + "location=" + request.locationId;
 		if (request.providerId != "default") {
-			urlS += slash + "provider=" + request.providerId;
+			urlS += separator + "provider=" + request.providerId;
 		}
 		Map params = new HashMap();
 		params.putAll(request.params);
@@ -152,16 +152,16 @@ public class WeatherLoadTask extends Task {
 		for(Map.Entry entry: (Set<Map.Entry>)params.entrySet()) {
 			String key = (String)entry.getKey();
 			String value = (String)entry.getValue();
-			urlS += slash + key + "=" + value;
+			urlS += separator + key + "=" + value;
 		}
 		IndexedArray serverParams = server.getParams();
 		for(Object key: serverParams.getKeys()) {
 			Object value = serverParams.getItem(key);
-			urlS += slash + key + "=" + value; 
+			urlS += separator + key + "=" + value; 
 		}
 		int version = YoServer.geti().version;
 		if (version != 0) {
-			urlS += slash + "version=" + version;
+			urlS += separator + "version=" + version;
 		}
 		if (D.TRACE_DOWNLOAD_URLS) {
 			D.p("Weather, url=" + urlS);

@@ -62,8 +62,8 @@ public final class WeatherManager extends EventDispatcher {
 		}
 		// The task leaves the pool before the cancel check, so cancelled tasks also stop counting
 		// as loading.
-		int ti = myTaskPool.indexOf(task);
-		if (ti != -1) myTaskPool.remove(ti);
+		int index = myTaskPool.indexOf(task);
+		if (index != -1) myTaskPool.remove(index);
 		else D.severe("WeatherManager.onWeatherLoadFinish(), index not found");
 		// A cancelled task changes neither the cache nor the listeners. A task with an error still
 		// updates the cache and dispatches.

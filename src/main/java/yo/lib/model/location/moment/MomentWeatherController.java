@@ -21,7 +21,7 @@ import yo.lib.model.weather.model.Wind;
  */
 public class MomentWeatherController {
 	private MomentModel myHost;
-	private yo.lib.model.weather.model.Weather myWeather;
+	private Weather myWeather;
 	private EventListener onLocationChange = new EventListener() {
 		public void onEvent(Event e) {
 			invalidate();
@@ -50,7 +50,7 @@ public class MomentWeatherController {
 	private int myLimitedDaysCount = -1;
 	private Weather myDebugWeather;
 
-	public MomentWeatherController(MomentModel host, yo.lib.model.weather.model.Weather liveWeather) {
+	public MomentWeatherController(MomentModel host, Weather liveWeather) {
 		myHost = host;
 		myWeather = liveWeather;
 	}
@@ -234,7 +234,7 @@ public class MomentWeatherController {
 			// Fraction through this point's interval. Worked example: start 12:00, end 18:00,
 			// moment 15:00 gives 0.5, halfway toward the next point.
 			float interpolation = (currentMoment.getTime() - point.start.getTime())/((float)(point.end.getTime() - point.start.getTime()));
-			yo.lib.model.weather.model.Weather weather = point.next.getWeather();
+			Weather weather = point.next.getWeather();
 			interpolateWeather(interpolation, myWeather, weather);
 		}
 	}
@@ -305,7 +305,7 @@ public class MomentWeatherController {
 	 * Subscribes to the new debug weather so its edits invalidate the result. Null turns the
 	 * override off.
 	 */
-	public void setDebugWeather(yo.lib.model.weather.model.Weather value) {
+	public void setDebugWeather(Weather value) {
         myDebugWeather = value;
         if (value != null) {
             myDebugWeather.onChange.add(onDebugWeatherChange);

@@ -23,7 +23,7 @@ import yo.lib.model.weather.model.Weather;
  */
 public final class CurrentWeather {
 	Location myLocation;
-	public yo.lib.model.weather.model.Weather weather;
+	public Weather weather;
 	public MetarCurrentWeather metar;
 	private Timer myExpirationTimer;
 	private EventListener onMetarLoadTaskLaunch = new EventListener() {
@@ -83,7 +83,7 @@ public final class CurrentWeather {
 
 	public CurrentWeather(Location location) {
 		myLocation = location;
-		weather = new yo.lib.model.weather.model.Weather();
+		weather = new Weather();
 
 		metar = new MetarCurrentWeather(location);
 		metar.onNewTask.add(onMetarLoadTaskLaunch);
