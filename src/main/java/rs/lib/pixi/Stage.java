@@ -21,7 +21,7 @@ public class Stage extends DisplayObjectContainer {
 	/**
 	 * Scratch colour-transform vector of this thread.
 	 */
-	public float[] v = CtvUtil.createVector();
+	public float[] tmpCtv = CtvUtil.createVector();
 
 	private final PixiRenderer myRenderer;
 	private final ControlManager myControlManager = new ControlManager();

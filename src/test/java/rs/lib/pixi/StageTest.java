@@ -132,7 +132,7 @@ public class StageTest {
 			box.addChild(atlas.createImage("rect"));
 			Sprite round = atlas.createImage("round-rect");
 			round.setX(20);
-			round.setColorTransform(stage.v);
+			round.setColorTransform(stage.tmpCtv);
 			box.addChild(round);
 			box.addChild(atlas.createImage("missing"));
 			MovieClip mc = new MovieClip(atlas.createTextures("weather_icon"));

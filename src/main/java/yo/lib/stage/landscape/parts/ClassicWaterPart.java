@@ -202,7 +202,7 @@ public class ClassicWaterPart extends LandscapePart {
 		}
 		// This is a shared per-thread scratch vector. It is only valid until its next user
 		// overwrites it.
-		float[] tmpCtv = Stage.getThreadInstance().v;
+		float[] tmpCtv = Stage.getThreadInstance().tmpCtv;
 		stageModel.findColorTransform(tmpCtv, reflectionDistance);
 		CtvUtil.alphaMultiply(tmpCtv, lightAlpha);
 		CtvUtil.fill(myWater.getReflection(), tmpCtv);

@@ -144,7 +144,7 @@ public class FlowerForegroundPart extends SeasonBook {
 
 	private void updateSticks() {
 		boolean play = isPlay();
-		float[] tmpCtv = Stage.getThreadInstance().v;
+		float[] tmpCtv = Stage.getThreadInstance().tmpCtv;
 		stageModel.findColorTransform(tmpCtv, DISTANCE);
 		int l = mySticks.size();
 		for(int i = 0; i < l; i++) {
@@ -160,7 +160,7 @@ public class FlowerForegroundPart extends SeasonBook {
 	}
 	
 	private void updateLight() {
-		float[] tmpCtv = Stage.getThreadInstance().v;
+		float[] tmpCtv = Stage.getThreadInstance().tmpCtv;
 		stageModel.findColorTransform(tmpCtv, DISTANCE);
 		int l = mySticks.size();
 		for(int i = 0; i < l; i++) {

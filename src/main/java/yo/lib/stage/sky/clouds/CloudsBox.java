@@ -91,7 +91,7 @@ public class CloudsBox extends SkyPartBox {
 		if (myClouds == null) return;
 		String clouds = getStageModel().getWeather().sky.clouds.getValue();
 		int count = RsUtil.equal(clouds, "mostlyCloudy") ? MOSTLY_CLOUDY_COUNT : RsUtil.equal(clouds, "partlyCloudy") ? PARTLY_CLOUDY_COUNT : 0;
-		float[] v = Stage.getThreadInstance().v;
+		float[] v = Stage.getThreadInstance().tmpCtv;
 		int light = getStageModel().light.getCloudsLightColor();
 		for (int i = 0; i < myClouds.length; i++) {
 			Sprite cloud = myClouds[i];

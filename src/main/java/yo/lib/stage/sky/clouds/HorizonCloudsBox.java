@@ -157,7 +157,7 @@ public class HorizonCloudsBox extends SkyPartBox {
 		
 		// The per-thread vector is refilled between the two pairs, so each pair must be set right
 		// after its own fill.
-		float[] cma = Stage.getThreadInstance().v;
+		float[] cma = Stage.getThreadInstance().tmpCtv;
 		CtvUtil.fillVectorWithLightAndCover(cma, myLightColor, myCover, 1);
 		cloud.setVertexColorTransform(topCtIndex1, cma);
 		cloud.setVertexColorTransform(topCtIndex2, cma);

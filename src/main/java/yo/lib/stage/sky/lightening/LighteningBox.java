@@ -56,7 +56,7 @@ public class LighteningBox extends SkyPartBox {
 		if (myBolt == null) return;
 		myBolt.setVisible(flash);
 		if (flash) {
-			float[] v = Stage.getThreadInstance().v;
+			float[] v = Stage.getThreadInstance().tmpCtv;
 			CtvUtil.fillVectorWithLightAndCover(v, 0xffffff, 0, getStageModel().thunder.findFlashCoverAlpha());
 			myBolt.setColorTransform(v);
 		}

@@ -154,7 +154,7 @@ public void updateLight() {
 		coverARGB = CtvUtil.buildCover(cover.color, coverAlpha);
 	}
 	boolean night = elevation < 0;
-	float[] v = Stage.getThreadInstance().v;
+	float[] v = Stage.getThreadInstance().tmpCtv;
 	CtvUtil.fillVectorWithLightAndCover(v, sunLightARGB, coverARGB, night ? 1.F : 0.3f );
 	myBody.setColorTransform(v);
 	CtvUtil.fillVectorWithLightAndCover(v, sunLightARGB, coverARGB, 0.5F );

@@ -77,7 +77,7 @@ public class MoonBox extends SkyPartBox {
 				if( cover != null && cover.alpha > 0 ) {
 					coverARGB = CtvUtil.buildCover( cover.color, cover.alpha);
 				}
-				float[] v = Stage.getThreadInstance().v;
+				float[] v = Stage.getThreadInstance().tmpCtv;
 				CtvUtil.fillVectorWithLightAndCover(v, 0xFFFFFF, coverARGB, myAlpha );
 				myMoon.getBody().setColorTransform(v);
 			}

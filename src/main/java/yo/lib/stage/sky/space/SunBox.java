@@ -96,7 +96,7 @@ private void updateColorTransform() {
 			float coverAlpha = SkyModel.getSunCoverAlpha(cover.alpha);
 			coverARGB = CtvUtil.buildCover(cover.color, coverAlpha);
 		}
-		float[] v = Stage.getThreadInstance().v;
+		float[] v = Stage.getThreadInstance().tmpCtv;
 		CtvUtil.fillVectorWithLightAndCover(v, sunLightARGB, coverARGB  );
 		mySun.getBody().setColorTransform(v);
 		mySun.getCrown().setColorTransform(v);

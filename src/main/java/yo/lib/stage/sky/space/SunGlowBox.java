@@ -137,7 +137,7 @@ public class SunGlowBox extends StagePartBox {
 					myGlow.setX(point.x);
 					myGlow.setY(point.y);
 					int color = mySkyModel.getSunColor();
-					float[] v = Stage.getThreadInstance().v;
+					float[] v = Stage.getThreadInstance().tmpCtv;
 					CtvUtil.fillVectorWithLightAndCover(v, color, 0, alpha );
 					myGlow.setColorTransform(v);
 				}

@@ -72,7 +72,7 @@ public class StarBox extends SkyPartBox {
 		}
 		myShootingStarBox.setSize(myWidth, myHeight);
 		ArrayList gradient = getModel().getGradient();
-		float[] v = Stage.getThreadInstance().v;
+		float[] v = Stage.getThreadInstance().tmpCtv;
 		boolean anyVisible = false;
 		for (int i = 0; i < STAR_COUNT; i++) {
 			Sprite star = myStars[i];

@@ -83,7 +83,7 @@ public class PressurePart extends PhoneInspectorPart {
 		myArrow.setVisible(arrowVisible);
 		// This is a per-thread scratch array. It is filled and applied at once, so it must not be
 		// kept.
-		float[] v = Stage.getThreadInstance().v;
+		float[] v = Stage.getThreadInstance().tmpCtv;
 		CtvUtil.colorTransform(v, color, k);
 		myArrow.getImage().setColorTransform(v);
 		view.invalidate();

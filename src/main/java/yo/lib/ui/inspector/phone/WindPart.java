@@ -81,7 +81,7 @@ public class WindPart extends PhoneInspectorPart {
 		
 		view.arrow.setVisible(arrowVisible);
 		
-		float[] ct = Stage.getThreadInstance().v;
+		float[] ct = Stage.getThreadInstance().tmpCtv;
 		CtvUtil.colorTransform(ct, speedTxtColor);
 		view.arrow.getImage().setColorTransform(ct);
 		
