@@ -199,7 +199,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 			if (mySuggestedName != null) {
 				JsonUtil.setAttribute(json, "name", mySuggestedName);
 			}
-			onLocationChoosen(mySuggestedId, json);
+			onLocationChosen(mySuggestedId, json);
 		}
 	};
 
@@ -745,7 +745,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 			D.severe(e);
 		}
 
-		onLocationChoosen(null, json);
+		onLocationChosen(null, json);
 	}
 
 	/**
@@ -753,7 +753,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 	 * @param locationId
 	 * @param json
 	 */
-	final void onLocationChoosen(String locationId, JSONObject json) {
+	final void onLocationChosen(String locationId, JSONObject json) {
 		if (json != null) {
 			LocationInfo info = null;
 			try {
@@ -838,7 +838,7 @@ public class LocationOrganizerActivity extends ActionBarActivity implements Loca
 		// Locations already known are added at once. Others are fetched first, with the id and
 		// name kept for the load finish handler.
 		if (info != null) {
-			onLocationChoosen(locationId, null);
+			onLocationChosen(locationId, null);
 			return;
 		}
 
