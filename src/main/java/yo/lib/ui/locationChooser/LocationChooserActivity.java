@@ -224,21 +224,21 @@ public class LocationChooserActivity extends ActionBarActivity implements Adapte
 	@Override
 	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		LocationHolder holder = (LocationHolder)parent.getItemAtPosition(pos);
-		String locationId = holder.getId();
+		String itemId = holder.getId();
 		String name = holder.getName();
 
 		// At world level the USA id opens its regions; every other country goes straight to its
 		// locations.
 		if (myType.equals(TYPE_WORLD)) {
-			boolean openRegions = !locationId.equals(USA);
-			if (openRegions)
-				openLocationOrRegionList(locationId, name, locationId.equals(USA) ? TYPE_REGIONS : TYPE_LOCATIONS);
+			boolean openLocations = !itemId.equals(USA);
+			if (openLocations)
+				openLocationOrRegionList(itemId, name, itemId.equals(USA) ? TYPE_REGIONS : TYPE_LOCATIONS);
 			else
-				openLocationOrRegionList(locationId, name, TYPE_REGIONS);
+				openLocationOrRegionList(itemId, name, TYPE_REGIONS);
 			
 		}
 		else if (myType.equals(TYPE_REGIONS)) {
-			openLocationOrRegionList(locationId, name, TYPE_LOCATIONS);
+			openLocationOrRegionList(itemId, name, TYPE_LOCATIONS);
 		}
 		else { // myType == TYPE_LOCATIONS
 			// At locations level the next instance is a select step. It loads full details for the
@@ -246,7 +246,7 @@ public class LocationChooserActivity extends ActionBarActivity implements Adapte
 			Intent intent = new Intent();
 			intent.setClass(this, LocationChooserActivity.class);
 			intent.putExtra(EXTRA_TYPE, TYPE_SELECT);
-			intent.putExtra(EXTRA_ID, locationId);
+			intent.putExtra(EXTRA_ID, itemId);
 			intent.putExtra(EXTRA_TITLE, name);
 			intent.putExtra(EXTRA_SERVER_SCRIPT_URL, myServerScriptUrl);
 			startActivityForResult(intent, 0);
