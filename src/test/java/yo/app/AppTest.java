@@ -3,8 +3,12 @@ package yo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.MotionEvent;
 
 import java.util.concurrent.Callable;
@@ -13,10 +17,14 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import rs.lib.pixi.BitmapText;
+import rs.lib.pixi.DisplayObject;
+import rs.lib.pixi.DisplayObjectContainer;
 import rs.lib.time.Moment;
 import rs.lib.unit.UnitManager;
 
@@ -24,7 +32,7 @@ import yo.app.view.phone.AppPhoneScreen;
 import yo.host.model.options.OptionsUi;
 
 /**
- * The main activity: its start, the stage's touches and a long pause.
+ * The main activity: its start, the stage's touches, the site link and a long pause.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +90,32 @@ public class AppTest extends AppFixture {
 		waitFor(() -> myScreen.getFullHud().getY() == 0);
 		assertTrue(OptionsUi.isFullHud());
 		assertTrue(myApp.getModel().getMomentModel().moment.isLive());
+	}
+
+	@Test
+	public void aTapOnTheSiteLabelOpensTheSiteAndAPressReleasedOverTheStageDoesNot() {
+		BitmapText label = onGl(() -> find(myScreen, "WeatherApp.example"));
+		float[] w = onGl(() -> label.getWorldTransform().clone());
+		touch(MotionEvent.ACTION_DOWN, w[2] + 10, w[5] + 5);
+		touch(MotionEvent.ACTION_UP, 180, stageY() - 200);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		tap(label);
+		ShadowLooper.idleMainLooper();
+		Intent site = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertEquals("http://weatherapp.example?ref=android", site.getDataString());
+	}
+
+	private static BitmapText find(DisplayObject d, String text) {
+		if (d instanceof BitmapText) return text.equals(((BitmapText) d).getText()) ? (BitmapText) d : null;
+		if (!(d instanceof DisplayObjectContainer)) return null;
+		for (Object child : ((DisplayObjectContainer) d).children) {
+			BitmapText found = find((DisplayObject) child, text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	@Test

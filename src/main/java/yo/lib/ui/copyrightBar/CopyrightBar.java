@@ -16,7 +16,7 @@ import yo.lib.model.location.Location;
 public class CopyrightBar extends RsControl {
    public String fontName;
    IconLabel myProviderLabel;
-   private IconLabel myYoWindowLabel;
+   IconLabel myYoWindowLabel;
    private EventListener onProviderLinkChange = new ProviderLinkChangeListener(this);
    private EventListener onYoWindowLabelMotion = new YoWindowLabelMotionListener(this);
    private EventListener onForecastLabelMotion = new ForecastLabelMotionListener(this);

@@ -17,7 +17,7 @@ class YoWindowLabelMotionListener implements EventListener {
     */
    public void onEvent(Event e) {
       RsMotionEvent me = (RsMotionEvent)e;
-      if (me.isUp() && this.copyrightBar.myProviderLabel.isHit()) {
+      if (me.isUp() && this.copyrightBar.myYoWindowLabel.isHit()) {
          RsSystemContext.geti().mainThreadController.queueEvent(new OpenYoWindowSiteTask(this));
       }
 
